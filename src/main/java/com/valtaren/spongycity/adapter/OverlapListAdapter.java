@@ -1,0 +1,281 @@
+package com.valtaren.spongycity.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valtaren.spongycity.R;
+import com.valtaren.spongycity.base.MyBaseAdapter;
+import com.valtaren.spongycity.bean.LayerBean;
+import com.valtaren.spongycity.utils.OnMultiClickListener;
+import com.valtaren.spongycity.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for a list of overlap rows, one per entry in mMap, plus a trailing row holding the add
+ * button. Each row picks a layer from result and then one of that layer's sub-layers; picks are
+ * stored in the maps below, keyed by row position.
+ */
+public class OverlapListAdapter extends MyBaseAdapter {
+    private Context context;
+    private Map mMap;
+    private List<LayerBean.DataBean.ResultBean> result;
+    private List<LayerBean.DataBean.ResultBean> result1;
+    private ListView listView;
+    private TextView sele_layer;
+    private TextView layerText;
+    private String name;
+    private Handler handler;
+
+    private PopupWindow window;
+    private PopupWindow window1;
+    private int pos;
+    private int posa;
+    private int posd;
+    private TextView subLayerText;
+    private ListView listVieww;
+    private LayerBean.DataBean.ResultBean remove;
+    private Map<Integer, Integer> mMapp = new HashMap<>();
+    private Map<Integer, Integer> mMappp = new HashMap<>();
+    private Map<Integer, String> mMapppp = new HashMap<>();
+    private Map<Integer, String> mMappppp = new HashMap<>();
+
+    private Map<Integer, Integer> mappp = new HashMap<>();
+    private Map<Integer, String> mapppp = new HashMap<>();
+    private Map<Integer, String> mappppp = new HashMap<>();
+    private Map<String, LayerBean.DataBean.ResultBean> laymap = new HashMap<>();
+
+    public OverlapListAdapter(Map mInteger, List<LayerBean.DataBean.ResultBean> result, List<LayerBean.DataBean.ResultBean> result1, Context context,
+                              Handler handler) {
+        super(context);
+        mMap = mInteger;
+        this.context = context;
+        this.result = result;
+        this.result1 = result1;
+        this.handler = handler;
+    }
+
+
+    @Override
+    public int count() {
+        // One extra row beyond mMap for the add button, so an empty mMap still shows that button.
+        return mMap.size() + 1;
+    }
+
+    public Map getMapSize() {
+        return mMap;
+    }
+
+    public Map getUrlMap() {
+        return mMappppp;
+    }
+
+    public Map getNameMap() {
+        return mMapppp;
+    }
+
+    public Map getValueMap() {
+        return mappppp;
+    }
+
+    public Map getKeyMap() {
+        return mapppp;
+    }
+
+
+    @Override
+    protected View myView(final int position, View convertView, ViewGroup parent) {
+        // The last position is the add-button row; rows are re-inflated on every call rather than
+        // reusing convertView.
+        if (position == mMap.size()) {
+            convertView = inflater.inflate(R.layout.adapter_listoverlap1, null);
+            Button over_add = (Button) convertView.findViewById(R.id.over_add);
+            over_add.setOnClickListener(new OnMultiClickListener() {
+                @Override
+                public void onMultiClick(View v) {
+                    // A new row is added only when every row with a chosen layer also has a chosen
+                    // sub-layer, since the two name maps then have equal sizes.
+                    if (mapppp.size() == mMapppp.size()) {
+                        // Keys and values are 1-based strings, so with two rows the new entry is
+                        // "3" -> "3".
+                        mMap.put(mMap.size() + 1 + "", mMap.size() + 1 + "");
+                        notifyDataSetChanged();
+                    } else {
+                        ToastUtils.showToast(context, "请选择完成再添加！");
+                    }
+                }
+            });
+        } else {
+            convertView = inflater.inflate(R.layout.adapter_listoverlap, null);
+            sele_layer = (TextView) convertView.findViewById(R.id.sele_layer);
+            if (mMappp.size() > 0 && mMapppp.containsKey(position)) {
+                sele_layer.setText(mMapppp.get(mMappp.get(position)));
+            }
+            Button sele_dele = (Button) convertView.findViewById(R.id.sele_dele);
+            TextView sele_datas = (TextView) convertView.findViewById(R.id.sele_datas);
+            if (mappp.size() > 0 && mapppp.containsKey(position)) {
+                sele_datas.setText(mapppp.get(mappp.get(position)));
+            }
+
+            sele_layer.setOnClickListener(new OnMultiClickListener() {
+                @Override
+                public void onMultiClick(View v) {
+                    pos = position;
+                    addListVie(pos, v);
+                }
+            });
+            sele_datas.setOnClickListener(new OnMultiClickListener() {
+                @Override
+                public void onMultiClick(View v) {
+                    posa = position;
+                    if (mMappp.containsKey(posa)) {
+                        // laymap is keyed by layer name, so the layer removed from result when
+                        // this row was picked is looked up by the name stored for the row.
+                        List<LayerBean.DataBean.ResultBean.LayersBean> layers = laymap.get(mMapppp.get(posa)).getLayers();
+                        if (layers.size() > 0) {
+                            addListViee(posa, v, layers);
+                        }
+                    } else {
+                        ToastUtils.showToast(context, "请先选择特征层！");
+                    }
+
+                }
+            });
+            sele_dele.setOnClickListener(new OnMultiClickListener() {
+                @Override
+                public void onMultiClick(View v) {
+                    posd = position;
+                    // Put the deleted row's layer back into the selectable list
+                    if (mMappp.containsKey(posd)) {
+                        // Reinsert the layer at the index it held in result when picked, which
+                        // mMapp recorded.
+                        result.add(mMapp.get(posd), laymap.get(mMapppp.get(posd)));
+                    }
+                    mMappp.remove(posd);
+                    mMapppp.remove(posd);
+                    mMappppp.remove(posd);
+                    mappp.remove(posd);
+                    mapppp.remove(posd);
+                    mappppp.remove(posd);
+
+                    // mMap keys are 1-based, so row position 0 maps to key "1".
+                    mMap.remove((posd + 1) + "");
+                    // Renumber the remaining rows starting at 1
+                    if (mMap.size() > 0) {
+                        int size = mMap.size();
+                        mMap.clear();
+                        for (int i = 0; i < size; i++) {
+                            mMap.put((i + 1) + "", (i + 1) + "");
+                        }
+                    }
+
+                    notifyDataSetChanged();
+                }
+            });
+        }
+        return convertView;
+    }
+
+    private List<Integer> list = new ArrayList();
+    private List<Integer> list1 = new ArrayList();
+
+    /**
+     * Shows a popup of the layers still in result; picking one records it for row pos and removes
+     * it from result so no other row can pick it.
+     */
+    private void addListVie(final int positions, View v) {
+        layerText = (TextView) v;
+        View inflate = inflater.inflate(R.layout.super_pop, null);
+        // The ListView is taken only from the first inflated popup layout and reused afterwards,
+        // matching the single PopupWindow built in showNumList.
+        if (listView == null) {
+            listView = (ListView) inflate.findViewById(R.id.sup_pop_list);
+            listView.setVerticalScrollBarEnabled(false);
+        }
+        OverlappListAdapter adapter = new OverlappListAdapter(result, context);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                name = result.get(pos).getName();
+                layerText.setText(result.get(pos).getName() + "");
+                layerText.setClickable(false);
+                mMappp.put(OverlapListAdapter.this.pos, OverlapListAdapter.this.pos);
+                mMapppp.put(OverlapListAdapter.this.pos, result.get(pos).getName());
+                mMappppp.put(OverlapListAdapter.this.pos, result.get(pos).getUrl());
+                list1.add(positions);
+                mMapp.put(OverlapListAdapter.this.pos, pos);
+                // Removed last, since pos indexes result and the lookups above need the item still
+                // in place.
+                remove = result.remove(pos);
+                laymap.put(name, remove);
+                window.dismiss();
+            }
+        });
+        showNumList(v, inflate);
+
+    }
+
+    private void showNumList(View v, View inflate) {
+        // The window is created once with its first content view at 300 x 700 pixels; later calls
+        // only reshow it.
+        if (window == null) {
+            window = new PopupWindow(inflate, 300, 700);
+        }
+        window.setFocusable(true);
+        window.setBackgroundDrawable(context.getResources().getDrawable(R.color.touming));
+        window.setOutsideTouchable(true);
+        window.showAsDropDown(v);
+    }
+
+    /**
+     * Shows a popup of the given layer's sub-layers and stores the chosen alias and name for row
+     * posa.
+     */
+    private void addListViee(int positions, View v, List<LayerBean.DataBean.ResultBean.LayersBean> layers) {
+        subLayerText = (TextView) v;
+        View inflate = inflater.inflate(R.layout.super_pop, null);
+        if (listVieww == null) {
+            listVieww = (ListView) inflate.findViewById(R.id.sup_pop_list);
+            listVieww.setVerticalScrollBarEnabled(false);
+        }
+        SubLayerListsAdapter adapter = new SubLayerListsAdapter(layers, context);
+        listVieww.setAdapter(adapter);
+        listVieww.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Reads from remove, the layer most recently picked in any row, not from the
+                // layers list shown in this popup.
+                subLayerText.setText(remove.getLayers().get(position).getAlias() + "");
+                subLayerText.setClickable(false);
+                mappp.put(posa, posa);
+                mapppp.put(posa, remove.getLayers().get(position).getAlias());
+                mappppp.put(posa, remove.getLayers().get(position).getName());
+                window1.dismiss();
+            }
+        });
+        showNumListt(v, inflate);
+    }
+
+    private void showNumListt(View v, View inflate) {
+        if (window1 == null) {
+            window1 = new PopupWindow(inflate, 300, 700);
+        }
+        window1.setFocusable(true);
+        window1.setBackgroundDrawable(context.getResources().getDrawable(R.color.touming));
+        window1.setOutsideTouchable(true);
+        window1.showAsDropDown(v);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.valtaren.spongycity.bean;
+
+import java.io.Serializable;
+
+public class BaseBean  implements Serializable {
+}
