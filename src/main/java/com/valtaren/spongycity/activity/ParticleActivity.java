@@ -403,7 +403,7 @@ public class ParticleActivity extends MyBaseActivity {
 
     private void connect() {
         String user = sp.getString("userId", "");
-        String wsurl = "ws://172.20.2.23:8788/SmartCity/websocket/" + user + "/websocket.coord";
+        String wsurl = System.getProperty("spongycity.ws", "ws://172.20.2.23:8788") + "/SmartCity/websocket/" + user + "/websocket.coord";
         try {
             mConnect.connect(wsurl, new WebSocketHandler() {
 

@@ -211,7 +211,7 @@ public final class ClosestFacilityTaskImpl implements RemoteResource, Loadable {
     return new LoadableDelegate(this, mCoreClosestFacilityTask, new CoreRequestHandler() {
       @Override
       public void onRequest(final CoreRequest request) {
-        ListenableFuture<?> future = handleRequest(request);
+        ListenableFuture<?> future = ClosestFacilityTaskImpl.this.handleRequest(request);
         new PendingRequest(request, future, mPendingRequests).start();
       }
     });

@@ -6,8 +6,8 @@ import com.esri.arcgisruntime.data.FeatureCollection;
 import com.esri.arcgisruntime.data.TransportationNetworkDataset;
 import com.esri.arcgisruntime.internal.concurrent.CoreTaskFuture;
 import com.esri.arcgisruntime.internal.loadable.LoadableDelegate;
-import com.esri.arcgisruntime.internal.requests.PendingRequest;
-import com.esri.arcgisruntime.internal.requests.RequestDispatcher;
+import com.esri.arcgisruntime.internal.request.PendingRequest;
+import com.esri.arcgisruntime.internal.request.RequestDispatcher;
 import com.esri.arcgisruntime.internal.jni.CoreElement;
 import com.esri.arcgisruntime.internal.jni.CoreRequest;
 import com.esri.arcgisruntime.internal.jni.CoreRouteTask;
@@ -108,7 +108,7 @@ public final class RouteTaskImpl implements RemoteResource, Loadable {
 
     // A service task may be created without network analyst resources, in which case the core task
     // receives null. The local constructors instead reject null resources.
-    return new CoreRouteTask(url, networkResources != null ? networkResources.getInternal() : null);
+    return new CoreRouteTask(url, networkResources != null ? networkResources.getCoreNetworkAnalystResources() : null);
   }
 
   private static CoreRouteTask createCoreRouteTask(String databasePath, String networkName,
@@ -120,7 +120,7 @@ public final class RouteTaskImpl implements RemoteResource, Loadable {
 
     // A local task needs a database path, a network name and resources; each is checked above so a
     // null fails in Java rather than in the core.
-    return new CoreRouteTask(databasePath, networkName, networkResources.getInternal());
+    return new CoreRouteTask(databasePath, networkName, networkResources.getCoreNetworkAnalystResources());
 
   }
 
@@ -130,7 +130,7 @@ public final class RouteTaskImpl implements RemoteResource, Loadable {
     Preconditions.checkNotNull(dataset, "dataset");
     Preconditions.checkNotNull(networkResources, "networkResources");
 
-    return new CoreRouteTask(dataset.getInternal(), networkResources.getInternal());
+    return new CoreRouteTask(dataset.getInternal(), networkResources.getCoreNetworkAnalystResources());
   }
 
   /**

@@ -1,0 +1,26 @@
+package com.valtaren.spongycity.bean;
+
+import java.util.List;
+
+public class SanJiBean {
+
+    private DataBean data;
+
+    public DataBean getData() { return data; }
+
+    public static class DataBean {
+        private String code;
+        private String reason;
+        private List<ResultBean> result;
+        public String getCode() { return code; }
+        public String getReason() { return reason; }
+        public List<ResultBean> getResult() { return result; }
+
+        public static class ResultBean {
+            private String name;
+            private String pId;
+            public String getName() { return name; }
+            public String getPId() { return pId; }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the ArcGIS Runtime SDK class GeometryEngine: projection between WGS84 and Web Mercator, and planar operations through JTS
+package com.esri.arcgisruntime.geometry;
+
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.CoordinateSequence;
+import org.locationtech.jts.geom.CoordinateSequenceFilter;
+
+public final class GeometryEngine {
+    private static final double R = 6378137.0;
+
+    private GeometryEngine() {
+    }
+
+    /** Projects between WGS84 (4326) and Web Mercator (3857); other pairs, or no spatial reference, give the geometry back. */
+    public static Geometry project(Geometry geometry, SpatialReference outSr) {
+        SpatialReference in = geometry.getSpatialReference();
+        if (in == null || outSr == null || in.equals(outSr)) {
+            return geometry;
+        }
+        final boolean toMercator;
+        if (in.getWkid() == 4326 && outSr.getWkid() == 3857) {
+            toMercator = true;
+        } else if (in.getWkid() == 3857 && outSr.getWkid() == 4326) {
+            toMercator = false;
+        } else {
+            return geometry;
+        }
+        if (geometry instanceof Envelope) {
+            Envelope e = (Envelope) geometry;
+            Point a = (Point) project(new Point(e.getXMin(), e.getYMin(), in), outSr);
+            Point b = (Point) project(new Point(e.getXMax(), e.getYMax(), in), outSr);
+            return new Envelope(a.getX(), a.getY(), b.getX(), b.getY(), outSr);
+        }
+        if (geometry instanceof Point) {
+            Point p = (Point) geometry;
+            double[] xy = toMercator ? toMercator(p.getX(), p.getY()) : toWgs84(p.getX(), p.getY());
+            return new Point(xy[0], xy[1], p.getZ(), outSr);
+        }
+        org.locationtech.jts.geom.Geometry g = geometry.toJts().copy();
+        g.apply(new CoordinateSequenceFilter() {
+            @Override
+            public void filter(CoordinateSequence seq, int i) {
+                Coordinate c = seq.getCoordinate(i);
+                double[] xy = toMercator ? toMercator(c.x, c.y) : toWgs84(c.x, c.y);
+                seq.setOrdinate(i, 0, xy[0]);
+                seq.setOrdinate(i, 1, xy[1]);
+            }
+
+            @Override
+            public boolean isDone() {
+                return false;
+            }
+
+            @Override
+            public boolean isGeometryChanged() {
+                return true;
+            }
+        });
+        return Geometry.fromJts(g, outSr);
+    }
+
+    static double[] toMercator(double lon, double lat) {
+        return new double[]{R * Math.toRadians(lon), R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2))};
+    }
+
+    static double[] toWgs84(double x, double y) {
+        return new double[]{Math.toDegrees(x / R), Math.toDegrees(2 * Math.atan(Math.exp(y / R)) - Math.PI / 2)};
+    }
+
+    /** Planar buffer by the distance in the geometry's units. */
+    public static Polygon buffer(Geometry geometry, double distance) {
+        return (Polygon) Geometry.fromJts(geometry.toJts().buffer(distance), geometry.getSpatialReference());
+    }
+}

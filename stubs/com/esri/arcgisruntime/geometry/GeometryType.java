@@ -1,0 +1,6 @@
+// Stand-in for the ArcGIS Runtime SDK enum GeometryType
+package com.esri.arcgisruntime.geometry;
+
+public enum GeometryType {
+    POINT, ENVELOPE, POLYLINE, POLYGON, MULTIPOINT, UNKNOWN
+}

@@ -1,0 +1,34 @@
+// Stand-in for the ArcGIS Runtime SDK class Layer: name, visibility and opacity (draws nothing)
+package com.esri.arcgisruntime.layers;
+
+import com.esri.arcgisruntime.loadable.LoadableBase;
+
+public abstract class Layer extends LoadableBase {
+    private String name = "";
+    private boolean visible = true;
+    private float opacity = 1f;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+}

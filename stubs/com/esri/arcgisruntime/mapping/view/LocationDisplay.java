@@ -1,0 +1,144 @@
+// Stand-in for the ArcGIS Runtime SDK class LocationDisplay: once started, each fix of the location data source reaches the listeners (draws nothing)
+package com.esri.arcgisruntime.mapping.view;
+
+import android.content.Context;
+
+import com.esri.arcgisruntime.location.LocationDataSource;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+
+public class LocationDisplay {
+    public enum AutoPanMode {
+        OFF, RECENTER, NAVIGATION, COMPASS_NAVIGATION
+    }
+
+    public interface LocationChangedListener {
+        void onLocationChanged(LocationChangedEvent locationChangedEvent);
+    }
+
+    public interface DataSourceStatusChangedListener {
+        void onStatusChanged(DataSourceStatusChangedEvent dataSourceStatusChangedEvent);
+    }
+
+    public static class LocationChangedEvent extends EventObject {
+        private final LocationDataSource.Location location;
+
+        LocationChangedEvent(LocationDisplay source, LocationDataSource.Location location) {
+            super(source);
+            this.location = location;
+        }
+
+        public LocationDataSource.Location getLocation() {
+            return location;
+        }
+
+        @Override
+        public LocationDisplay getSource() {
+            return (LocationDisplay) super.getSource();
+        }
+    }
+
+    public static class DataSourceStatusChangedEvent extends EventObject {
+        private final boolean started;
+
+        DataSourceStatusChangedEvent(LocationDisplay source, boolean started) {
+            super(source);
+            this.started = started;
+        }
+
+        public boolean isStarted() {
+            return started;
+        }
+
+        @Override
+        public LocationDisplay getSource() {
+            return (LocationDisplay) super.getSource();
+        }
+    }
+
+    private final List<LocationChangedListener> locationListeners = new ArrayList<>();
+    private final List<DataSourceStatusChangedListener> statusListeners = new ArrayList<>();
+    private final LocationDataSource dataSource;
+    private LocationDataSource.Location location;
+    private AutoPanMode autoPanMode = AutoPanMode.OFF;
+    private boolean showLocation = true;
+    private boolean showPingAnimation = true;
+
+    LocationDisplay(Context context) {
+        dataSource = new LocationDataSource(context, l -> {
+            location = l;
+            LocationChangedEvent event = new LocationChangedEvent(this, l);
+            for (LocationChangedListener listener : new ArrayList<>(locationListeners)) {
+                listener.onLocationChanged(event);
+            }
+        });
+    }
+
+    public void startAsync() {
+        if (!dataSource.isStarted()) {
+            dataSource.start();
+            statusChanged();
+        }
+    }
+
+    public void stop() {
+        if (dataSource.isStarted()) {
+            dataSource.stop();
+            statusChanged();
+        }
+    }
+
+    private void statusChanged() {
+        DataSourceStatusChangedEvent event = new DataSourceStatusChangedEvent(this, dataSource.isStarted());
+        for (DataSourceStatusChangedListener l : new ArrayList<>(statusListeners)) {
+            l.onStatusChanged(event);
+        }
+    }
+
+    public boolean isStarted() {
+        return dataSource.isStarted();
+    }
+
+    public LocationDataSource getLocationDataSource() {
+        return dataSource;
+    }
+
+    /** The last fix, or null before the first. */
+    public LocationDataSource.Location getLocation() {
+        return location;
+    }
+
+    public void addLocationChangedListener(LocationChangedListener listener) {
+        locationListeners.add(listener);
+    }
+
+    public void addDataSourceStatusChangedListener(DataSourceStatusChangedListener listener) {
+        statusListeners.add(listener);
+    }
+
+    public AutoPanMode getAutoPanMode() {
+        return autoPanMode;
+    }
+
+    public void setAutoPanMode(AutoPanMode autoPanMode) {
+        this.autoPanMode = autoPanMode;
+    }
+
+    public boolean isShowLocation() {
+        return showLocation;
+    }
+
+    public void setShowLocation(boolean showLocation) {
+        this.showLocation = showLocation;
+    }
+
+    public boolean isShowPingAnimation() {
+        return showPingAnimation;
+    }
+
+    public void setShowPingAnimation(boolean showPingAnimation) {
+        this.showPingAnimation = showPingAnimation;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the ArcGIS Runtime SDK class SimpleMarkerSymbol: style, colour and size
+package com.esri.arcgisruntime.symbology;
+
+public class SimpleMarkerSymbol extends MarkerSymbol {
+    public enum Style {
+        CIRCLE, CROSS, DIAMOND, SQUARE, TRIANGLE, X
+    }
+
+    private final Style style;
+    private final int color;
+    private final float size;
+
+    public SimpleMarkerSymbol(Style style, int color, float size) {
+        this.style = style;
+        this.color = color;
+        this.size = size;
+    }
+
+    public Style getStyle() {
+        return style;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getSize() {
+        return size;
+    }
+}

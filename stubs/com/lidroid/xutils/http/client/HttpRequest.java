@@ -1,0 +1,6 @@
+// Stand-in for the xUtils class HttpRequest: only its HttpMethod enum
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod { GET, POST, PUT, DELETE }
+}
