@@ -59,7 +59,7 @@ abstract class HttpServerBase {
         try {
             ServerSocket server = new ServerSocket();
             server.setReuseAddress(true);
-            server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+            server.bind(new java.net.InetSocketAddress(InetAddress.getByName("api.example"), port), 50);
             daemon(getClass().getSimpleName() + "-" + port, () -> {
                 while (true) {
                     try {

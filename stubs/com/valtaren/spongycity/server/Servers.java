@@ -32,7 +32,7 @@ public final class Servers {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("SpongyCity API on 127.0.0.1:" + API_PORT + ", GIS REST on 127.0.0.1:" + GIS_PORT);
+        System.out.println("SpongyCity API on port " + API_PORT + ", GIS REST on port " + GIS_PORT + " of api.example");
         Thread.currentThread().join();
     }
 
