@@ -388,7 +388,7 @@ public class PersonalActivity extends MyBaseActivity {
     private File setBitmap(Bitmap bm, String picName) {
         try {
             Bitmap bmpCompressed = Bitmap.createScaledBitmap(bm,
-                    640, 480, true);
+                    640, 640, true);
             File file = new File(Environment.getExternalStorageDirectory() + "/" + picName);
             FileOutputStream fo = new FileOutputStream(file);
             bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 100, fo);

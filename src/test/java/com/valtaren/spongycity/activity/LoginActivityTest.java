@@ -1,12 +1,11 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.activity.AccountTestSupport.await;
+import static com.valtaren.spongycity.activity.AccountTestSupport.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -29,16 +28,7 @@ public class LoginActivityTest {
 
     @Before
     public void servers() {
-        AppTestSupport.startServers();
-    }
-
-    static Intent submit(Activity a, int phoneId, String phone, int passwordId, String password, int buttonId) {
-        ((EditText) a.findViewById(phoneId)).setText(phone);
-        ((EditText) a.findViewById(passwordId)).setText(password);
-        a.findViewById(buttonId).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
+        AccountTestSupport.start();
     }
 
     @Test
@@ -82,7 +72,7 @@ public class LoginActivityTest {
         Thread.sleep(1000);
         ((EditText) login.findViewById(R.id.login_password)).setText("654321");
         login.findViewById(R.id.login_btn).performClick();
-        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(sp.getBoolean("login", false));
     }
