@@ -12,6 +12,13 @@ import com.valtaren.spongycity.AppTestSupport;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,5 +54,16 @@ final class AccountTestSupport {
 
     static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().getWindow().findViewById(id).performClick();
+    }
+
+    /** Posts an API call with the session straight to the server; returns the answer's code. */
+    static String call(String name, String sessionId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8788/SpongyCity/Api/" + name + ".do?content=json").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("sessionId=" + sessionId).getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("code").getAsString();
     }
 }

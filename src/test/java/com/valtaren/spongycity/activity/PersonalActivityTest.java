@@ -76,7 +76,7 @@ public class PersonalActivityTest {
 
     @Test
     public void logoutEndsSessionAndReturnsToLogin() throws Exception {
-        AppTestSupport.loginAs("13800000001");
+        String session = AppTestSupport.loginAs("13800000001").get("sessionId").getAsString();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.main_icon).performClick();
         Intent open = shadowOf(main.get()).getNextStartedActivity();
@@ -89,6 +89,7 @@ public class PersonalActivityTest {
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertFalse(sp.getBoolean("login", true));
         assertEquals("", sp.getString("sessionId", "x"));
+        assertEquals("303", AccountTestSupport.call("getMyMessage", session));
 
         main.restart().start().resume();
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
