@@ -3,7 +3,10 @@ package com.esri.arcgisruntime.tasks.networkanalysis;
 
 public final class AttributeParameterValue {
     private String mParameterName;
+    private String mAttributeName;
 
     public String getParameterName() { return mParameterName; }
     public void setParameterName(String parameterName) { mParameterName = parameterName; }
+    public String getAttributeName() { return mAttributeName; }
+    public void setAttributeName(String attributeName) { mAttributeName = attributeName; }
 }

@@ -255,13 +255,12 @@ public class OverlapListAdapter extends MyBaseAdapter {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reads from remove, the layer most recently picked in any row, not from the
-                // layers list shown in this popup.
-                subLayerText.setText(remove.getLayers().get(position).getAlias() + "");
+                // Reads from the layers list shown in this popup, the sub-layers of this row's layer.
+                subLayerText.setText(layers.get(position).getAlias() + "");
                 subLayerText.setClickable(false);
                 mappp.put(posa, posa);
-                mapppp.put(posa, remove.getLayers().get(position).getAlias());
-                mappppp.put(posa, remove.getLayers().get(position).getName());
+                mapppp.put(posa, layers.get(position).getAlias());
+                mappppp.put(posa, layers.get(position).getName());
                 window1.dismiss();
             }
         });

@@ -103,7 +103,7 @@ public final class SolveConditionMessages {
       AttributeParameterValue invalidAttributeParameterValue = (AttributeParameterValue) ValueConverter
           .toJavaValue(conditionContext.at(0));
       solveConditionMessageBuilder.append(String.format("Invalid attribute parameter attribute name %s.",
-          invalidAttributeParameterValue.getParameterName()));
+          invalidAttributeParameterValue.getAttributeName()));
       break;
     }
     case INVALIDATTRIBUTEPARAMETERSPARAMETERNAME: {
