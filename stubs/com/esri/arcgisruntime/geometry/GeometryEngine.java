@@ -71,4 +71,38 @@ public final class GeometryEngine {
     public static Polygon buffer(Geometry geometry, double distance) {
         return (Polygon) Geometry.fromJts(geometry.toJts().buffer(distance), geometry.getSpatialReference());
     }
+
+    /** Whether the first geometry contains the second (both taken in the first one's spatial reference). */
+    public static boolean contains(Geometry container, Geometry within) {
+        return container.toJts().contains(project(within, container.getSpatialReference()).toJts());
+    }
+
+    /** The shared part of two geometries, in the first one's spatial reference. */
+    public static Geometry intersection(Geometry geometry1, Geometry geometry2) {
+        return Geometry.fromJts(geometry1.toJts().intersection(project(geometry2, geometry1.getSpatialReference()).toJts()), geometry1.getSpatialReference());
+    }
+
+    /** Area on the WGS84 authalic sphere (polygon rings from WGS84 coordinates), in the unit asked. */
+    public static double areaGeodetic(Geometry geometry, AreaUnit unit, GeodeticCurveType curveType) {
+        org.locationtech.jts.geom.Geometry g = project(geometry, SpatialReferences.getWgs84()).toJts();
+        double m2 = 0;
+        for (int i = 0; i < g.getNumGeometries(); i++) {
+            if (g.getGeometryN(i) instanceof org.locationtech.jts.geom.Polygon) {
+                org.locationtech.jts.geom.Polygon p = (org.locationtech.jts.geom.Polygon) g.getGeometryN(i);
+                m2 += ringArea(p.getExteriorRing().getCoordinates());
+                for (int h = 0; h < p.getNumInteriorRing(); h++) {
+                    m2 -= ringArea(p.getInteriorRingN(h).getCoordinates());
+                }
+            }
+        }
+        return m2 / unit.getSquareMeters();
+    }
+
+    private static double ringArea(Coordinate[] c) {
+        double sum = 0, r = 6371007.2;
+        for (int i = 0; i + 1 < c.length; i++) {
+            sum += Math.toRadians(c[i + 1].x - c[i].x) * (2 + Math.sin(Math.toRadians(c[i].y)) + Math.sin(Math.toRadians(c[i + 1].y)));
+        }
+        return Math.abs(sum * r * r / 2);
+    }
 }

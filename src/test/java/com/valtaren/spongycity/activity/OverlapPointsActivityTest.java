@@ -1,0 +1,63 @@
+package com.valtaren.spongycity.activity;
+
+import static com.valtaren.spongycity.AppTestSupport.loginAs;
+import static com.valtaren.spongycity.activity.AnalysisTestSupport.await;
+import static com.valtaren.spongycity.activity.AnalysisTestSupport.pick;
+import static com.valtaren.spongycity.activity.AnalysisTestSupport.records;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valtaren.spongycity.R;
+import com.valtaren.spongycity.adapter.OverlapListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlapPointsActivityTest {
+
+    private ListView open() {
+        OverlapPointsActivity a = AnalysisTestSupport.open(OverlapPointsActivity.class);
+        ListView rows = a.findViewById(R.id.op_list);
+        await(() -> rows.getAdapter() != null);
+        return rows;
+    }
+
+    @Test
+    public void listsEachAreaWithTheProjectsItContains() throws Exception {
+        String session = loginAs("13800000001").get("sessionId").getAsString();
+        int before = records(session, "31");
+        ListView rows = open();
+        pick(rows, 0, R.id.sele_layer, "示范片区");
+        pick(rows, 0, R.id.sele_datas, "片区名称");
+        pick(rows, 1, R.id.sele_layer, "海绵项目");
+        pick(rows, 1, R.id.sele_datas, "名称");
+        ListView result = ((android.view.View) rows.getParent()).findViewById(R.id.op_result);
+        ((android.view.View) rows.getParent()).findViewById(R.id.op_start).performClick();
+        await(() -> result.getAdapter() != null);
+        assertEquals(25, result.getAdapter().getCount());
+        TextView first = result.getAdapter().getView(0, null, result).findViewById(R.id.list_query_item);
+        assertEquals("片区名称 : 茅桥湖片区\n包含点数 : 2\n包含点 : 茅桥湖透水铺装改造工程、茅桥湖生物滞留带建设工程\n", first.getText().toString());
+        await(() -> {
+            try {
+                return records(session, "31") == before + 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void subLayerPickComesFromTheRowsOwnLayer() throws Exception {
+        loginAs("13800000001");
+        ListView rows = open();
+        pick(rows, 0, R.id.sele_layer, "示范片区");
+        pick(rows, 1, R.id.sele_layer, "海绵项目");
+        pick(rows, 0, R.id.sele_datas, "片区名称");
+        assertEquals("ss", ((OverlapListAdapter) rows.getAdapter()).getValueMap().get(0));
+        assertEquals("片区名称", ((TextView) rows.getChildAt(0).findViewById(R.id.sele_datas)).getText().toString());
+    }
+}
