@@ -551,7 +551,6 @@ public class DataMonitoringActivity extends MyBaseActivity {
         sup_dibuanniu.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                loading.show();
                 // Showing the panel hides the open button and shows the close button. The close
                 // handler below swaps them back.
                 AnimationSet animationSet = (AnimationSet) AnimationUtils.loadAnimation(DataMonitoringActivity.this, R.anim.push_bottom_in);
@@ -559,10 +558,11 @@ public class DataMonitoringActivity extends MyBaseActivity {
                 super_realyin.setVisibility(View.VISIBLE);
                 sup_dibuanniu.setVisibility(View.GONE);
                 sup_dibuanniu1.setVisibility(View.VISIBLE);
-                // The delayed dismiss runs only on the first open of the panel. Later opens rely
-                // on other calls to dismiss the loading indicator.
+                // The loading indicator and its delayed dismiss run only on the first open of the
+                // panel, so later opens leave nothing showing.
                 if (!isFirst) {
                     isFirst = true;
+                    loading.show();
                     new Thread() {
                         public void run() {
                             try {
