@@ -773,14 +773,14 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                     mMapView.setVisibility(View.VISIBLE);
                                     aq_map_dingwei.setVisibility(View.VISIBLE);
                                     // The zoom runs on a worker thread after a 2000 ms pause,
-                                    // started once the map view has been made visible. It zooms to
+                                    // started once the map view has been made visible. It centres on
                                     // the tapped row's geometry at scale 50000.
                                     new Thread() {
                                         @Override
                                         public void run() {
                                             try {
                                                 sleep(2000);
-                                                mMapView.setViewpointGeometryAsync(mListt.get(position), 50000);
+                                                mMapView.setViewpointCenterAsync(mListt.get(position).getExtent().getCenter(), 50000);
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
