@@ -1,22 +1,158 @@
 package com.valtaren.spongycity.activity;
 
-import com.valtaren.spongycity.base.MyBaseActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.esri.arcgisruntime.concurrent.ListenableFuture;
+import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
+import com.esri.arcgisruntime.mapping.ArcGISMap;
+import com.esri.arcgisruntime.mapping.Basemap;
+import com.esri.arcgisruntime.mapping.Viewpoint;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.valtaren.spongycity.R;
+import com.valtaren.spongycity.adapter.MappingListAdapter;
+import com.valtaren.spongycity.base.MyBaseActivity;
+import com.valtaren.spongycity.bean.MapBean;
+import com.valtaren.spongycity.listener.SketchGraphicsOverlay;
+import com.valtaren.spongycity.listener.SketchGraphicsOverlayEventListener;
+import com.valtaren.spongycity.utils.OnMultiClickListener;
+import com.valtaren.spongycity.utils.Port;
+import com.valtaren.spongycity.utils.ShowExitDialog;
+import com.valtaren.spongycity.utils.ToastUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/*
+客户端--绘图
+ */
 public class DrawingActivity extends MyBaseActivity {
+    private LinearLayout titlt_back;
+    private TextView cen_title;
+    private MapView mMapView;
+    private ListView dr_list;
+    private SketchGraphicsOverlay mSketchGraphicsOverlay;
 
     @Override
     protected void loadView() {
+        setContentView(R.layout.activity_drawing);
     }
 
     @Override
     protected void initView() {
-    }
-
-    @Override
-    protected void setAllClick() {
+        titlt_back = (LinearLayout) findViewById(R.id.titlt_back);
+        cen_title = (TextView) findViewById(R.id.cen_title);
+        mMapView = (MapView) findViewById(R.id.dr_mapview);
+        dr_list = (ListView) findViewById(R.id.dr_list);
     }
 
     @Override
     protected void Process() {
+        cen_title.setText("绘图");
+        dr_list.setAdapter(new MappingListAdapter(this));
+        mSketchGraphicsOverlay = new SketchGraphicsOverlay(mMapView, new SketchGraphicsOverlayEventListener() {
+            public void onDrawingFinished() {
+            }
+
+            public void onUndoStateChanged(boolean undoEnabled) {
+            }
+
+            public void onRedoStateChanged(boolean redoEnabled) {
+            }
+
+            public void onClearStateChanged(boolean clearEnabled) {
+            }
+        });
+        getMap();
+    }
+
+    private void getMap() {
+        http.send(HttpRequest.HttpMethod.POST, Port.GETMAP, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                MapBean mapBean = gson.fromJson(responseInfo.result, MapBean.class);
+                if ("200".equals(mapBean.getData().getCode())) {
+                    if (mapBean.getData().getResult().size() > 0) {
+                        addMap(mapBean.getData().getResult());
+                    }
+                } else if ("303".equals(mapBean.getData().getCode())) {
+                    new ShowExitDialog(DrawingActivity.this);
+                } else {
+                    ToastUtils.showToast(DrawingActivity.this, mapBean.getData().getReason());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+            }
+        });
+    }
+
+    private void addMap(List<MapBean.DataBean.ResultBean> result) {
+        ArcGISMap map = new ArcGISMap(new Basemap(new OpenStreetMapLayer()));
+        map.setInitialViewpoint(new Viewpoint(result.get(0).getY(), result.get(0).getX(), 50000));
+        mMapView.setMap(map);
+    }
+
+    @Override
+    protected void setAllClick() {
+        titlt_back.setOnClickListener(new OnMultiClickListener() {
+            @Override
+            public void onMultiClick(View view) {
+                finish();
+            }
+        });
+        // 工具顺序与MappingListAdapter的图标一致：点、线、面、截图，其余为清除
+        dr_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    mSketchGraphicsOverlay.setDrawingMode(SketchGraphicsOverlay.DrawingMode.POINT);
+                } else if (position == 1) {
+                    mSketchGraphicsOverlay.setDrawingMode(SketchGraphicsOverlay.DrawingMode.POLYLINE);
+                } else if (position == 2) {
+                    mSketchGraphicsOverlay.setDrawingMode(SketchGraphicsOverlay.DrawingMode.POLYGON);
+                } else if (position == 3) {
+                    exportMap();
+                } else {
+                    mSketchGraphicsOverlay.setDrawingMode(SketchGraphicsOverlay.DrawingMode.NONE);
+                    mSketchGraphicsOverlay.clear();
+                }
+            }
+        });
+    }
+
+    private void exportMap() {
+        final ListenableFuture<Bitmap> export = mMapView.exportImageAsync();
+        export.addDoneListener(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    File dir = new File(Environment.getExternalStorageDirectory(), "ArcGIS Export");
+                    dir.mkdirs();
+                    File file = new File(dir, "map-export-image" + System.currentTimeMillis() + ".png");
+                    FileOutputStream out = new FileOutputStream(file);
+                    export.get().compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setDataAndType(Uri.fromFile(file), "image/png");
+                    startActivity(i);
+                } catch (Exception e) {
+                    ToastUtils.showToast(DrawingActivity.this, "截图保存失败");
+                }
+            }
+        });
     }
 }
