@@ -112,6 +112,25 @@ public final class EsriJson {
         return sr.getWkid() == 3857 ? "102100" : String.valueOf(sr.getWkid());
     }
 
+    /** {"rings":[[[x,y],..],..],"spatialReference":{"wkid":..}} for a polygon. */
+    public static String polygonJson(Polygon polygon) {
+        try {
+            JSONArray rings = new JSONArray();
+            for (Part part : polygon.getParts()) {
+                JSONArray ring = new JSONArray();
+                for (Point p : part.getPoints()) {
+                    ring.put(new JSONArray().put(p.getX()).put(p.getY()));
+                }
+                rings.put(ring);
+            }
+            JSONObject o = new JSONObject().put("rings", rings);
+            SpatialReference sr = polygon.getSpatialReference();
+            return (sr == null ? o : o.put("spatialReference", new JSONObject().put("wkid", Integer.parseInt(wkid(sr))))).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** {"x":..,"y":..,"spatialReference":{"wkid":..}} for a point. */
     public static String pointJson(Point p) {
         JSONObject o = new JSONObject();

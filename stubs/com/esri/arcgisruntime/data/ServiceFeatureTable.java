@@ -4,6 +4,7 @@ package com.esri.arcgisruntime.data;
 import com.esri.arcgisruntime.concurrent.BackgroundFuture;
 import com.esri.arcgisruntime.concurrent.ListenableFuture;
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.SpatialReference;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.loadable.LoadableBase;
@@ -39,6 +40,7 @@ public class ServiceFeatureTable extends LoadableBase {
     public ListenableFuture<FeatureQueryResult> queryFeaturesAsync(QueryParameters query, QueryFeatureFields fields) {
         final String where = query.getWhereClause();
         final Point point = query.getGeometry() instanceof Point ? (Point) query.getGeometry() : null;
+        final Polygon polygon = query.getGeometry() instanceof Polygon ? (Polygon) query.getGeometry() : null;
         final double distance = query.getDistance();
         final SpatialReference outSr = query.getOutSpatialReference() != null ? query.getOutSpatialReference() : SpatialReferences.getWebMercator();
         return BackgroundFuture.run(() -> {
@@ -53,6 +55,10 @@ public class ServiceFeatureTable extends LoadableBase {
                 p.put("spatialRel", "esriSpatialRelIntersects");
                 p.put("distance", String.valueOf(distance));
                 p.put("units", "esriSRUnit_Meter");
+            } else if (polygon != null) {
+                p.put("geometry", EsriJson.polygonJson(polygon));
+                p.put("geometryType", "esriGeometryPolygon");
+                p.put("spatialRel", "esriSpatialRelIntersects");
             }
             p.put("outFields", "*");
             p.put("returnGeometry", "true");

@@ -15,12 +15,19 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
+import com.valtaren.spongycity.utils.Port;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +69,21 @@ final class MapScreenSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
+    }
+
+    /** How many analysis records of the type the session's user has, as getRecordList.do answers. */
+    static int records(String sessionId, String type) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Port.RECORD).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("sessionId=" + sessionId + "&analysetype=" + type).getBytes(StandardCharsets.UTF_8));
+            }
+            return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonArray("result").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String toast() {
