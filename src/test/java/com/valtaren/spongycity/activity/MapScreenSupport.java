@@ -16,6 +16,7 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 import com.valtaren.spongycity.utils.Port;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
@@ -71,19 +72,23 @@ final class MapScreenSupport {
         });
     }
 
-    /** How many analysis records of the type the session's user has, as getRecordList.do answers. */
-    static int records(String sessionId, String type) {
+    /** Posts a form to an API call and gives the answer's data. */
+    static JsonObject api(String url, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Port.RECORD).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(("sessionId=" + sessionId + "&analysetype=" + type).getBytes(StandardCharsets.UTF_8));
+                out.write(form.getBytes(StandardCharsets.UTF_8));
             }
-            return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonObject("data").getAsJsonArray("result").size();
+            return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** How many analysis records of the type ("" all) the session's user has. */
+    static int records(String sessionId, String type) {
+        return api(Port.RECORD, "sessionId=" + sessionId + "&analysetype=" + type).getAsJsonArray("result").size();
     }
 
     static String toast() {
