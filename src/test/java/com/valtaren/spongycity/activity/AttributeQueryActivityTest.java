@@ -2,13 +2,17 @@ package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.activity.MapScreenSupport.pick;
 import static com.valtaren.spongycity.activity.MapScreenSupport.popupList;
+import static com.valtaren.spongycity.activity.MapScreenSupport.tap;
 import static com.valtaren.spongycity.activity.MapScreenSupport.toast;
 import static com.valtaren.spongycity.activity.MapScreenSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,18 +20,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.GeometryType;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.MapView;
+import com.esri.arcgisruntime.symbology.CompositeSymbol;
 import com.esri.arcgisruntime.symbology.SimpleFillSymbol;
+import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.valtaren.spongycity.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +58,22 @@ public class AttributeQueryActivityTest {
         a.findViewById(R.id.aq_start_seach).performClick();
     }
 
-    @Test
-    public void keywordSearchListsMatchesAndTappedOneIsShownOnMapAtScale50000() {
+    private Point center() {
+        return (Point) map.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+    }
+
+    private ListView searchFacilities(String keyword) {
         a.findViewById(R.id.ab_touming).performClick();
         pick(popupList(), 2);
-        search("雨水花园");
+        search(keyword);
         ListView results = a.findViewById(R.id.aq_seach_list);
         until(() -> results.getAdapter() != null);
+        return results;
+    }
+
+    @Test
+    public void keywordSearchListsMatchesAndTappedOneIsShownOnMapAtScale50000() {
+        ListView results = searchFacilities("雨水花园");
         assertEquals(2, results.getAdapter().getCount());
         TextView row = results.getAdapter().getView(0, null, results).findViewById(R.id.list_query_item);
         assertTrue(row.getText().toString().contains("NAME : 荔园雨水花园"));
@@ -87,5 +106,44 @@ public class AttributeQueryActivityTest {
         Thread.sleep(1001);
         search("不存在的设施");
         until(() -> "没有匹配到关键字: 不存在的设施".equals(toast()));
+    }
+
+    @Test
+    public void resultMapSketchesLabelsExportsAndLocates() {
+        pick(searchFacilities("调蓄池"), 0);
+        until(() -> center().getY() < 2_600_500);
+        a.findViewById(R.id.aq_huitu).performClick();
+        View tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tools.findViewById(R.id.radioButton3).performClick();
+        tap(map, 108.36, 22.81);
+        tap(map, 108.37, 22.81);
+        tap(map, 108.37, 22.82);
+        List<Graphic> sketch = map.getGraphicsOverlays().get(2).getGraphics();
+        assertEquals(4, sketch.size());
+        assertEquals(GeometryType.POLYGON, sketch.get(1).getGeometry().getGeometryType());
+
+        tools.findViewById(R.id.radioButton5).performClick();
+        tap(map, 108.35, 22.80);
+        Dialog label = ShadowDialog.getLatestDialog();
+        ((EditText) label.getWindow().findViewById(R.id.dialog_message)).setText("检查点");
+        label.getWindow().findViewById(R.id.dialog_btn1).performClick();
+        TextSymbol text = (TextSymbol) ((CompositeSymbol) map.getGraphicsOverlays().get(1).getGraphics().get(0).getSymbol()).getSymbols().get(1);
+        assertEquals("检查点", text.getText());
+
+        tools.findViewById(R.id.radioButton6).performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("image/png", shadowOf(a).getNextStartedActivity().getType());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(108.30);
+        fix.setLatitude(22.75);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(a.getSystemService(LocationManager.class)).simulateLocation(fix);
+        until(() -> true);
+        a.findViewById(R.id.aq_dingwei).performClick();
+        Point c = center();
+        Point want = (Point) GeometryEngine.project(new Point(108.30, 22.75, SpatialReferences.getWgs84()), SpatialReferences.getWebMercator());
+        assertEquals(want.getX(), c.getX(), 1);
+        assertEquals(60000, map.getMapScale(), 0);
     }
 }
