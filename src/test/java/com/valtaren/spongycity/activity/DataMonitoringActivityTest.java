@@ -63,6 +63,7 @@ public class DataMonitoringActivityTest {
     @Test
     public void rowLocatesItsDeviceAndATapShowsItsInfoChartAndRange() {
         screen.findViewById(R.id.dm_dibuanniu).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("SB-101", text(MapScreens.row(screen, R.id.left_container_listview, 0), R.id.tv_table_content_item_left));
         ListView rows = screen.findViewById(R.id.right_container_listview);
         rows.performItemClick(MapScreens.row(screen, R.id.right_container_listview, 1), 1, 1);
@@ -83,6 +84,7 @@ public class DataMonitoringActivityTest {
         assertTrue(start.matches("\\d{4}-\\d+-\\d+ 00:00:00"));
         dialog.findViewById(R.id.md_search).performClick();
         assertEquals("http://gis.example:8788/sc/h5chart.html?eid=SB-102&sblx=流量计&type=4&startTime=" + start + "&endTime=" + end, shadowOf(chart).getLastLoadedUrl());
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
