@@ -158,6 +158,7 @@ public class ParticleActivity extends MyBaseActivity {
         par_off.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                parOff = b;
                 if (parOff) {
                     connect();
                 } else {
@@ -165,7 +166,6 @@ public class ParticleActivity extends MyBaseActivity {
                         mConnect.disconnect();
                     }
                 }
-                parOff = b;
             }
         });
     }

@@ -287,7 +287,7 @@ public class TrajectoryActivity extends MyBaseActivity {
                                 tk_url.setOnClickListener(new OnMultiClickListener() {
                                     @Override
                                     public void onMultiClick(View v) {
-                                        if (matcher.find()) {
+                                        if (matcher.reset().find()) {
                                             Intent intent = new Intent(TrajectoryActivity.this, GuangGaoActivity.class);
                                             intent.putExtra("url", (String) attributes.get("weburl"));
                                             startActivity(intent);
@@ -457,7 +457,7 @@ public class TrajectoryActivity extends MyBaseActivity {
 
                     Point coffeeShopPoint = new Point(result.get(index).getX(), result.get(index).getY(), SpatialReferences.getWgs84());
                     Graphic coffeeShopGraphic = new Graphic(coffeeShopPoint, attributes, campsiteSymbol);
-                    graphicsOverlay.getGraphics().add(coffeeShopGraphic);
+                    mGraphicsOverlay.getGraphics().add(coffeeShopGraphic);
                 }
             });
         }

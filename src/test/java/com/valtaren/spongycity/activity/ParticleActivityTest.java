@@ -1,0 +1,102 @@
+package com.valtaren.spongycity.activity;
+
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.activity.TrackSupport.api;
+import static com.valtaren.spongycity.activity.TrackSupport.fix;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valtaren.spongycity.R;
+
+import de.tavendo.autobahn.WebSocketConnection;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParticleActivityTest {
+    private ParticleActivity act;
+    private MapView map;
+
+    @Before
+    public void open() throws Exception {
+        TrackSupport.login("13800000001");
+        act = Robolectric.buildActivity(ParticleActivity.class).setup().get();
+        map = act.findViewById(R.id.particle_mapview);
+        waitUntil(() -> map.getMap() != null);
+    }
+
+    private Dialog stop(String title) throws Exception {
+        Thread.sleep(1000);
+        act.findViewById(R.id.par_start).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_message)).setText(title);
+        d.findViewById(R.id.dialog_btn1).performClick();
+        return d;
+    }
+
+    @Test
+    public void recordsSharesAndUploadsATrack() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        WebSocketClient other = new WebSocketClient(new URI(System.getProperty("spongycity.ws") + "/SmartCity/websocket/9/websocket.coord")) {
+            public void onOpen(ServerHandshake h) { }
+            public void onMessage(String m) { heard.add(m); }
+            public void onClose(int c, String r, boolean remote) { }
+            public void onError(Exception e) { }
+        };
+        other.connectBlocking();
+        ((CheckBox) act.findViewById(R.id.par_off)).setChecked(true);
+        WebSocketConnection ws = ReflectionHelpers.getField(act, "mConnect");
+        waitUntil(ws::isConnected);
+
+        act.findViewById(R.id.par_start).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int overlays = map.getGraphicsOverlays().size();
+        fix(act, 108.36, 22.81);
+        fix(act, 108.36, 22.8101);
+        fix(act, 108.36, 22.81012);
+        assertEquals(overlays + 1, map.getGraphicsOverlays().size());
+        assertTrue(map.getGraphicsOverlays().get(overlays).getGraphics().get(0).getGeometry() instanceof Polyline);
+        waitUntil(() -> heard.size() == 1);
+        assertTrue(heard.get(0).contains("22.8101"));
+        other.close();
+
+        act.findViewById(R.id.par_addpoi).performClick();
+        Intent poi = shadowOf(act).getNextStartedActivity();
+        assertEquals(AddParticlePoiActivity.class.getName(), poi.getComponent().getClassName());
+        assertEquals(22.8101, poi.getDoubleExtra("y", 0), 1e-9);
+        String routeid = poi.getStringExtra("routeid");
+
+        stop("");
+        assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
+        stop("江北巡查");
+        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开始", ((TextView) act.findViewById(R.id.par_start)).getText().toString());
+        JsonObject route = api("getRoute", "title", "江北巡查").getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals(routeid, route.get("id").getAsString());
+        assertEquals(2, JsonParser.parseString(route.get("route").getAsString()).getAsJsonObject().getAsJsonArray("data").size());
+    }
+}
