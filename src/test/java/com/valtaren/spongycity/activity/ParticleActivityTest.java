@@ -3,18 +3,29 @@ package com.valtaren.spongycity.activity;
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static com.valtaren.spongycity.activity.TrackSupport.api;
 import static com.valtaren.spongycity.activity.TrackSupport.fix;
+import static com.valtaren.spongycity.activity.TrackSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.Viewpoint;
+import com.esri.arcgisruntime.mapping.view.Graphic;
+import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
+import com.esri.arcgisruntime.symbology.CompositeSymbol;
+import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valtaren.spongycity.R;
@@ -28,11 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -98,5 +113,56 @@ public class ParticleActivityTest {
         JsonObject route = api("getRoute", "title", "江北巡查").getAsJsonArray("result").get(0).getAsJsonObject();
         assertEquals(routeid, route.get("id").getAsString());
         assertEquals(2, JsonParser.parseString(route.get("route").getAsString()).getAsJsonObject().getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void drawingMenuSketchesLabelsExportsAndClears() {
+        act.findViewById(R.id.par_huitu).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.radioButton2).performClick();
+        GraphicsOverlay sketch = map.getGraphicsOverlays().get(map.getGraphicsOverlays().size() - 1);
+        tap(map, 100, 100);
+        tap(map, 150, 120);
+        menu.findViewById(R.id.radioButton3).performClick();
+        tap(map, 100, 200);
+        tap(map, 150, 200);
+        tap(map, 120, 250);
+        menu.findViewById(R.id.radioButton1).performClick();
+        tap(map, 60, 60);
+        List<Class<?>> drawn = new ArrayList<>();
+        for (Graphic g : sketch.getGraphics()) drawn.add(g.getGeometry().getClass());
+        assertTrue(drawn.contains(Polyline.class) && drawn.contains(Polygon.class));
+        assertEquals(6, Collections.frequency(drawn, Point.class));
+
+        menu.findViewById(R.id.radioButton5).performClick();
+        tap(map, 200, 300);
+        Dialog label = ShadowDialog.getLatestDialog();
+        label.findViewById(R.id.dialog_btn1).performClick();
+        assertEquals("请输入标注点的名称！", ShadowToast.getTextOfLatestToast());
+        ((EditText) label.findViewById(R.id.dialog_message)).setText("一号泵站");
+        label.findViewById(R.id.dialog_btn1).performClick();
+        CompositeSymbol named = (CompositeSymbol) map.getGraphicsOverlays().get(0).getGraphics().get(0).getSymbol();
+        assertEquals("一号泵站", ((TextSymbol) named.getSymbols().get(1)).getText());
+
+        menu.findViewById(R.id.radioButton6).performClick();
+        waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent view = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(new File(view.getData().getPath()).length() > 0);
+
+        menu.findViewById(R.id.radioButton7).performClick();
+        assertTrue(sketch.getGraphics().isEmpty());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.par_huitu).getVisibility());
+    }
+
+    @Test
+    public void locateRecentresAndRecordIconOpensHistory() {
+        fix(act, 108.37, 22.82);
+        act.findViewById(R.id.par_dingwei).performClick();
+        Point centre = (Point) GeometryEngine.project(map.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(), SpatialReferences.getWgs84());
+        assertEquals(108.37, centre.getX(), 1e-6);
+        assertEquals(22.82, centre.getY(), 1e-6);
+        act.findViewById(R.id.cen_youview).performClick();
+        assertEquals(ParHistoricalActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }
