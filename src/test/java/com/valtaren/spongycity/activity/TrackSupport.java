@@ -80,4 +80,12 @@ final class TrackSupport {
         android.graphics.Point p = map.locationToScreen(new Point(lng, lat, SpatialReferences.getWgs84()));
         tap(map, p.x, p.y);
     }
+
+    /** A vertical drag on a view, as a finger turns a wheel. */
+    static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+    }
 }
