@@ -1,18 +1,24 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
-import static com.valtaren.spongycity.activity.TrackSupport.api;
-import static com.valtaren.spongycity.activity.TrackSupport.crop;
+import static com.valtaren.spongycity.AppTestSupport.api;
+import static com.valtaren.spongycity.AppTestSupport.crop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -20,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +33,13 @@ public class AddParticlePoiActivityTest {
 
     @Test
     public void storesACameraPoiAtTheTrackPositionOnItsRoute() throws Exception {
-        TrackSupport.login("13800000001");
+        AppTestSupport.loginAs("13800000001");
         String routeid = api("addRoute", "uploadflag", "-1").get("result").getAsString();
         AddParticlePoiActivity act = Robolectric.buildActivity(AddParticlePoiActivity.class,
                 new Intent().putExtra("x", 108.36).putExtra("y", 22.81).putExtra("routeid", routeid)).setup().get();
-        Robolectric.setupContentProvider(TrackSupport.MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         act.findViewById(R.id.add_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.paizhao).performClick();
+        AppTestSupport.clickInDialog(R.id.paizhao);
         ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
@@ -48,5 +53,20 @@ public class AddParticlePoiActivityTest {
         assertEquals("检查井", poi.get("address").getAsString());
         assertEquals(108.36, poi.get("x").getAsDouble(), 1e-9);
         assertTrue(poi.get("images").getAsString().startsWith("http://"));
+    }
+
+    /** The device's media store as far as a camera intent with a file address needs it: the scanned file keeps its address. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -1,10 +1,9 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
-import static com.valtaren.spongycity.activity.TrackSupport.api;
-import static com.valtaren.spongycity.activity.TrackSupport.crop;
-import static com.valtaren.spongycity.activity.TrackSupport.enter;
-import static com.valtaren.spongycity.activity.TrackSupport.tap;
+import static com.valtaren.spongycity.AppTestSupport.api;
+import static com.valtaren.spongycity.AppTestSupport.crop;
+import static com.valtaren.spongycity.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -26,20 +26,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPoiActivityTest {
 
+    /** Presses the screen's confirm button (a second press within a second is ignored) and checks the toast. */
+    private static void enter(Activity activity, String toast) throws InterruptedException {
+        Thread.sleep(1000);
+        activity.findViewById(R.id.poi_enter).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void refusesEachMissingFieldThenStoresThePointWithItsPicture() throws Exception {
-        TrackSupport.login("13800000001");
+        AppTestSupport.loginAs("13800000001");
         AddPoiActivity act = Robolectric.buildActivity(AddPoiActivity.class, new Intent().putExtra("type", true)).setup().get();
         enter(act, "请选择图片！");
         act.findViewById(R.id.add_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
+        AppTestSupport.clickInDialog(R.id.xiangce);
         ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));

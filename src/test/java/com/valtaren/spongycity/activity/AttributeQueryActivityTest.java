@@ -1,10 +1,9 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.MapScreenSupport.pick;
-import static com.valtaren.spongycity.activity.MapScreenSupport.popupList;
-import static com.valtaren.spongycity.activity.MapScreenSupport.tap;
-import static com.valtaren.spongycity.activity.MapScreenSupport.toast;
-import static com.valtaren.spongycity.activity.MapScreenSupport.until;
+import static com.valtaren.spongycity.AppTestSupport.pick;
+import static com.valtaren.spongycity.AppTestSupport.popupList;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +28,7 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.esri.arcgisruntime.symbology.CompositeSymbol;
 import com.esri.arcgisruntime.symbology.SimpleFillSymbol;
 import com.esri.arcgisruntime.symbology.TextSymbol;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import java.util.List;
@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttributeQueryActivityTest {
@@ -47,10 +48,10 @@ public class AttributeQueryActivityTest {
 
     @Before
     public void open() {
-        a = MapScreenSupport.open(AttributeQueryActivity.class);
+        a = AppTestSupport.open(AttributeQueryActivity.class);
         map = a.findViewById(R.id.aq_mapview);
         Dialog loading = ShadowDialog.getLatestDialog();
-        until(() -> map.getMap() != null && !loading.isShowing());
+        waitUntil(() -> map.getMap() != null && !loading.isShowing());
     }
 
     private void search(String keyword) {
@@ -67,7 +68,7 @@ public class AttributeQueryActivityTest {
         pick(popupList(), 2);
         search(keyword);
         ListView results = a.findViewById(R.id.aq_seach_list);
-        until(() -> results.getAdapter() != null);
+        waitUntil(() -> results.getAdapter() != null);
         return results;
     }
 
@@ -83,7 +84,7 @@ public class AttributeQueryActivityTest {
         assertEquals(View.VISIBLE, map.getVisibility());
         Graphic shown = map.getGraphicsOverlays().get(0).getGraphics().get(0);
         assertTrue(shown.getSymbol() instanceof SimpleFillSymbol);
-        until(() -> map.getMapScale() == 50000);
+        waitUntil(() -> map.getMapScale() == 50000);
         Point c = (Point) map.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
         Point want = (Point) GeometryEngine.project(new Point(108.331, 22.736, SpatialReferences.getWgs84()), SpatialReferences.getWebMercator());
         assertEquals(want.getX(), c.getX(), 1);
@@ -100,30 +101,30 @@ public class AttributeQueryActivityTest {
     @Test
     public void searchIsRefusedBeforeALayerAndNoMatchIsToldByToast() throws InterruptedException {
         search("花园");
-        assertEquals("请选择图层！", toast());
+        assertEquals("请选择图层！", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ab_touming).performClick();
         pick(popupList(), 2);
         Thread.sleep(1001);
         search("不存在的设施");
-        until(() -> "没有匹配到关键字: 不存在的设施".equals(toast()));
+        waitUntil(() -> "没有匹配到关键字: 不存在的设施".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void resultMapSketchesLabelsExportsAndLocates() {
         pick(searchFacilities("调蓄池"), 0);
-        until(() -> center().getY() < 2_600_500);
+        waitUntil(() -> center().getY() < 2_600_500);
         a.findViewById(R.id.aq_huitu).performClick();
         View tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tools.findViewById(R.id.radioButton3).performClick();
-        tap(map, 108.36, 22.81);
-        tap(map, 108.37, 22.81);
-        tap(map, 108.37, 22.82);
+        tapAt(map, 108.36, 22.81);
+        tapAt(map, 108.37, 22.81);
+        tapAt(map, 108.37, 22.82);
         List<Graphic> sketch = map.getGraphicsOverlays().get(2).getGraphics();
         assertEquals(4, sketch.size());
         assertEquals(GeometryType.POLYGON, sketch.get(1).getGeometry().getGeometryType());
 
         tools.findViewById(R.id.radioButton5).performClick();
-        tap(map, 108.35, 22.80);
+        tapAt(map, 108.35, 22.80);
         Dialog label = ShadowDialog.getLatestDialog();
         ((EditText) label.getWindow().findViewById(R.id.dialog_message)).setText("检查点");
         label.getWindow().findViewById(R.id.dialog_btn1).performClick();
@@ -131,7 +132,7 @@ public class AttributeQueryActivityTest {
         assertEquals("检查点", text.getText());
 
         tools.findViewById(R.id.radioButton6).performClick();
-        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("image/png", shadowOf(a).getNextStartedActivity().getType());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -139,7 +140,7 @@ public class AttributeQueryActivityTest {
         fix.setLatitude(22.75);
         fix.setTime(System.currentTimeMillis());
         shadowOf(a.getSystemService(LocationManager.class)).simulateLocation(fix);
-        until(() -> true);
+        waitUntil(() -> true);
         a.findViewById(R.id.aq_dingwei).performClick();
         Point c = center();
         Point want = (Point) GeometryEngine.project(new Point(108.30, 22.75, SpatialReferences.getWgs84()), SpatialReferences.getWebMercator());

@@ -1,11 +1,10 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.MapScreenSupport.pick;
-import static com.valtaren.spongycity.activity.MapScreenSupport.popupList;
-import static com.valtaren.spongycity.activity.MapScreenSupport.records;
-import static com.valtaren.spongycity.activity.MapScreenSupport.tap;
-import static com.valtaren.spongycity.activity.MapScreenSupport.toast;
-import static com.valtaren.spongycity.activity.MapScreenSupport.until;
+import static com.valtaren.spongycity.AppTestSupport.pick;
+import static com.valtaren.spongycity.AppTestSupport.popupList;
+import static com.valtaren.spongycity.AppTestSupport.records;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,46 +22,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BufferActivityTest {
-    private String session;
     private BufferActivity a;
     private MapView map;
 
     @Before
     public void open() throws Exception {
-        session = AppTestSupport.loginAs("13800000001").get("sessionId").getAsString();
-        a = MapScreenSupport.open(BufferActivity.class);
+        AppTestSupport.loginAs("13800000001");
+        a = AppTestSupport.open(BufferActivity.class);
         map = a.findViewById(R.id.bu_mapview);
         Dialog loading = ShadowDialog.getLatestDialog();
-        until(() -> map.getMap() != null && !loading.isShowing());
+        waitUntil(() -> map.getMap() != null && !loading.isShowing());
     }
 
     @Test
     public void bufferOfATappedPointIsDrawnWithTheLayerFeaturesInsideAndRecorded() {
-        int before = records(session, "2");
+        int before = records("2");
         a.findViewById(R.id.ab_touming).performClick();
         pick(popupList(), 0);
         ((EditText) a.findViewById(R.id.bu_distance)).setText("1000");
-        tap(map, 108.37, 22.81);
-        until(() -> "缓冲区内共有2个要素".equals(toast()));
+        tapAt(map, 108.37, 22.81);
+        waitUntil(() -> "缓冲区内共有2个要素".equals(ShadowToast.getTextOfLatestToast()));
         List<Graphic> shown = map.getGraphicsOverlays().get(0).getGraphics();
         assertEquals(3, shown.size());
         assertEquals(GeometryType.POLYGON, shown.get(0).getGeometry().getGeometryType());
-        until(() -> records(session, "2") == before + 1);
+        waitUntil(() -> records("2") == before + 1);
     }
 
     @Test
     public void aTapIsRefusedWithoutALayerOrWithoutADistance() {
-        tap(map, 108.37, 22.81);
-        assertEquals("请选择图层！", toast());
+        tapAt(map, 108.37, 22.81);
+        assertEquals("请选择图层！", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ab_touming).performClick();
         pick(popupList(), 0);
-        tap(map, 108.37, 22.81);
-        assertEquals("请输入缓冲距离！", toast());
+        tapAt(map, 108.37, 22.81);
+        assertEquals("请输入缓冲距离！", ShadowToast.getTextOfLatestToast());
         assertTrue(map.getGraphicsOverlays().get(0).getGraphics().isEmpty());
     }
 }

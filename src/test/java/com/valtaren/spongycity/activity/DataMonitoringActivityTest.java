@@ -1,8 +1,8 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.MapScreens.tap;
-import static com.valtaren.spongycity.MapScreens.text;
-import static com.valtaren.spongycity.MapScreens.waitFor;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.text;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.valtaren.spongycity.AppTestSupport;
-import com.valtaren.spongycity.MapScreens;
 import com.valtaren.spongycity.R;
 
 import org.junit.Before;
@@ -37,16 +36,15 @@ public class DataMonitoringActivityTest {
 
     @Before
     public void open() {
-        AppTestSupport.startServers();
-        screen = MapScreens.open(DataMonitoringActivity.class, null);
+        screen = AppTestSupport.open(DataMonitoringActivity.class);
         map = screen.findViewById(R.id.dm_map);
-        waitFor(() -> ((ListView) screen.findViewById(R.id.right_container_listview)).getCount() == 10);
+        waitUntil(() -> ((ListView) screen.findViewById(R.id.right_container_listview)).getCount() == 10);
     }
 
     /** Taps the device SB-102 on the map: its dialog. */
     private View tapDevice() {
-        tap(map, 108.327, 22.734);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        tapAt(map, 108.327, 22.734);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
     }
 
@@ -64,10 +62,10 @@ public class DataMonitoringActivityTest {
     public void rowLocatesItsDeviceAndATapShowsItsInfoChartAndRange() {
         screen.findViewById(R.id.dm_dibuanniu).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertEquals("SB-101", text(MapScreens.row(screen, R.id.left_container_listview, 0), R.id.tv_table_content_item_left));
+        assertEquals("SB-101", text(AppTestSupport.row(screen.findViewById(R.id.left_container_listview), 0), R.id.tv_table_content_item_left));
         ListView rows = screen.findViewById(R.id.right_container_listview);
-        rows.performItemClick(MapScreens.row(screen, R.id.right_container_listview, 1), 1, 1);
-        waitFor(() -> map.getMapScale() == 5000);
+        rows.performItemClick(AppTestSupport.row(screen.findViewById(R.id.right_container_listview), 1), 1, 1);
+        waitUntil(() -> map.getMapScale() == 5000);
         android.graphics.Point at = map.locationToScreen(new com.esri.arcgisruntime.geometry.Point(108.327, 22.734, com.esri.arcgisruntime.geometry.SpatialReferences.getWgs84()));
         assertEquals(map.getWidth() / 2, at.x, 1);
         assertEquals(map.getHeight() / 2, at.y, 1);
@@ -76,7 +74,7 @@ public class DataMonitoringActivityTest {
         assertEquals("SB-102", text(dialog, R.id.md_dd02));
         assertEquals("108.327", text(dialog, R.id.md_dd03));
         assertEquals("22.734", text(dialog, R.id.md_dd04));
-        waitFor(() -> ((ImageView) dialog.findViewById(R.id.md_tutu01)).getDrawable() != null);
+        waitUntil(() -> ((ImageView) dialog.findViewById(R.id.md_tutu01)).getDrawable() != null);
         dialog.findViewById(R.id.rb_02).performClick();
         WebView chart = dialog.findViewById(R.id.md_biaoge);
         assertEquals("http://gis.example:8788/sc/h5chart.html?eid=SB-102&sblx=流量计&type=3", shadowOf(chart).getLastLoadedUrl());
@@ -84,7 +82,7 @@ public class DataMonitoringActivityTest {
         assertTrue(start.matches("\\d{4}-\\d+-\\d+ 00:00:00"));
         dialog.findViewById(R.id.md_search).performClick();
         assertEquals("http://gis.example:8788/sc/h5chart.html?eid=SB-102&sblx=流量计&type=4&startTime=" + start + "&endTime=" + end, shadowOf(chart).getLastLoadedUrl());
-        waitFor(() -> !loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
     }
 
     @Test
@@ -101,7 +99,7 @@ public class DataMonitoringActivityTest {
         screen.findViewById(R.id.dm_dibuanniu).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
         screen.findViewById(R.id.dm_dibuanniu1).performClick();
         screen.findViewById(R.id.dm_dibuanniu).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.dm_realyin).getVisibility());

@@ -1,8 +1,8 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.MapScreenSupport.pick;
-import static com.valtaren.spongycity.activity.MapScreenSupport.tap;
-import static com.valtaren.spongycity.activity.MapScreenSupport.until;
+import static com.valtaren.spongycity.AppTestSupport.pick;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import com.esri.arcgisruntime.geometry.GeometryType;
 import com.esri.arcgisruntime.geometry.Multipart;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.MapView;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -28,19 +29,19 @@ public class DrawingActivityTest {
 
     @Test
     public void toolsDrawPointLineAndPolygonThenExportAndClear() {
-        DrawingActivity a = MapScreenSupport.open(DrawingActivity.class);
+        DrawingActivity a = AppTestSupport.open(DrawingActivity.class);
         MapView map = a.findViewById(R.id.dr_mapview);
         ListView tools = a.findViewById(R.id.dr_list);
-        until(() -> map.getMap() != null);
+        waitUntil(() -> map.getMap() != null);
         pick(tools, 0);
-        tap(map, 108.36, 22.81);
+        tapAt(map, 108.36, 22.81);
         pick(tools, 1);
-        tap(map, 108.36, 22.82);
-        tap(map, 108.37, 22.82);
+        tapAt(map, 108.36, 22.82);
+        tapAt(map, 108.37, 22.82);
         pick(tools, 2);
-        tap(map, 108.36, 22.815);
-        tap(map, 108.37, 22.815);
-        tap(map, 108.37, 22.812);
+        tapAt(map, 108.36, 22.815);
+        tapAt(map, 108.37, 22.815);
+        tapAt(map, 108.37, 22.812);
         List<Graphic> sketch = map.getGraphicsOverlays().get(0).getGraphics();
         int points = 0;
         Multipart line = null, polygon = null;
@@ -55,7 +56,7 @@ public class DrawingActivityTest {
         assertEquals(3, count(polygon));
 
         pick(tools, 3);
-        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/png", view.getType());

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.valtaren.spongycity.MapScreens;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ public class GuangGaoActivityTest {
 
     @Test
     public void helpTextOpensThePageOfItsUrl() {
-        LayerManagerActivity layers = MapScreens.open(LayerManagerActivity.class, null);
+        LayerManagerActivity layers = AppTestSupport.open(LayerManagerActivity.class);
         assertTrue(layers.findViewById(R.id.cen_please).isShown());
         layers.findViewById(R.id.cen_please).performClick();
         Intent next = shadowOf(layers).getNextStartedActivity();

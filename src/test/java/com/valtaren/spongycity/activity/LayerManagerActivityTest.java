@@ -1,8 +1,8 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.MapScreens.waitFor;
-import static com.valtaren.spongycity.MapScreens.tap;
-import static com.valtaren.spongycity.MapScreens.text;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.valtaren.spongycity.AppTestSupport;
-import com.valtaren.spongycity.MapScreens;
 import com.valtaren.spongycity.R;
 
 import org.junit.Before;
@@ -38,8 +37,7 @@ public class LayerManagerActivityTest {
 
     @Before
     public void open() {
-        AppTestSupport.startServers();
-        screen = MapScreens.open(LayerManagerActivity.class, null);
+        screen = AppTestSupport.open(LayerManagerActivity.class);
         map = screen.findViewById(R.id.mapview);
     }
 
@@ -54,9 +52,9 @@ public class LayerManagerActivityTest {
     @Test
     public void pickingAnAreaOutlinesItFillsNodesAndPanelAndANodeShowsItsProjects() {
         screen.findViewById(R.id.layer_touming).performClick();
-        MapScreens.row(screen, R.id.title, 0).performClick();
+        AppTestSupport.row(screen.findViewById(R.id.title), 0).performClick();
         ListView nodes = screen.findViewById(R.id.content);
-        waitFor(() -> graphics().size() == 1 && nodes.getAdapter() != null && text(screen, R.id.db_name).equals("茅桥湖片区"));
+        waitUntil(() -> graphics().size() == 1 && nodes.getAdapter() != null && text(screen, R.id.db_name).equals("茅桥湖片区"));
         assertTrue(text(screen, R.id.db_content).startsWith("茅桥湖片区位于"));
         assertEquals(2, nodes.getAdapter().getCount());
         Point centre = (Point) GeometryEngine.project(map.screenToLocation(new android.graphics.Point(map.getWidth() / 2, map.getHeight() / 2)), SpatialReferences.getWgs84());
@@ -65,30 +63,30 @@ public class LayerManagerActivityTest {
         assertTrue(map.getMapScale() < 100000);
         assertFalse(layer(0).isVisible());
         assertTrue(layer(1).isVisible());
-        MapScreens.row(screen, R.id.content, 1).performClick();
-        waitFor(() -> graphics().size() == 3);
+        AppTestSupport.row(screen.findViewById(R.id.content), 1).performClick();
+        waitUntil(() -> graphics().size() == 3);
         assertEquals(new HashSet<>(Arrays.asList("茅桥湖透水铺装改造工程", "茅桥湖生物滞留带建设工程")),
                 new HashSet<>(Arrays.asList(graphics().get(1).getAttributes().get("NAME"), graphics().get(2).getAttributes().get("NAME"))));
     }
 
     @Test
     public void mapTapsWalkTheLevelsAndTheBackArrowGoesUp() throws Exception {
-        tap(map, 108.25, 22.74);
+        tapAt(map, 108.25, 22.74);
         assertFalse(layer(0).isVisible());
         assertTrue(layer(1).isVisible());
         screen.findViewById(R.id.go_back).performClick();
         assertTrue(layer(0).isVisible());
         assertFalse(layer(1).isVisible());
-        tap(map, 108.25, 22.74);
-        tap(map, 108.25, 22.74);
-        waitFor(() -> graphics().size() == 4);
+        tapAt(map, 108.25, 22.74);
+        tapAt(map, 108.25, 22.74);
+        waitUntil(() -> graphics().size() == 4);
         Graphic top = graphics().get(3);
-        tap(map, 108.245, 22.736);
-        waitFor(() -> map.getCallout().isShowing());
+        tapAt(map, 108.245, 22.736);
+        waitUntil(() -> map.getCallout().isShowing());
         View callout = map.getCallout().getContent();
         assertEquals(top.getAttributes().get("NAME"), text(callout, R.id.mjg_tv01));
         assertEquals("LD-04-XM01".equals(top.getAttributes().get("XMBH")) ? "4714" : "2572", text(callout, R.id.mjg_tv03));
-        tap(map, 108.245, 22.736);
+        tapAt(map, 108.245, 22.736);
         assertFalse(map.getCallout().isShowing());
         Thread.sleep(1000);
         screen.findViewById(R.id.go_back).performClick();

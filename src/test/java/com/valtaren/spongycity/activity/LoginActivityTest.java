@@ -1,11 +1,12 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.AccountTestSupport.await;
-import static com.valtaren.spongycity.activity.AccountTestSupport.submit;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -26,9 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
     private final PreferencesUtils sp = new PreferencesUtils(RuntimeEnvironment.getApplication());
 
+    private static Intent submit(Activity a, int phoneId, String phone, int passwordId, String password, int buttonId) {
+        ((EditText) a.findViewById(phoneId)).setText(phone);
+        ((EditText) a.findViewById(passwordId)).setText(password);
+        a.findViewById(buttonId).performClick();
+        return started(a);
+    }
+
     @Before
     public void servers() {
-        AccountTestSupport.start();
+        AppTestSupport.start();
     }
 
     @Test
@@ -72,7 +80,7 @@ public class LoginActivityTest {
         Thread.sleep(1000);
         ((EditText) login.findViewById(R.id.login_password)).setText("654321");
         login.findViewById(R.id.login_btn).performClick();
-        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(sp.getBoolean("login", false));
     }

@@ -1,7 +1,8 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.AccountTestSupport.await;
-import static com.valtaren.spongycity.activity.AccountTestSupport.awaitStarted;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.AppTestSupport.started;
+import static com.valtaren.spongycity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
@@ -31,11 +31,7 @@ public class MessageActivityTest {
 
     @Before
     public void start() {
-        AccountTestSupport.start();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        AppTestSupport.start();
     }
 
     @Test
@@ -43,7 +39,7 @@ public class MessageActivityTest {
         AppTestSupport.loginAs("13800000001");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.list_meag);
-        await(() -> list.getAdapter() != null);
+        waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("轨迹审核", text(row, R.id.mm_tittle));
@@ -61,14 +57,14 @@ public class MessageActivityTest {
     @Test
     public void endedSessionAsksToLogInAgain() throws Exception {
         String session = AppTestSupport.loginAs("13800000001").get("sessionId").getAsString();
-        assertEquals("200", AccountTestSupport.call("logout", session));
+        assertEquals("200", AppTestSupport.api("logout", "sessionId", session).get("code").getAsString());
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录已失效，请重新登录", shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), awaitStarted(messages).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(messages).getComponent().getClassName());
         assertTrue(messages.isFinishing());
         PreferencesUtils sp = new PreferencesUtils(RuntimeEnvironment.getApplication());
         assertFalse(sp.getBoolean("login", true));

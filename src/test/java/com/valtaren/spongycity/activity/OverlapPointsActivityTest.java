@@ -1,14 +1,15 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.loginAs;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.await;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.pick;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.records;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.AppTestSupport.pick;
+import static com.valtaren.spongycity.AppTestSupport.records;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 import com.valtaren.spongycity.adapter.OverlapListAdapter;
 
@@ -20,16 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 public class OverlapPointsActivityTest {
 
     private ListView open() {
-        OverlapPointsActivity a = AnalysisTestSupport.open(OverlapPointsActivity.class);
+        OverlapPointsActivity a = AppTestSupport.open(OverlapPointsActivity.class);
         ListView rows = a.findViewById(R.id.op_list);
-        await(() -> rows.getAdapter() != null);
+        waitUntil(() -> rows.getAdapter() != null);
         return rows;
     }
 
     @Test
     public void listsEachAreaWithTheProjectsItContains() throws Exception {
-        String session = loginAs("13800000001").get("sessionId").getAsString();
-        int before = records(session, "31");
+        loginAs("13800000001");
+        int before = records("31");
         ListView rows = open();
         pick(rows, 0, R.id.sele_layer, "示范片区");
         pick(rows, 0, R.id.sele_datas, "片区名称");
@@ -37,17 +38,11 @@ public class OverlapPointsActivityTest {
         pick(rows, 1, R.id.sele_datas, "名称");
         ListView result = ((android.view.View) rows.getParent()).findViewById(R.id.op_result);
         ((android.view.View) rows.getParent()).findViewById(R.id.op_start).performClick();
-        await(() -> result.getAdapter() != null);
+        waitUntil(() -> result.getAdapter() != null);
         assertEquals(25, result.getAdapter().getCount());
         TextView first = result.getAdapter().getView(0, null, result).findViewById(R.id.list_query_item);
         assertEquals("片区名称 : 茅桥湖片区\n包含点数 : 2\n包含点 : 茅桥湖透水铺装改造工程、茅桥湖生物滞留带建设工程\n", first.getText().toString());
-        await(() -> {
-            try {
-                return records(session, "31") == before + 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> records("31") == before + 1);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
-import static com.valtaren.spongycity.activity.TrackSupport.api;
-import static com.valtaren.spongycity.activity.TrackSupport.drag;
+import static com.valtaren.spongycity.AppTestSupport.api;
+import static com.valtaren.spongycity.AppTestSupport.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class ParHistoricalActivityTest {
 
     @Before
     public void login() throws Exception {
-        TrackSupport.login("13800000002");
+        AppTestSupport.loginAs("13800000002");
     }
 
     private void openWith(String title, String... titles) throws Exception {
@@ -93,13 +94,7 @@ public class ParHistoricalActivityTest {
         Thread.sleep(1000);
         act.findViewById(R.id.pal_del_button).performClick();
         assertEquals(1, list.getCount());
-        waitUntil(() -> {
-            try {
-                return api("getRoute", "title", "待删轨迹").getAsJsonArray("result").size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> api("getRoute", "title", "待删轨迹").getAsJsonArray("result").size() == 1);
         assertTrue(api("getRoute", "title", "待删轨迹").toString().contains(kept));
     }
 }

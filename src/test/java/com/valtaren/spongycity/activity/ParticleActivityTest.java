@@ -1,15 +1,19 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
-import static com.valtaren.spongycity.activity.TrackSupport.api;
-import static com.valtaren.spongycity.activity.TrackSupport.fix;
-import static com.valtaren.spongycity.activity.TrackSupport.tap;
+import static com.valtaren.spongycity.AppTestSupport.api;
+import static com.valtaren.spongycity.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import com.esri.arcgisruntime.symbology.CompositeSymbol;
 import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import de.tavendo.autobahn.WebSocketConnection;
@@ -58,10 +63,22 @@ public class ParticleActivityTest {
 
     @Before
     public void open() throws Exception {
-        TrackSupport.login("13800000001");
+        AppTestSupport.loginAs("13800000001");
         act = Robolectric.buildActivity(ParticleActivity.class).setup().get();
         map = act.findViewById(R.id.particle_mapview);
         waitUntil(() -> map.getMap() != null);
+    }
+
+    /** A GPS fix from the host's LocationManager. */
+    private static void fix(Activity activity, double lng, double lat) {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lng);
+        l.setLatitude(lat);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     private Dialog stop(String title) throws Exception {

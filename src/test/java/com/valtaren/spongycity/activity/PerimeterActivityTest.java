@@ -1,10 +1,10 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.MapScreenSupport.pick;
-import static com.valtaren.spongycity.activity.MapScreenSupport.popupList;
-import static com.valtaren.spongycity.activity.MapScreenSupport.records;
-import static com.valtaren.spongycity.activity.MapScreenSupport.tap;
-import static com.valtaren.spongycity.activity.MapScreenSupport.until;
+import static com.valtaren.spongycity.AppTestSupport.pick;
+import static com.valtaren.spongycity.AppTestSupport.popupList;
+import static com.valtaren.spongycity.AppTestSupport.records;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,22 +27,22 @@ public class PerimeterActivityTest {
 
     @Test
     public void featuresWithinTheRadiusOfATappedPointAreListedMarkedAndRecorded() throws Exception {
-        String session = AppTestSupport.loginAs("13800000001").get("sessionId").getAsString();
-        int before = records(session, "1");
-        PerimeterActivity a = MapScreenSupport.open(PerimeterActivity.class);
+        AppTestSupport.loginAs("13800000001");
+        int before = records("1");
+        PerimeterActivity a = AppTestSupport.open(PerimeterActivity.class);
         MapView map = a.findViewById(R.id.pe_mapview);
         Dialog loading = ShadowDialog.getLatestDialog();
-        until(() -> map.getMap() != null && !loading.isShowing());
+        waitUntil(() -> map.getMap() != null && !loading.isShowing());
         a.findViewById(R.id.ab_touming).performClick();
         pick(popupList(), 0);
         ((EditText) a.findViewById(R.id.pe_distance)).setText("1000");
-        tap(map, 108.37, 22.81);
+        tapAt(map, 108.37, 22.81);
         ListView list = a.findViewById(R.id.pe_list);
-        until(() -> list.getAdapter() != null);
+        waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         TextView row = list.getAdapter().getView(1, null, list).findViewById(R.id.list_query_item);
         assertTrue(row.getText().toString().contains("NAME : 兴宁区政府雨水花园建设工程"));
         assertEquals(3, map.getGraphicsOverlays().get(0).getGraphics().size());
-        until(() -> records(session, "1") == before + 1);
+        waitUntil(() -> records("1") == before + 1);
     }
 }

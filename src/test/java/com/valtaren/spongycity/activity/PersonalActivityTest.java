@@ -1,7 +1,7 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.AccountTestSupport.await;
-import static com.valtaren.spongycity.activity.AccountTestSupport.clickInDialog;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.AppTestSupport.clickInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -41,7 +41,7 @@ public class PersonalActivityTest {
 
     @Before
     public void start() {
-        AccountTestSupport.start();
+        AppTestSupport.start();
     }
 
     @Test
@@ -50,7 +50,7 @@ public class PersonalActivityTest {
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         ImageView icon = personal.findViewById(R.id.per_icon);
         assertEquals("张工", ((TextView) personal.findViewById(R.id.per_name)).getText().toString());
-        await(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 16);
+        waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 16);
 
         icon.performClick();
         clickInDialog(R.id.xiangce);
@@ -63,7 +63,7 @@ public class PersonalActivityTest {
         shadowOf(personal).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
         assertSame(cropped, ((BitmapDrawable) icon.getDrawable()).getBitmap());
-        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = sp.getString("icon", "");
         assertTrue(url, url.startsWith("http://api.example:8788/"));
         assertEquals(url, AppTestSupport.loginAs("13800000001").get("avatar").getAsString());
@@ -85,11 +85,11 @@ public class PersonalActivityTest {
 
         personal.findViewById(R.id.exit).performClick();
         clickInDialog(R.id.dialog_btn1);
-        await(personal::isFinishing);
+        waitUntil(personal::isFinishing);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertFalse(sp.getBoolean("login", true));
         assertEquals("", sp.getString("sessionId", "x"));
-        assertEquals("303", AccountTestSupport.call("getMyMessage", session));
+        assertEquals("303", AppTestSupport.api("getMyMessage", "sessionId", session).get("code").getAsString());
 
         main.restart().start().resume();
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());

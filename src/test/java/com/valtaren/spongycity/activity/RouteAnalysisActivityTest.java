@@ -1,9 +1,9 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.loginAs;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.await;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.records;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.tap;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.AppTestSupport.records;
+import static com.valtaren.spongycity.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.esri.arcgisruntime.geometry.GeometryType;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -23,16 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 public class RouteAnalysisActivityTest {
 
     private RouteAnalysisActivity open() {
-        RouteAnalysisActivity a = AnalysisTestSupport.open(RouteAnalysisActivity.class);
+        RouteAnalysisActivity a = AppTestSupport.open(RouteAnalysisActivity.class);
         MapView map = a.findViewById(R.id.ra_mapview);
-        await(() -> map.getMap() != null);
+        waitUntil(() -> map.getMap() != null);
         return a;
     }
 
     @Test
     public void tappedStopsGiveTheRouteAndItsLength() throws Exception {
-        String session = loginAs("13800000001").get("sessionId").getAsString();
-        int before = records(session, "4");
+        loginAs("13800000001");
+        int before = records("4");
         RouteAnalysisActivity a = open();
         MapView map = a.findViewById(R.id.ra_mapview);
         tap(map, 50, 50);
@@ -40,18 +41,12 @@ public class RouteAnalysisActivityTest {
         GraphicsOverlay stops = map.getGraphicsOverlays().get(1), route = map.getGraphicsOverlays().get(0);
         assertEquals(2, stops.getGraphics().size());
         a.findViewById(R.id.ra_solve).performClick();
-        await(() -> route.getGraphics().size() == 1);
+        waitUntil(() -> route.getGraphics().size() == 1);
         assertEquals(GeometryType.POLYLINE, route.getGraphics().get(0).getGeometry().getGeometryType());
         // 100 px at 1:50000 is 1322.9 m of Web Mercator, about 1218 m on the ground at 22.8°N
         String length = ((TextView) a.findViewById(R.id.ra_length)).getText().toString();
         assertTrue(length, length.matches("路径长度：121[78]\\.\\d米"));
-        await(() -> {
-            try {
-                return records(session, "4") == before + 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> records("4") == before + 1);
     }
 
     @Test
@@ -60,7 +55,7 @@ public class RouteAnalysisActivityTest {
         RouteAnalysisActivity a = open();
         tap(a.findViewById(R.id.ra_mapview), 50, 50);
         a.findViewById(R.id.ra_solve).performClick();
-        await(() -> "Insufficient number of stops.".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Insufficient number of stops.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((MapView) a.findViewById(R.id.ra_mapview)).getGraphicsOverlays().get(0).getGraphics().size());
     }
 }

@@ -1,8 +1,8 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
-import static com.valtaren.spongycity.activity.TrackSupport.api;
-import static com.valtaren.spongycity.activity.TrackSupport.tap;
+import static com.valtaren.spongycity.AppTestSupport.api;
+import static com.valtaren.spongycity.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.SceneView;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class SanWeiActivityTest {
 
     @Test
     public void showsOwnPointsInTheSceneAndATapOpensTheirDialogAndLink() throws Exception {
-        TrackSupport.login("13800000002");
+        AppTestSupport.loginAs("13800000002");
         api("addPoi", "address", "湿地公园", "content", "生态驳岸", "weburl", "http://www.example.org", "remarks", "self",
                 "x", "126.69881664416961", "y", "45.73197449206333", "poitime", "1600000000000");
         SanWeiActivity act = Robolectric.buildActivity(SanWeiActivity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.esri.arcgisruntime.mapping.view.MapView;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class SelectPoiPositionActivityTest {
 
     @Test
     public void confirmingWithNoPointIsRefused() throws Exception {
-        TrackSupport.login("13800000001");
+        AppTestSupport.loginAs("13800000001");
         SelectPoiPositionActivity act = Robolectric.buildActivity(SelectPoiPositionActivity.class).setup().get();
         MapView map = act.findViewById(R.id.sele_poi_mapview);
         waitUntil(() -> map.getMap() != null);

@@ -1,8 +1,8 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.MapScreens.tap;
-import static com.valtaren.spongycity.MapScreens.text;
-import static com.valtaren.spongycity.MapScreens.waitFor;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.text;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.valtaren.spongycity.AppTestSupport;
-import com.valtaren.spongycity.MapScreens;
 import com.valtaren.spongycity.R;
 
 import org.junit.Before;
@@ -27,15 +26,14 @@ public class SourceActivityTest {
 
     @Before
     public void open() {
-        AppTestSupport.startServers();
-        screen = MapScreens.open(SourceActivity.class, null);
+        screen = AppTestSupport.open(SourceActivity.class);
         map = screen.findViewById(R.id.sou_mapview);
     }
 
     private void pickArea(int position) {
         screen.findViewById(R.id.sou_touming).performClick();
-        MapScreens.row(screen, R.id.sou_title, position).performClick();
-        waitFor(() -> map.getGraphicsOverlays().get(0).getGraphics().size() == 1 && ShadowAlertDialog.getLatestAlertDialog() != null
+        AppTestSupport.row(screen.findViewById(R.id.sou_title), position).performClick();
+        waitUntil(() -> map.getGraphicsOverlays().get(0).getGraphics().size() == 1 && ShadowAlertDialog.getLatestAlertDialog() != null
                 && ((ListView) screen.findViewById(R.id.sou_content)).getAdapter() != null);
     }
 
@@ -55,13 +53,13 @@ public class SourceActivityTest {
     public void tapsOnAProjectAndOnAFacilityShowTheirCallouts() {
         pickArea(0);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        tap(map, 108.245, 22.736);
-        waitFor(() -> map.getCallout().isShowing());
+        tapAt(map, 108.245, 22.736);
+        waitUntil(() -> map.getCallout().isShowing());
         View callout = map.getCallout().getContent();
         assertEquals("茅桥湖透水铺装改造工程", text(callout, R.id.mjg_tv01));
         assertEquals("建筑与小区", text(callout, R.id.mjg_tv02));
-        tap(map, 108.251, 22.736);
-        waitFor(() -> map.getCallout().isShowing() && map.getCallout().getContent().findViewById(R.id.mjg1_tv01) != null);
+        tapAt(map, 108.251, 22.736);
+        waitUntil(() -> map.getCallout().isShowing() && map.getCallout().getContent().findViewById(R.id.mjg1_tv01) != null);
         callout = map.getCallout().getContent();
         assertEquals("透水铺装", text(callout, R.id.mjg1_tv01));
         assertEquals("SS-001", text(callout, R.id.mjg1_tv02));

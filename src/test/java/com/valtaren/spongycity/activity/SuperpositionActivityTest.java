@@ -1,9 +1,9 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.loginAs;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.await;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.pick;
-import static com.valtaren.spongycity.activity.AnalysisTestSupport.records;
+import static com.valtaren.spongycity.AppTestSupport.waitUntil;
+import static com.valtaren.spongycity.AppTestSupport.pick;
+import static com.valtaren.spongycity.AppTestSupport.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.esri.arcgisruntime.mapping.view.MapView;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -22,18 +23,18 @@ public class SuperpositionActivityTest {
 
     @Test
     public void clipsFacilitiesByAreasAndListsTheOverlapArea() throws Exception {
-        String session = loginAs("13800000001").get("sessionId").getAsString();
-        int before = records(session, "32");
-        SuperpositionActivity a = AnalysisTestSupport.open(SuperpositionActivity.class);
+        loginAs("13800000001");
+        int before = records("32");
+        SuperpositionActivity a = AppTestSupport.open(SuperpositionActivity.class);
         ListView rows = a.findViewById(R.id.sp_list);
-        await(() -> rows.getAdapter() != null);
+        waitUntil(() -> rows.getAdapter() != null);
         pick(rows, 0, R.id.sele_layer, "示范片区");
         pick(rows, 0, R.id.sele_datas, "片区名称");
         pick(rows, 1, R.id.sele_layer, "海绵设施");
         pick(rows, 1, R.id.sele_datas, "名称");
         a.findViewById(R.id.sp_start).performClick();
         ListView result = a.findViewById(R.id.sp_result);
-        await(() -> result.getAdapter() != null);
+        waitUntil(() -> result.getAdapter() != null);
         // each of the ten facility squares (0.003 degrees a side) lies inside one area
         assertEquals(10, result.getAdapter().getCount());
         assertEquals(10, ((MapView) a.findViewById(R.id.sp_mapview)).getGraphicsOverlays().get(0).getGraphics().size());
@@ -42,12 +43,6 @@ public class SuperpositionActivityTest {
         double side = Math.toRadians(0.003) * 6371.0072;
         double km2 = Double.parseDouble(first.replaceAll("(?s).*重叠面积 ：([0-9.]+)平方公里", "$1"));
         assertEquals(side * side * Math.cos(Math.toRadians(22.736)), km2, 0.001);
-        await(() -> {
-            try {
-                return records(session, "32") == before + 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> records("32") == before + 1);
     }
 }

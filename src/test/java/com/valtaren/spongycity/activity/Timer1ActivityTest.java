@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.valtaren.spongycity.MapScreens;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class Timer1ActivityTest {
     @Test
     public void wheelsPickADateAndTime() {
         Calendar now = Calendar.getInstance();
-        Timer1Activity picker = MapScreens.open(Timer1Activity.class, null);
+        Timer1Activity picker = AppTestSupport.open(Timer1Activity.class);
         drag(picker, R.id.time1_year, 2);
         drag(picker, R.id.time1_shi, -8);
         drag(picker, R.id.time1_fen, -5);

@@ -1,6 +1,6 @@
 package com.valtaren.spongycity.activity;
 
-import static com.valtaren.spongycity.activity.TrackSupport.drag;
+import static com.valtaren.spongycity.AppTestSupport.drag;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,8 @@
 package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
-import static com.valtaren.spongycity.activity.TrackSupport.api;
-import static com.valtaren.spongycity.activity.TrackSupport.tapAt;
+import static com.valtaren.spongycity.AppTestSupport.api;
+import static com.valtaren.spongycity.AppTestSupport.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
+import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class TrajectoryActivityTest {
 
     @Test
     public void showsTrackMarkersAndPoisWithTheirCalloutsAndLinks() throws Exception {
-        TrackSupport.login("13800000001");
+        AppTestSupport.loginAs("13800000001");
         String id = api("addRoute", "uploadflag", "0", "title", "南湖巡查", "route", ParHistoricalActivityTest.ROUTE).get("result").getAsString();
         api("addPoi", "routeid", id, "address", "雨水花园", "content", "下凹绿地", "weburl", "http://www.example.com", "x", "108.361", "y", "22.811");
         api("addPoi", "routeid", id, "address", "透水铺装", "content", "人行道", "weburl", "http://nowhere", "x", "108.355", "y", "22.805");
