@@ -6,42 +6,23 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.esri.arcgisruntime.concurrent.ListenableFuture;
-import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
-import com.esri.arcgisruntime.mapping.ArcGISMap;
-import com.esri.arcgisruntime.mapping.Basemap;
-import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.MapView;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.valtaren.spongycity.R;
 import com.valtaren.spongycity.adapter.MappingListAdapter;
-import com.valtaren.spongycity.base.MyBaseActivity;
-import com.valtaren.spongycity.bean.MapBean;
 import com.valtaren.spongycity.listener.SketchGraphicsOverlay;
 import com.valtaren.spongycity.listener.SketchGraphicsOverlayEventListener;
-import com.valtaren.spongycity.utils.OnMultiClickListener;
-import com.valtaren.spongycity.utils.Port;
-import com.valtaren.spongycity.utils.ShowExitDialog;
 import com.valtaren.spongycity.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /*
 客户端--绘图
  */
-public class DrawingActivity extends MyBaseActivity {
-    private LinearLayout titlt_back;
-    private TextView cen_title;
-    private MapView mMapView;
+public class DrawingActivity extends AnalysisMapActivity {
     private ListView dr_list;
     private SketchGraphicsOverlay mSketchGraphicsOverlay;
 
@@ -52,8 +33,7 @@ public class DrawingActivity extends MyBaseActivity {
 
     @Override
     protected void initView() {
-        titlt_back = (LinearLayout) findViewById(R.id.titlt_back);
-        cen_title = (TextView) findViewById(R.id.cen_title);
+        super.initView();
         mMapView = (MapView) findViewById(R.id.dr_mapview);
         dr_list = (ListView) findViewById(R.id.dr_list);
     }
@@ -78,42 +58,9 @@ public class DrawingActivity extends MyBaseActivity {
         getMap();
     }
 
-    private void getMap() {
-        http.send(HttpRequest.HttpMethod.POST, Port.GETMAP, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                MapBean mapBean = gson.fromJson(responseInfo.result, MapBean.class);
-                if ("200".equals(mapBean.getData().getCode())) {
-                    if (mapBean.getData().getResult().size() > 0) {
-                        addMap(mapBean.getData().getResult());
-                    }
-                } else if ("303".equals(mapBean.getData().getCode())) {
-                    new ShowExitDialog(DrawingActivity.this);
-                } else {
-                    ToastUtils.showToast(DrawingActivity.this, mapBean.getData().getReason());
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException e, String s) {
-            }
-        });
-    }
-
-    private void addMap(List<MapBean.DataBean.ResultBean> result) {
-        ArcGISMap map = new ArcGISMap(new Basemap(new OpenStreetMapLayer()));
-        map.setInitialViewpoint(new Viewpoint(result.get(0).getY(), result.get(0).getX(), 50000));
-        mMapView.setMap(map);
-    }
-
     @Override
     protected void setAllClick() {
-        titlt_back.setOnClickListener(new OnMultiClickListener() {
-            @Override
-            public void onMultiClick(View view) {
-                finish();
-            }
-        });
+        super.setAllClick();
         // 工具顺序与MappingListAdapter的图标一致：点、线、面、截图，其余为清除
         dr_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
