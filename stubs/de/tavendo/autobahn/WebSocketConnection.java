@@ -14,6 +14,10 @@ public class WebSocketConnection {
     private WebSocketClient client;
 
     public void connect(String wsUri, WebSocketHandler handler) throws WebSocketException {
+        // one connection at a time: while it is opening or open, it is kept
+        if (client != null && !client.isClosing() && !client.isClosed()) {
+            return;
+        }
         URI uri;
         try {
             uri = new URI(wsUri);

@@ -72,6 +72,24 @@ public final class GeometryEngine {
         return (Polygon) Geometry.fromJts(geometry.toJts().buffer(distance), geometry.getSpatialReference());
     }
 
+    /** Geodesic buffer of a point: a circle (64 points, clockwise) of the distance on the ground, on the mean earth sphere, in the point's spatial reference. */
+    public static Polygon bufferGeodetic(Geometry geometry, double distance, LinearUnit distanceUnit, double maxDeviation, GeodeticCurveType curveType) {
+        Point center = (Point) project(geometry, SpatialReferences.getWgs84());
+        double lat = Math.toRadians(center.getY());
+        double d = distance * distanceUnit.getMeters() / 6371008.8;
+        Part ring = new Part(SpatialReferences.getWgs84());
+        for (int i = 0; i < 64; i++) {
+            double bearing = 2 * Math.PI * i / 64;
+            double lat2 = Math.asin(Math.sin(lat) * Math.cos(d) + Math.cos(lat) * Math.sin(d) * Math.cos(bearing));
+            double dLon = Math.atan2(Math.sin(bearing) * Math.sin(d) * Math.cos(lat), Math.cos(d) - Math.sin(lat) * Math.sin(lat2));
+            ring.addPoint(new Point(center.getX() + Math.toDegrees(dLon), Math.toDegrees(lat2), SpatialReferences.getWgs84()));
+        }
+        PartCollection parts = new PartCollection(SpatialReferences.getWgs84());
+        parts.add(ring);
+        return geometry.getSpatialReference() == null ? new Polygon(parts)
+                : (Polygon) project(new Polygon(parts), geometry.getSpatialReference());
+    }
+
     /** Whether the first geometry contains the second (both taken in the first one's spatial reference). */
     public static boolean contains(Geometry container, Geometry within) {
         return container.toJts().contains(project(within, container.getSpatialReference()).toJts());

@@ -1,12 +1,12 @@
 // Stand-in part of the ArcGIS Runtime SDK core: what the plain route, closest facility and service area tasks share
 package com.esri.arcgisruntime.internal.jni;
 
+import com.esri.arcgisruntime.geometry.GeodeticCurveType;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
-import com.esri.arcgisruntime.geometry.Part;
-import com.esri.arcgisruntime.geometry.PartCollection;
+import com.esri.arcgisruntime.geometry.LinearUnit;
+import com.esri.arcgisruntime.geometry.LinearUnitId;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polygon;
-import com.esri.arcgisruntime.geometry.SpatialReference;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 
 abstract class CoreNetworkSolver {
@@ -38,22 +38,8 @@ abstract class CoreNetworkSolver {
         return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
     }
 
-    /** A circle (64 points, clockwise) of the given radius in meters around the point, in the point's spatial reference. */
+    /** A circle of the given radius in meters around the point, in the point's spatial reference. */
     static Polygon circle(Point center, double meters) {
-        SpatialReference wgs84 = SpatialReferences.getWgs84();
-        double[] c = lonLat(center);
-        double lat = Math.toRadians(c[1]);
-        double d = meters / EARTH_RADIUS;
-        Part ring = new Part(wgs84);
-        for (int i = 0; i < 64; i++) {
-            double bearing = 2 * Math.PI * i / 64;
-            double lat2 = Math.asin(Math.sin(lat) * Math.cos(d) + Math.cos(lat) * Math.sin(d) * Math.cos(bearing));
-            double dLon = Math.atan2(Math.sin(bearing) * Math.sin(d) * Math.cos(lat), Math.cos(d) - Math.sin(lat) * Math.sin(lat2));
-            ring.addPoint(new Point(c[0] + Math.toDegrees(dLon), Math.toDegrees(lat2), wgs84));
-        }
-        PartCollection parts = new PartCollection(wgs84);
-        parts.add(ring);
-        return center.getSpatialReference() == null ? new Polygon(parts)
-                : (Polygon) GeometryEngine.project(new Polygon(parts), center.getSpatialReference());
+        return GeometryEngine.bufferGeodetic(center, meters, new LinearUnit(LinearUnitId.METERS), Double.NaN, GeodeticCurveType.GEODESIC);
     }
 }

@@ -628,9 +628,10 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     for (int i=0;i<list1.size();i++) {
                         list1.get(i).clear();
                     }
-                    // This empties the search result attributes, but mListt and mList keep their
-                    // contents.
+                    // This empties the search result attributes and the list showing them, but
+                    // mListt and mList keep their contents.
                     list.clear();
+                    aq_seach_list.setAdapter(null);
                     texttagging = false;
                     layer_huitu.setVisibility(View.VISIBLE);
                     window2.dismiss();
@@ -707,6 +708,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
         list.clear();
         mList.clear();
         mListt.clear();
+        aq_seach_list.setAdapter(null);
         // The filter starts as "1=1". If the layer has no field of type esriFieldTypeString, it
         // stays that way and the query returns every feature.
         String str = "1=1";

@@ -7,7 +7,10 @@ import com.esri.arcgisruntime.data.Feature;
 import com.esri.arcgisruntime.data.FeatureQueryResult;
 import com.esri.arcgisruntime.data.QueryParameters;
 import com.esri.arcgisruntime.data.ServiceFeatureTable;
+import com.esri.arcgisruntime.geometry.GeodeticCurveType;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.LinearUnit;
+import com.esri.arcgisruntime.geometry.LinearUnitId;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.mapping.view.Graphic;
@@ -49,7 +52,7 @@ public class BufferActivity extends DistanceAnalysisActivity {
     @Override
     protected void startAnalysis(Point point, double distance) {
         mGraphicsOverlay.getGraphics().clear();
-        Polygon buffer = GeometryEngine.buffer(point, distance);
+        Polygon buffer = GeometryEngine.bufferGeodetic(point, distance, new LinearUnit(LinearUnitId.METERS), Double.NaN, GeodeticCurveType.GEODESIC);
         SimpleLineSymbol outline = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 2);
         mGraphicsOverlay.getGraphics().add(new Graphic(buffer, new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), outline)));
         QueryParameters query = new QueryParameters();

@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 public class DrawingActivity extends AnalysisMapActivity {
     private ListView dr_list;
     private SketchGraphicsOverlay mSketchGraphicsOverlay;
+    // 点工具选中时，每画完一个点都回到点模式
+    private boolean pointType = false;
 
     @Override
     protected void loadView() {
@@ -50,6 +52,9 @@ public class DrawingActivity extends AnalysisMapActivity {
             }
 
             public void onRedoStateChanged(boolean redoEnabled) {
+                if (pointType) {
+                    mSketchGraphicsOverlay.setDrawingMode(SketchGraphicsOverlay.DrawingMode.POINT);
+                }
             }
 
             public void onClearStateChanged(boolean clearEnabled) {
@@ -65,6 +70,7 @@ public class DrawingActivity extends AnalysisMapActivity {
         dr_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                pointType = position == 0;
                 if (position == 0) {
                     mSketchGraphicsOverlay.setDrawingMode(SketchGraphicsOverlay.DrawingMode.POINT);
                 } else if (position == 1) {

@@ -492,6 +492,10 @@ public class ParticleActivity extends MyBaseActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 mMapView.getGraphicsOverlays().clear();
+                mMapView.getGraphicsOverlays().add(mGeometryOverlay);
+                mMapView.getGraphicsOverlays().add(mGraphicsOverlay);
+                x = 0;
+                y = 0;
                 par_start.setText("开始");
                 parStart = false;
                 list.clear();
@@ -527,6 +531,10 @@ public class ParticleActivity extends MyBaseActivity {
                 AddBean addBean = gson.fromJson(responseInfo.result, AddBean.class);
                 if ("200".equals(addBean.getData().getCode())) {
                     mMapView.getGraphicsOverlays().clear();
+                    mMapView.getGraphicsOverlays().add(mGeometryOverlay);
+                    mMapView.getGraphicsOverlays().add(mGraphicsOverlay);
+                    x = 0;
+                    y = 0;
                     par_start.setText("开始");
                     list.clear();
                     ToastUtils.showToast(ParticleActivity.this, addBean.getData().getReason());

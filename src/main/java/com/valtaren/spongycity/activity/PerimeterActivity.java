@@ -8,7 +8,10 @@ import com.esri.arcgisruntime.data.Feature;
 import com.esri.arcgisruntime.data.FeatureQueryResult;
 import com.esri.arcgisruntime.data.QueryParameters;
 import com.esri.arcgisruntime.data.ServiceFeatureTable;
+import com.esri.arcgisruntime.geometry.GeodeticCurveType;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.LinearUnit;
+import com.esri.arcgisruntime.geometry.LinearUnitId;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.MapView;
@@ -57,7 +60,7 @@ public class PerimeterActivity extends DistanceAnalysisActivity {
         mGraphicsOverlay.getGraphics().clear();
         mGraphicsOverlay.getGraphics().add(new Graphic(center, new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, getResources().getColor(R.color.red), 10)));
         QueryParameters query = new QueryParameters();
-        query.setGeometry(GeometryEngine.buffer(center, radius));
+        query.setGeometry(GeometryEngine.bufferGeodetic(center, radius, new LinearUnit(LinearUnitId.METERS), Double.NaN, GeodeticCurveType.GEODESIC));
         final ListenableFuture<FeatureQueryResult> future = new ServiceFeatureTable(mUrl).queryFeaturesAsync(query, ServiceFeatureTable.QueryFeatureFields.LOAD_ALL);
         future.addDoneListener(new Runnable() {
             @Override

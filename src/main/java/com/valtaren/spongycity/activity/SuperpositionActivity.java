@@ -54,7 +54,8 @@ public class SuperpositionActivity extends OverlayAnalysisActivity {
         List<Geometry> parts = new ArrayList<>();
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = 0; i < mRows.size(); i++) {
-            String key = (String) adapter.getKeyMap().get(mRows.get(i));
+            // 列名带上图层名，不同图层同名的字段各占一列
+            String key = adapter.getNameMap().get(mRows.get(i)) + "/" + adapter.getKeyMap().get(mRows.get(i));
             String name = (String) adapter.getValueMap().get(mRows.get(i));
             List<Geometry> newParts = new ArrayList<>();
             List<Map<String, Object>> newList = new ArrayList<>();

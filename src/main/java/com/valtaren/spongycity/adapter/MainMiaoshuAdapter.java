@@ -36,7 +36,7 @@ public class MainMiaoshuAdapter extends MyBaseAdapter {
         TextView ms_neirong = (TextView) convertView.findViewById(R.id.ms_neirong);
 
         RelativeLayout adp_ms_rel = (RelativeLayout) convertView.findViewById(R.id.adp_ms_rel);
-
+        adp_ms_rel.setVisibility(View.VISIBLE);
 
         if (position == 0) {
             ms_name.setText("图层管理");
@@ -52,8 +52,8 @@ public class MainMiaoshuAdapter extends MyBaseAdapter {
             ms_name.setText("POI         ");
             ms_neirong.setText("POI及兴趣点的维护，随时可分享到第三方平台。");
         } else if (position == 4) {
-            // The row is only hidden, not removed, so it still takes up space. Positions 0 to 3
-            // never make the layout visible again, so a recycled hidden row stays hidden.
+            // The row is only hidden, not removed, so it still takes up space. Every other
+            // position makes the layout visible again, since the list may recycle this row.
             adp_ms_rel.setVisibility(View.INVISIBLE);
         }
 

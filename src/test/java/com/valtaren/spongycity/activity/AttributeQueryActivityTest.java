@@ -2,10 +2,12 @@ package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.pick;
 import static com.valtaren.spongycity.AppTestSupport.popupList;
+import static com.valtaren.spongycity.AppTestSupport.row;
 import static com.valtaren.spongycity.AppTestSupport.tapAt;
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,14 +101,15 @@ public class AttributeQueryActivityTest {
     }
 
     @Test
-    public void searchIsRefusedBeforeALayerAndNoMatchIsToldByToast() throws InterruptedException {
+    public void searchIsRefusedBeforeALayerAndNoMatchIsToldByToastAndEmptiesTheList() throws InterruptedException {
         search("花园");
         assertEquals("请选择图层！", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.ab_touming).performClick();
-        pick(popupList(), 2);
+        Thread.sleep(1001);
+        ListView results = searchFacilities("雨水花园");
         Thread.sleep(1001);
         search("不存在的设施");
         waitUntil(() -> "没有匹配到关键字: 不存在的设施".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(row(results, 0));
     }
 
     @Test
@@ -146,5 +149,9 @@ public class AttributeQueryActivityTest {
         Point want = (Point) GeometryEngine.project(new Point(108.30, 22.75, SpatialReferences.getWgs84()), SpatialReferences.getWebMercator());
         assertEquals(want.getX(), c.getX(), 1);
         assertEquals(60000, map.getMapScale(), 0);
+
+        tools.findViewById(R.id.radioButton7).performClick();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(row(a.findViewById(R.id.aq_seach_list), 0));
     }
 }

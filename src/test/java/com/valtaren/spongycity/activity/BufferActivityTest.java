@@ -45,11 +45,12 @@ public class BufferActivityTest {
         int before = records("2");
         a.findViewById(R.id.ab_touming).performClick();
         pick(popupList(), 0);
-        ((EditText) a.findViewById(R.id.bu_distance)).setText("1000");
-        tapAt(map, 108.37, 22.81);
-        waitUntil(() -> "缓冲区内共有2个要素".equals(ShadowToast.getTextOfLatestToast()));
+        // 3000 m on the ground: six projects lie between 1596 m and 2947 m away
+        ((EditText) a.findViewById(R.id.bu_distance)).setText("3000");
+        tapAt(map, 108.395022, 22.829980);
+        waitUntil(() -> "缓冲区内共有6个要素".equals(ShadowToast.getTextOfLatestToast()));
         List<Graphic> shown = map.getGraphicsOverlays().get(0).getGraphics();
-        assertEquals(3, shown.size());
+        assertEquals(7, shown.size());
         assertEquals(GeometryType.POLYGON, shown.get(0).getGeometry().getGeometryType());
         waitUntil(() -> records("2") == before + 1);
     }

@@ -35,6 +35,8 @@ public class DrawingActivityTest {
         waitUntil(() -> map.getMap() != null);
         pick(tools, 0);
         tapAt(map, 108.36, 22.81);
+        // the point tool stays chosen for the next point
+        tapAt(map, 108.365, 22.81);
         pick(tools, 1);
         tapAt(map, 108.36, 22.82);
         tapAt(map, 108.37, 22.82);
@@ -51,7 +53,7 @@ public class DrawingActivityTest {
             if (t == GeometryType.POLYLINE) line = (Multipart) g.getGeometry();
             if (t == GeometryType.POLYGON) polygon = (Multipart) g.getGeometry();
         }
-        assertEquals(6, points);
+        assertEquals(7, points);
         assertEquals(2, count(line));
         assertEquals(3, count(polygon));
 

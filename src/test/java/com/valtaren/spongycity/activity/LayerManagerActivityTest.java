@@ -5,9 +5,11 @@ import static com.valtaren.spongycity.AppTestSupport.tapAt;
 import static com.valtaren.spongycity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.esri.arcgisruntime.geometry.GeometryEngine;
@@ -96,7 +98,10 @@ public class LayerManagerActivityTest {
 
     @Test
     public void basemapToggleSwitchesImageryAndOpenStreetMap() throws Exception {
-        screen.findViewById(R.id.cen_youview).performClick();
+        ImageView toggle = screen.findViewById(R.id.cen_youview);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        assertNotNull(toggle.getDrawable());
+        toggle.performClick();
         assertTrue(map.getMap().getBasemap().getBaseLayers().get(0) instanceof ArcGISTiledLayer);
         Thread.sleep(1000);
         screen.findViewById(R.id.cen_youview).performClick();

@@ -114,6 +114,8 @@ public class ParticleActivityTest {
         assertTrue(map.getGraphicsOverlays().get(overlays).getGraphics().get(0).getGeometry() instanceof Polyline);
         waitUntil(() -> heard.size() == 1);
         assertTrue(heard.get(0).contains("22.8101"));
+        // the checkbox and 开始 both connect: the app keeps one connection
+        assertEquals("已发送给2个订阅者", api("topicSender", "topic", "websocket.coord", "x", "0", "y", "0").get("reason").getAsString());
         other.close();
 
         act.findViewById(R.id.par_addpoi).performClick();
@@ -130,6 +132,41 @@ public class ParticleActivityTest {
         JsonObject route = api("getRoute", "title", "江北巡查").getAsJsonArray("result").get(0).getAsJsonObject();
         assertEquals(routeid, route.get("id").getAsString());
         assertEquals(2, JsonParser.parseString(route.get("route").getAsString()).getAsJsonObject().getAsJsonArray("data").size());
+        ((CheckBox) act.findViewById(R.id.par_off)).setChecked(false);
+        waitUntil(() -> "已发送给0个订阅者".equals(api("topicSender", "topic", "websocket.coord", "x", "0", "y", "0").get("reason").getAsString()));
+    }
+
+    private void track(double lat1, double lat2) throws Exception {
+        Thread.sleep(1000);
+        act.findViewById(R.id.par_start).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        fix(act, 108.36, lat1);
+        fix(act, 108.36, lat2);
+    }
+
+    private int points(String title) {
+        JsonObject route = api("getRoute", "title", title).getAsJsonArray("result").get(0).getAsJsonObject();
+        return JsonParser.parseString(route.get("route").getAsString()).getAsJsonObject().getAsJsonArray("data").size();
+    }
+
+    @Test
+    public void theNextTrackAfterACancelOrAnUploadStartsFromItsOwnFixWithPoisAndLabelsShown() throws Exception {
+        List<GraphicsOverlay> kept = List.of(ReflectionHelpers.getField(act, "mGeometryOverlay"), ReflectionHelpers.getField(act, "mGraphicsOverlay"));
+        track(22.81, 22.8101);
+        Thread.sleep(1000);
+        act.findViewById(R.id.par_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+        assertTrue(map.getGraphicsOverlays().containsAll(kept));
+        // each next track begins within 5 m of the last one's end
+        track(22.81012, 22.8102);
+        stop("二号轨迹");
+        waitUntil(() -> "开始".equals(((TextView) act.findViewById(R.id.par_start)).getText().toString()));
+        assertTrue(map.getGraphicsOverlays().containsAll(kept));
+        track(22.81022, 22.8103);
+        stop("三号轨迹");
+        waitUntil(() -> "开始".equals(((TextView) act.findViewById(R.id.par_start)).getText().toString()));
+        assertEquals(2, points("二号轨迹"));
+        assertEquals(2, points("三号轨迹"));
     }
 
     @Test

@@ -35,14 +35,15 @@ public class PerimeterActivityTest {
         waitUntil(() -> map.getMap() != null && !loading.isShowing());
         a.findViewById(R.id.ab_touming).performClick();
         pick(popupList(), 0);
-        ((EditText) a.findViewById(R.id.pe_distance)).setText("1000");
-        tapAt(map, 108.37, 22.81);
+        // a radius of 3000 m on the ground: six projects lie between 1596 m and 2947 m away
+        ((EditText) a.findViewById(R.id.pe_distance)).setText("3000");
+        tapAt(map, 108.395022, 22.829980);
         ListView list = a.findViewById(R.id.pe_list);
         waitUntil(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        TextView row = list.getAdapter().getView(1, null, list).findViewById(R.id.list_query_item);
+        assertEquals(6, list.getAdapter().getCount());
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.list_query_item);
         assertTrue(row.getText().toString().contains("NAME : 兴宁区政府雨水花园建设工程"));
-        assertEquals(3, map.getGraphicsOverlays().get(0).getGraphics().size());
+        assertEquals(7, map.getGraphicsOverlays().get(0).getGraphics().size());
         waitUntil(() -> records("1") == before + 1);
     }
 }

@@ -29,7 +29,8 @@ public class SuperpositionActivityTest {
         ListView rows = a.findViewById(R.id.sp_list);
         waitUntil(() -> rows.getAdapter() != null);
         pick(rows, 0, R.id.sele_layer, "示范片区");
-        pick(rows, 0, R.id.sele_datas, "片区名称");
+        // both chosen fields are shown as 名称: each keeps its own column
+        pick(rows, 0, R.id.sele_datas, "名称");
         pick(rows, 1, R.id.sele_layer, "海绵设施");
         pick(rows, 1, R.id.sele_datas, "名称");
         a.findViewById(R.id.sp_start).performClick();
@@ -39,7 +40,7 @@ public class SuperpositionActivityTest {
         assertEquals(10, result.getAdapter().getCount());
         assertEquals(10, ((MapView) a.findViewById(R.id.sp_mapview)).getGraphicsOverlays().get(0).getGraphics().size());
         String first = ((TextView) result.getAdapter().getView(0, null, result).findViewById(R.id.list_query_item)).getText().toString();
-        assertTrue(first, first.startsWith("片区名称 : 茅桥湖片区\n名称 : 茅桥湖透水铺装\n重叠面积 ："));
+        assertTrue(first, first.startsWith("示范片区/名称 : LD-04\n海绵设施/名称 : 茅桥湖透水铺装\n重叠面积 ："));
         double side = Math.toRadians(0.003) * 6371.0072;
         double km2 = Double.parseDouble(first.replaceAll("(?s).*重叠面积 ：([0-9.]+)平方公里", "$1"));
         assertEquals(side * side * Math.cos(Math.toRadians(22.736)), km2, 0.001);
