@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Server REST API the app uses (port 6080): MapServer service and layer info, layer query (where + point/envelope/polygon geometry + distance) and identify, over seed features in WGS84
+// Stand-in for the ArcGIS Server REST API the app uses (port 6080): layer query (where + point/polygon geometry + distance) and identify, over seed features in WGS84
 package com.valtaren.spongycity.server;
 
 import com.google.gson.Gson;
@@ -24,12 +24,10 @@ final class GisServer extends HttpServerBase {
 
     static final class Layer {
         int id;
-        String name, geometryType;
         final List<JsonObject> features = new ArrayList<>();
     }
 
     static final class Service {
-        boolean tiled;
         final Map<Integer, Layer> layers = new LinkedHashMap<>();
     }
 
@@ -41,13 +39,10 @@ final class GisServer extends HttpServerBase {
         for (Map.Entry<String, JsonElement> s : gis.getAsJsonObject("services").entrySet()) {
             JsonObject so = s.getValue().getAsJsonObject();
             Service service = new Service();
-            service.tiled = so.has("tiled") && so.get("tiled").getAsBoolean();
             for (JsonElement le : so.getAsJsonArray("layers")) {
                 JsonObject lo = le.getAsJsonObject();
                 Layer layer = new Layer();
                 layer.id = lo.get("id").getAsInt();
-                layer.name = lo.get("name").getAsString();
-                layer.geometryType = lo.get("geometryType").getAsString();
                 String from = lo.has("from") ? lo.get("from").getAsString() : "";
                 if (from.equals("areas")) {
                     for (JsonElement e : areas.getAsJsonArray("areas")) {
@@ -144,24 +139,11 @@ final class GisServer extends HttpServerBase {
         String prefix = "/arcgis/rest/services";
         if (!req.path.startsWith(prefix)) return error(404, "Not found: " + req.path);
         String rest = req.path.substring(prefix.length());
-        if (rest.isEmpty() || rest.equals("/")) {
-            JsonArray list = new JsonArray();
-            for (String name : services.keySet()) {
-                JsonObject o = new JsonObject();
-                o.addProperty("name", name);
-                o.addProperty("type", "MapServer");
-                list.add(o);
-            }
-            JsonObject o = new JsonObject();
-            o.add("services", list);
-            return json(o);
-        }
         int ms = rest.indexOf("/MapServer");
         Service service = ms < 0 ? null : services.get(rest.substring(1, ms));
         if (service == null) return error(404, "Service not found: " + rest);
         String[] tail = rest.substring(ms + "/MapServer".length()).split("/");
         // tail[0] is "" (the text before the first '/')
-        if (tail.length <= 1) return json(serviceInfo(rest.substring(1, ms), service));
         if (tail[1].equals("identify")) return json(identify(service, req));
         Layer layer;
         try {
@@ -170,7 +152,6 @@ final class GisServer extends HttpServerBase {
             layer = null;
         }
         if (layer == null) return error(400, "Invalid or missing input parameters: layer " + tail[1]);
-        if (tail.length == 2) return json(layerInfo(service, layer));
         if (tail[2].equals("query")) return json(query(layer, req));
         return error(400, "Unsupported operation: " + tail[2]);
     }
@@ -188,145 +169,24 @@ final class GisServer extends HttpServerBase {
         return json(o);
     }
 
-    // ---- service and layer info ----
-
-    private JsonObject serviceInfo(String name, Service service) {
-        JsonObject o = new JsonObject();
-        o.addProperty("currentVersion", 10.51);
-        o.addProperty("serviceDescription", name);
-        o.addProperty("mapName", name);
-        o.addProperty("capabilities", "Map,Query,Data");
-        JsonArray layers = new JsonArray();
-        for (Layer l : service.layers.values()) {
-            JsonObject lo = new JsonObject();
-            lo.addProperty("id", l.id);
-            lo.addProperty("name", l.name);
-            lo.addProperty("parentLayerId", -1);
-            lo.addProperty("defaultVisibility", true);
-            lo.add("subLayerIds", null);
-            lo.addProperty("minScale", 0);
-            lo.addProperty("maxScale", 0);
-            lo.addProperty("geometryType", l.geometryType);
-            layers.add(lo);
-        }
-        o.add("layers", layers);
-        o.add("tables", new JsonArray());
-        o.addProperty("singleFusedMapCache", service.tiled);
-        if (service.tiled) {
-            o.add("spatialReference", sr(true));
-            JsonObject ti = new JsonObject();
-            ti.addProperty("rows", 256);
-            ti.addProperty("cols", 256);
-            ti.addProperty("dpi", 96);
-            ti.addProperty("format", "PNG32");
-            ti.add("origin", point(-R, R));
-            ti.add("spatialReference", sr(true));
-            JsonArray lods = new JsonArray();
-            for (int i = 0; i <= 19; i++) {
-                JsonObject lod = new JsonObject();
-                lod.addProperty("level", i);
-                lod.addProperty("resolution", 2 * R / 256 / Math.pow(2, i));
-                lod.addProperty("scale", 2 * R / 256 / Math.pow(2, i) * 96 / 0.0254);
-                lods.add(lod);
-            }
-            ti.add("lods", lods);
-            o.add("tileInfo", ti);
-            o.add("fullExtent", extent(new double[]{108.15, 22.65, 108.55, 22.98}, true));
-        } else {
-            o.add("spatialReference", sr(false));
-            double[] e = null;
-            for (Layer l : service.layers.values()) e = union(e, bounds(l));
-            o.add("fullExtent", extent(e, false));
-        }
-        o.add("initialExtent", o.get("fullExtent"));
-        return o;
-    }
-
-    private JsonObject layerInfo(Service service, Layer layer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("currentVersion", 10.51);
-        o.addProperty("id", layer.id);
-        o.addProperty("name", layer.name);
-        o.addProperty("type", "Feature Layer");
-        o.addProperty("geometryType", layer.geometryType);
-        o.addProperty("displayField", displayField(layer.features.get(0).getAsJsonObject("attributes")));
-        o.addProperty("objectIdField", "FID");
-        o.addProperty("capabilities", "Map,Query,Data");
-        o.addProperty("maxRecordCount", 1000);
-        o.add("extent", extent(bounds(layer), false));
-        o.add("fields", fieldsOf(layer));
-        return o;
-    }
-
-    private JsonArray fieldsOf(Layer layer) {
-        for (Map.Entry<String, Service> s : services.entrySet()) {
-            if (s.getValue().layers.get(layer.id) == layer) return fields(s.getKey(), layer.id);
-        }
-        return new JsonArray();
-    }
-
-    private static String displayField(JsonObject attrs) {
-        for (String f : new String[]{"NAME", "名称", "设备id"}) {
-            if (attrs.has(f)) return f;
-        }
-        return "FID";
-    }
-
-    private static double[] bounds(Layer layer) {
-        double[] e = null;
-        for (JsonObject f : layer.features) {
-            for (double[] c : coords(f.getAsJsonObject("geometry"))) e = union(e, new double[]{c[0], c[1], c[0], c[1]});
-        }
-        return e;
-    }
-
-    private static double[] union(double[] a, double[] b) {
-        if (a == null) return b;
-        if (b == null) return a;
-        return new double[]{Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[2], b[2]), Math.max(a[3], b[3])};
-    }
-
-    private static JsonObject extent(double[] e, boolean mercator) {
-        if (e == null) e = new double[]{108.15, 22.65, 108.55, 22.98};
-        double[] lo = mercator ? toMercator(e[0], e[1]) : new double[]{e[0], e[1]};
-        double[] hi = mercator ? toMercator(e[2], e[3]) : new double[]{e[2], e[3]};
-        JsonObject o = new JsonObject();
-        o.addProperty("xmin", lo[0]);
-        o.addProperty("ymin", lo[1]);
-        o.addProperty("xmax", hi[0]);
-        o.addProperty("ymax", hi[1]);
-        o.add("spatialReference", sr(mercator));
-        return o;
-    }
-
     // ---- query ----
 
     private JsonObject query(Layer layer, Request req) {
         String where = req.p("where", "");
         boolean mercatorOut = isMercator(req.p("outSR"));
-        Filter filter = Filter.of(req.p("geometry"), req.p("inSR"), req.p("distance"), req.p("units"));
-        boolean returnGeometry = !"false".equalsIgnoreCase(req.p("returnGeometry", "true"));
-        String outFields = req.p("outFields", "*");
+        Filter filter = Filter.of(req.p("geometry"), req.p("inSR"), req.p("distance"));
         JsonArray features = new JsonArray();
         for (JsonObject f : layer.features) {
             JsonObject attrs = f.getAsJsonObject("attributes");
             if (!Where.matches(where, attrs)) continue;
             if (filter != null && !filter.hits(f.getAsJsonObject("geometry"))) continue;
             JsonObject out = new JsonObject();
-            JsonObject a = new JsonObject();
-            for (Map.Entry<String, JsonElement> e : attrs.entrySet()) {
-                if (outFields.trim().equals("*") || ("," + outFields.replace(" ", "") + ",").contains("," + e.getKey() + ",")) a.add(e.getKey(), e.getValue());
-            }
-            out.add("attributes", a);
-            if (returnGeometry) out.add("geometry", project(f.getAsJsonObject("geometry"), mercatorOut, false));
+            out.add("attributes", attrs);
+            out.add("geometry", project(f.getAsJsonObject("geometry"), mercatorOut, false));
             features.add(out);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("displayFieldName", displayField(layer.features.get(0).getAsJsonObject("attributes")));
-        o.addProperty("objectIdFieldName", "FID");
-        o.addProperty("geometryType", layer.geometryType);
         o.add("spatialReference", sr(mercatorOut));
-        o.add("fields", fieldsOf(layer));
         o.add("features", features);
         return o;
     }
@@ -335,7 +195,7 @@ final class GisServer extends HttpServerBase {
 
     private JsonObject identify(Service service, Request req) {
         String srParam = req.p("sr", "");
-        Filter at = Filter.of(req.p("geometry"), srParam, null, null);
+        Filter at = Filter.of(req.p("geometry"), srParam, null);
         boolean mercator = at != null && at.mercator || isMercator(srParam);
         double tolMetres = 0;
         String[] ext = req.p("mapExtent", "").split(",");
@@ -344,17 +204,9 @@ final class GisServer extends HttpServerBase {
             double units = Double.parseDouble(req.p("tolerance", "0")) * (Double.parseDouble(ext[2]) - Double.parseDouble(ext[0])) / Double.parseDouble(disp[0]);
             tolMetres = mercator ? units * Math.cos(Math.toRadians(at.y)) : units * 111320;
         }
-        String layersParam = req.p("layers", "all");
-        List<Integer> only = new ArrayList<>();
-        if (layersParam.contains(":")) {
-            for (String id : layersParam.substring(layersParam.indexOf(':') + 1).split(",")) {
-                if (!id.isBlank()) only.add(Integer.parseInt(id.trim()));
-            }
-        }
-        boolean returnGeometry = !"false".equalsIgnoreCase(req.p("returnGeometry", "true"));
         JsonArray results = new JsonArray();
         for (Layer layer : service.layers.values()) {
-            if (at == null || !only.isEmpty() && !only.contains(layer.id)) continue;
+            if (at == null) continue;
             for (JsonObject f : layer.features) {
                 JsonObject g = f.getAsJsonObject("geometry");
                 if (at.distanceTo(g) > tolMetres) continue;
@@ -362,18 +214,12 @@ final class GisServer extends HttpServerBase {
                 for (Map.Entry<String, JsonElement> e : f.getAsJsonObject("attributes").entrySet()) {
                     attrs.addProperty(e.getKey(), e.getValue().isJsonNull() ? "Null" : e.getValue().getAsString());
                 }
-                String display = displayField(attrs);
                 JsonObject r = new JsonObject();
                 r.addProperty("layerId", layer.id);
-                r.addProperty("layerName", layer.name);
-                r.addProperty("displayFieldName", display);
-                r.addProperty("value", attrs.get(display).getAsString());
                 r.add("attributes", attrs);
-                r.addProperty("geometryType", layer.geometryType);
-                if (returnGeometry) r.add("geometry", project(g, mercator, true));
+                r.add("geometry", project(g, mercator, true));
                 results.add(r);
             }
-            if (layersParam.startsWith("top") && results.size() > 0) break;
         }
         JsonObject o = new JsonObject();
         o.add("results", results);
@@ -389,7 +235,7 @@ final class GisServer extends HttpServerBase {
             JsonObject o = JsonParser.parseString(w).getAsJsonObject();
             w = o.has("wkid") ? o.get("wkid").getAsString() : "";
         }
-        return w.equals("102100") || w.equals("3857") || w.equals("102113") || w.equals("900913");
+        return w.equals("102100");
     }
 
     static JsonObject sr(boolean mercator) {
@@ -435,13 +281,6 @@ final class GisServer extends HttpServerBase {
         return o;
     }
 
-    /** All coordinates of a WGS84 Esri JSON geometry, and its parts (rings/paths) for edge tests. */
-    private static List<double[]> coords(JsonObject g) {
-        List<double[]> out = new ArrayList<>();
-        for (List<double[]> part : parts(g)) out.addAll(part);
-        return out;
-    }
-
     private static List<List<double[]>> parts(JsonObject g) {
         List<List<double[]>> out = new ArrayList<>();
         if (g.has("x")) {
@@ -471,13 +310,13 @@ final class GisServer extends HttpServerBase {
         return in;
     }
 
-    /** The spatial filter of a query or identify: a point (with a distance in metres) or an envelope/polygon, in WGS84. */
+    /** The spatial filter of a query or identify: a point (with a distance in metres) or a polygon, in WGS84. */
     static final class Filter {
         double x, y, metres;
         boolean mercator;
         List<List<double[]>> area;
 
-        static Filter of(String geometry, String inSR, String distance, String units) {
+        static Filter of(String geometry, String inSR, String distance) {
             if (geometry == null || geometry.isBlank()) return null;
             Filter f = new Filter();
             JsonObject g;
@@ -485,16 +324,9 @@ final class GisServer extends HttpServerBase {
                 g = JsonParser.parseString(geometry).getAsJsonObject();
             } else {
                 String[] xy = geometry.split(",");
-                g = xy.length == 4 ? JsonParser.parseString("{\"xmin\":" + xy[0] + ",\"ymin\":" + xy[1] + ",\"xmax\":" + xy[2] + ",\"ymax\":" + xy[3] + "}").getAsJsonObject()
-                        : point(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
+                g = point(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
             }
             f.mercator = isMercator(g.has("spatialReference") ? g.get("spatialReference").toString() : inSR);
-            if (g.has("xmin")) {
-                JsonArray rings = new JsonArray();
-                rings.add(JsonParser.parseString("[[" + g.get("xmin") + "," + g.get("ymin") + "],[" + g.get("xmin") + "," + g.get("ymax") + "],["
-                        + g.get("xmax") + "," + g.get("ymax") + "],[" + g.get("xmax") + "," + g.get("ymin") + "],[" + g.get("xmin") + "," + g.get("ymin") + "]]"));
-                g = geometry("rings", rings);
-            }
             if (g.has("x")) {
                 double[] p = f.mercator ? toWgs84(g.get("x").getAsDouble(), g.get("y").getAsDouble()) : new double[]{g.get("x").getAsDouble(), g.get("y").getAsDouble()};
                 f.x = p[0];
@@ -508,9 +340,7 @@ final class GisServer extends HttpServerBase {
                 }
             }
             if (distance != null && !distance.isBlank()) {
-                double d = Double.parseDouble(distance);
-                String u = units == null ? "" : units.toLowerCase(Locale.ROOT);
-                f.metres = u.contains("kilometer") ? d * 1000 : u.contains("feet") || u.contains("foot") ? d * 0.3048 : u.contains("mile") ? d * 1609.344 : d;
+                f.metres = Double.parseDouble(distance);
             }
             return f;
         }
@@ -551,9 +381,9 @@ final class GisServer extends HttpServerBase {
         }
     }
 
-    /** SQL where clauses of the forms the app builds: 1=1, field LIKE '%v%', field = 'v' / number, joined by or/and, with parentheses. */
+    /** SQL where clauses of the forms the app builds: 1=1 and field LIKE '%v%', joined by or. */
     static final class Where {
-        private static final Pattern COND = Pattern.compile("(?is)^\\s*(.+?)\\s*(not\\s+like|like|<>|!=|>=|<=|=|>|<)\\s*(.+?)\\s*$");
+        private static final Pattern COND = Pattern.compile("(?is)^\\s*(.+?)\\s*(like|=)\\s*(.+?)\\s*$");
 
         static boolean matches(String where, JsonObject attrs) {
             String w = where.trim();
@@ -565,44 +395,27 @@ final class GisServer extends HttpServerBase {
                 }
                 return false;
             }
-            List<String> ands = split(w, "and");
-            if (ands.size() > 1) {
-                for (String s : ands) {
-                    if (!matches(s, attrs)) return false;
-                }
-                return true;
-            }
-            if (w.startsWith("(") && w.endsWith(")")) return matches(w.substring(1, w.length() - 1), attrs);
             Matcher m = COND.matcher(w);
             if (!m.matches()) return false;
             Object left = value(m.group(1), attrs), right = value(m.group(3), attrs);
             if (left == null || right == null) return false;
-            String op = m.group(2).toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
-            if (op.endsWith("like")) {
+            String op = m.group(2).toLowerCase(Locale.ROOT);
+            if (op.equals("like")) {
                 StringBuilder re = new StringBuilder("(?s)");
                 for (char c : right.toString().toCharArray()) {
                     re.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
                 }
-                return left.toString().matches(re.toString()) != op.startsWith("not");
+                return left.toString().matches(re.toString());
             }
-            int cmp = left instanceof Double && right instanceof Double ? Double.compare((Double) left, (Double) right) : left.toString().compareTo(right.toString());
-            switch (op) {
-                case "=": return cmp == 0;
-                case "<>": case "!=": return cmp != 0;
-                case ">": return cmp > 0;
-                case "<": return cmp < 0;
-                case ">=": return cmp >= 0;
-                default: return cmp <= 0;
-            }
+            return left.equals(right);
         }
 
         /** A quoted string, a field's value (numbers as Double) or a number literal. */
         private static Object value(String token, JsonObject attrs) {
             String t = token.trim();
             if (t.length() >= 2 && t.startsWith("'") && t.endsWith("'")) return t.substring(1, t.length() - 1).replace("''", "'");
-            String field = t.startsWith("\"") && t.endsWith("\"") ? t.substring(1, t.length() - 1) : t;
-            if (attrs.has(field)) {
-                JsonElement v = attrs.get(field);
+            if (attrs.has(t)) {
+                JsonElement v = attrs.get(t);
                 if (v.isJsonNull()) return null;
                 return v.getAsJsonPrimitive().isNumber() ? (Object) v.getAsDouble() : v.getAsString();
             }
@@ -613,18 +426,16 @@ final class GisServer extends HttpServerBase {
             }
         }
 
-        /** Splits on a keyword (or/and) outside quotes and parentheses. */
+        /** Splits on a keyword (or) outside quotes. */
         private static List<String> split(String s, String word) {
             List<String> out = new ArrayList<>();
-            int depth = 0, last = 0;
+            int last = 0;
             boolean quoted = false;
             String lower = s.toLowerCase(Locale.ROOT);
             for (int i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
                 if (c == '\'') quoted = !quoted;
-                else if (!quoted && c == '(') depth++;
-                else if (!quoted && c == ')') depth--;
-                else if (!quoted && depth == 0 && Character.isWhitespace(c) && lower.startsWith(word, i + 1)
+                else if (!quoted && Character.isWhitespace(c) && lower.startsWith(word, i + 1)
                         && i + 1 + word.length() < s.length() && Character.isWhitespace(s.charAt(i + 1 + word.length()))) {
                     out.add(s.substring(last, i));
                     last = i + 1 + word.length();

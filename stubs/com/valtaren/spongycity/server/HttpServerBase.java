@@ -17,7 +17,7 @@ import java.util.Map;
 abstract class HttpServerBase {
 
     static final class Request {
-        String method, path;
+        String path;
         final Map<String, String> headers = new HashMap<>();
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
@@ -93,7 +93,6 @@ abstract class HttpServerBase {
                 return;
             }
             String[] parts = line.split(" ");
-            req.method = parts[0];
             String target = parts.length > 1 ? parts[1] : "/";
             for (String h; (h = readLine(req.in)) != null && !h.isEmpty(); ) {
                 int c = h.indexOf(':');
@@ -123,7 +122,7 @@ abstract class HttpServerBase {
             OutputStream out = req.out;
             out.write(("HTTP/1.1 " + res.status + (res.status < 400 ? " OK" : " Error") + "\r\nContent-Type: " + res.type
                     + "\r\nContent-Length: " + res.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            if (!"HEAD".equals(req.method)) out.write(res.body);
+            out.write(res.body);
             out.flush();
             s.close();
         } catch (IOException e) {
@@ -168,7 +167,7 @@ abstract class HttpServerBase {
     }
 
     private static void parseMultipart(byte[] body, String boundary, Request req) {
-        byte[] delim = ("--" + boundary.replace("\"", "")).getBytes(StandardCharsets.UTF_8);
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.UTF_8);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length;
@@ -192,7 +191,6 @@ abstract class HttpServerBase {
 
     private static String attr(String head, String key) {
         int i = head.indexOf(" " + key + "=\"");
-        if (i < 0) i = head.indexOf(";" + key + "=\"");
         if (i < 0) return null;
         int s = i + key.length() + 3;
         return head.substring(s, head.indexOf('"', s));

@@ -30,12 +30,6 @@ public final class Servers {
         started = true;
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("SpongyCity API on port " + API_PORT + ", GIS REST on port " + GIS_PORT + " of api.example");
-        Thread.currentThread().join();
-    }
-
     static JsonObject seed(String name) {
         try (InputStream in = Servers.class.getResourceAsStream("/com/valtaren/spongycity/server/" + name)) {
             if (in == null) throw new IllegalStateException("seed file missing on the classpath: " + name);
