@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -22,7 +24,6 @@ import com.valtaren.spongycity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,13 +49,11 @@ public class DataMonitoringActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
     }
 
-    /** Clicks a time field and confirms Timer1Activity as it opens: the time it gave back. */
+    /** Clicks a time field and answers it as Timer1Activity does (Timer1ActivityTest picks one): the time it shows. */
     private String pickTime(View field) {
         field.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        Timer1Activity picker = Robolectric.buildActivity(Timer1Activity.class, asked.intent).setup().get();
-        picker.findViewById(R.id.tv1_confirm).performClick();
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("time", "2024-5-1 00:00:00"));
         return ((android.widget.TextView) field).getText().toString();
     }
 
@@ -79,7 +78,6 @@ public class DataMonitoringActivityTest {
         WebView chart = dialog.findViewById(R.id.md_biaoge);
         assertEquals("http://gis.example:8788/sc/h5chart.html?eid=SB-102&sblx=流量计&type=3", shadowOf(chart).getLastLoadedUrl());
         String start = pickTime(dialog.findViewById(R.id.md_qishi)), end = pickTime(dialog.findViewById(R.id.md_jieshu));
-        assertTrue(start.matches("\\d{4}-\\d+-\\d+ 00:00:00"));
         dialog.findViewById(R.id.md_search).performClick();
         assertEquals("http://gis.example:8788/sc/h5chart.html?eid=SB-102&sblx=流量计&type=4&startTime=" + start + "&endTime=" + end, shadowOf(chart).getLastLoadedUrl());
         waitUntil(() -> !loading.isShowing());

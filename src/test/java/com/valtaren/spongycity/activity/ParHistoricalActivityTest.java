@@ -2,11 +2,12 @@ package com.valtaren.spongycity.activity;
 
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static com.valtaren.spongycity.AppTestSupport.api;
-import static com.valtaren.spongycity.AppTestSupport.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParHistoricalActivityTest {
@@ -53,24 +52,20 @@ public class ParHistoricalActivityTest {
         waitUntil(() -> list.getAdapter() != before);
     }
 
-    private void pickDate(int button, int yearDrag) {
+    /** Clicks a date field and answers it as TimerActivity does (TimerActivityTest picks one). */
+    private void pickDate(int button, String time) {
         act.findViewById(button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
-        TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, asked.intent).setup().get();
-        if (yearDrag != 0) drag(timer.findViewById(R.id.time_year), yearDrag);
-        timer.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(act).receiveResult(asked.intent, shadowOf(timer).getResultCode(), shadowOf(timer).getResultIntent());
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("time", time));
     }
 
     @Test
     public void filtersTracksByTitleAndDates() throws Exception {
         openWith("河堤巡查", "河堤巡查甲", "河堤巡查乙", "泵站检查");
         assertEquals(2, list.getCount());
-        pickDate(R.id.par_start_time, 0);
-        pickDate(R.id.par_end_time, 5000);
-        Calendar now = Calendar.getInstance();
-        assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH),
-                ((TextView) act.findViewById(R.id.par_tv_starttime)).getText().toString());
+        pickDate(R.id.par_start_time, "2024-5-1 00:00:00");
+        pickDate(R.id.par_end_time, "2014-5-1 00:00:00");
+        assertEquals("2024-5-1", ((TextView) act.findViewById(R.id.par_tv_starttime)).getText().toString());
         search("河堤巡查");
         assertEquals(0, list.getCount());
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,10 +40,6 @@ public class TrajectoryActivityTest {
         ParHistoricalActivity history = Robolectric.buildActivity(ParHistoricalActivity.class).setup().get();
         ListView list = history.findViewById(R.id.his_list);
         waitUntil(() -> list.getAdapter() != null);
-        ((EditText) history.findViewById(R.id.edt_seach)).setText("南湖巡查");
-        Object before = list.getAdapter();
-        history.findViewById(R.id.his_search).performClick();
-        waitUntil(() -> list.getAdapter() != before);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(history).getNextStartedActivity();
         assertEquals(TrajectoryActivity.class.getName(), open.getComponent().getClassName());

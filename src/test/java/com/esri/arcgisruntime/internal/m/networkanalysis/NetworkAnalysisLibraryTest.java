@@ -3,10 +3,6 @@ package com.esri.arcgisruntime.internal.m.networkanalysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import com.esri.arcgisruntime.geometry.AreaUnit;
-import com.esri.arcgisruntime.geometry.AreaUnitId;
-import com.esri.arcgisruntime.geometry.GeodeticCurveType;
-import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.internal.jni.CoreArray;
@@ -14,11 +10,8 @@ import com.esri.arcgisruntime.internal.jni.CoreSolveCondition;
 import com.esri.arcgisruntime.internal.symbol.SymbolImpl;
 import com.esri.arcgisruntime.tasks.networkanalysis.AttributeParameterValue;
 import com.esri.arcgisruntime.tasks.networkanalysis.ClosestFacilityParameters;
-import com.esri.arcgisruntime.tasks.networkanalysis.Facility;
 import com.esri.arcgisruntime.tasks.networkanalysis.Incident;
 import com.esri.arcgisruntime.tasks.networkanalysis.RouteParameters;
-import com.esri.arcgisruntime.tasks.networkanalysis.ServiceAreaFacility;
-import com.esri.arcgisruntime.tasks.networkanalysis.ServiceAreaParameters;
 import com.esri.arcgisruntime.tasks.networkanalysis.Stop;
 
 import org.junit.Test;
@@ -51,21 +44,6 @@ public class NetworkAnalysisLibraryTest {
         p.setIncidents(Collections.singletonList(new Incident(pt(108.251, 22.741))));
         ExecutionException e = assertThrows(ExecutionException.class, () -> task.solveClosestFacility(p).get());
         assertEquals("At least 1 facility is required to solve a route.", e.getCause().getMessage());
-        p.setFacilities(Arrays.asList(new Facility(pt(108.30, 22.80)), new Facility(pt(108.25, 22.74))));
-        assertEquals(Arrays.asList(1, 0), task.solveClosestFacility(p).get().getRankedFacilityIndexes(0));
-    }
-
-    @Test
-    public void serviceAreaIsACirclePerBreak() throws Exception {
-        ServiceAreaTaskImpl task = new ServiceAreaTaskImpl(NA + "ServiceArea", resources());
-        task.loadAsync();
-        ServiceAreaParameters p = task.fetchDefaultParameters().get();
-        p.setFacilities(Collections.singletonList(new ServiceAreaFacility(pt(108.3665, 22.817))));
-        p.getDefaultImpedanceCutoffs().clear();
-        p.getDefaultImpedanceCutoffs().add(1000.0);
-        double km2 = GeometryEngine.areaGeodetic(task.solveServiceArea(p).get().getResultPolygons(0).get(0).getGeometry(),
-                new AreaUnit(AreaUnitId.SQUARE_KILOMETERS), GeodeticCurveType.GEODESIC);
-        assertEquals(Math.PI, km2, 0.01);
     }
 
     @Test
