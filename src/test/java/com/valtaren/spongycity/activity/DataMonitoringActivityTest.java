@@ -61,6 +61,8 @@ public class DataMonitoringActivityTest {
     public void rowLocatesItsDeviceAndATapShowsItsInfoChartAndRange() {
         screen.findViewById(R.id.dm_dibuanniu).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
+        // the panel's loading dialog closes itself after 3 s
+        waitUntil(() -> !loading.isShowing());
         assertEquals("SB-101", text(AppTestSupport.row(screen.findViewById(R.id.left_container_listview), 0), R.id.tv_table_content_item_left));
         ListView rows = screen.findViewById(R.id.right_container_listview);
         rows.performItemClick(AppTestSupport.row(screen.findViewById(R.id.right_container_listview), 1), 1, 1);
@@ -80,7 +82,6 @@ public class DataMonitoringActivityTest {
         String start = pickTime(dialog.findViewById(R.id.md_qishi)), end = pickTime(dialog.findViewById(R.id.md_jieshu));
         dialog.findViewById(R.id.md_search).performClick();
         assertEquals("http://gis.example:8788/sc/h5chart.html?eid=SB-102&sblx=流量计&type=4&startTime=" + start + "&endTime=" + end, shadowOf(chart).getLastLoadedUrl());
-        waitUntil(() -> !loading.isShowing());
     }
 
     @Test
