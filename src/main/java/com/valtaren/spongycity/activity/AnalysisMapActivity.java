@@ -126,14 +126,11 @@ public abstract class AnalysisMapActivity extends MyBaseActivity {
     }
 
     /**
-     * 保存分析记录；withUser时带上userId
+     * 保存分析记录
      */
-    protected void addRecord(String type, boolean withUser) {
+    protected void addRecord(String type) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sp.getString("sessionId", ""));
-        if (withUser) {
-            params.addBodyParameter("userId", sp.getString("userId", ""));
-        }
         params.addBodyParameter("analysetype", type);
         http.send(HttpRequest.HttpMethod.POST, Port.ADDRECORD, params, new RequestCallBack<String>() {
             @Override

@@ -67,7 +67,7 @@ public class BufferActivity extends DistanceAnalysisActivity {
                     }
                     ToastUtils.showToast(BufferActivity.this, "缓冲区内共有" + count + "个要素");
                     // 缓冲分析的类型为"2"
-                    addRecord("2", false);
+                    addRecord("2");
                 } catch (Exception e) {
                     ToastUtils.showToast(BufferActivity.this, "分析失败");
                 }

@@ -93,6 +93,6 @@ public class OverlapPointsActivity extends OverlayAnalysisActivity {
         }
         mResult.setAdapter(new QueryListAdapter(list, this));
         loading.dismiss();
-        addRecord("31", true);
+        addRecord("31");
     }
 }

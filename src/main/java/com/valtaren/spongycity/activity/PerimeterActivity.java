@@ -74,7 +74,7 @@ public class PerimeterActivity extends DistanceAnalysisActivity {
                         ToastUtils.showToast(PerimeterActivity.this, "范围内没有要素");
                     }
                     // 周边分析的类型为"1"
-                    addRecord("1", false);
+                    addRecord("1");
                 } catch (Exception e) {
                     ToastUtils.showToast(PerimeterActivity.this, "分析失败");
                 }

@@ -130,7 +130,7 @@ public class RouteAnalysisActivity extends AnalysisMapActivity {
                                 mRouteOverlay.getGraphics().add(new Graphic(route.getRouteGeometry(),
                                         new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.zhuti1), 4)));
                                 ra_length.setText(String.format("路径长度：%.1f米", route.getTotalLength()));
-                                addRecord("4", true);
+                                addRecord("4");
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } catch (ExecutionException e) {

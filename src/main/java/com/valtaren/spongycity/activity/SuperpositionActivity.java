@@ -93,6 +93,6 @@ public class SuperpositionActivity extends OverlayAnalysisActivity {
         }
         mResult.setAdapter(new SuperListAdapter(list, areas, this));
         loading.dismiss();
-        addRecord("32", true);
+        addRecord("32");
     }
 }

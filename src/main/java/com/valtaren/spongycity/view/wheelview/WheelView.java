@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.valtaren.spongycity.view.wheelview.adapter.WheelViewAdapter;
+import com.valtaren.spongycity.view.wheelview.adapter.NumericWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class WheelView extends View {
 
-    private WheelViewAdapter mAdapter;
+    private NumericWheelAdapter mAdapter;
     private int mCurrentItem;
     private final int mVisibleItems = 5;
     private boolean mCyclic;
@@ -31,10 +31,6 @@ public class WheelView extends View {
     private float mOffset;
     private boolean mScrolling;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
@@ -44,7 +40,7 @@ public class WheelView extends View {
         mItemHeight = (int) (textSize * 2.2f);
     }
 
-    public void setViewAdapter(WheelViewAdapter adapter) {
+    public void setViewAdapter(NumericWheelAdapter adapter) {
         mAdapter = adapter;
         setCurrentItem(mCurrentItem);
     }

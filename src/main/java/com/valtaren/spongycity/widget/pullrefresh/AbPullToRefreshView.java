@@ -9,19 +9,11 @@ import android.widget.LinearLayout;
  */
 public class AbPullToRefreshView extends LinearLayout {
 
-    private boolean mPullRefreshEnable = true;
-
-    public AbPullToRefreshView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public AbPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        mPullRefreshEnable = enable;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 数字滚轮：min..max共(max-min+1)条，文字取自给出的列表（不超过列表长度）
  */
-public class NumericWheelAdapter implements WheelViewAdapter {
+public class NumericWheelAdapter {
 
     private final List<String> mTexts;
     private final int mCount;
@@ -17,12 +17,10 @@ public class NumericWheelAdapter implements WheelViewAdapter {
         mCount = Math.min(maxValue - minValue + 1, texts.size());
     }
 
-    @Override
     public int getItemsCount() {
         return mCount;
     }
 
-    @Override
     public CharSequence getItemText(int index) {
         return mTexts.get(index);
     }
