@@ -42,13 +42,11 @@ public class HttpUtils {
                 HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod(method.name());
-                if (method != HttpMethod.GET) {
-                    RequestParams p = params != null ? params : new RequestParams();
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", p.contentType());
-                    try (OutputStream out = conn.getOutputStream()) {
-                        p.writeBody(out);
-                    }
+                RequestParams p = params != null ? params : new RequestParams();
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", p.contentType());
+                try (OutputStream out = conn.getOutputStream()) {
+                    p.writeBody(out);
                 }
                 int code = conn.getResponseCode();
                 InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();

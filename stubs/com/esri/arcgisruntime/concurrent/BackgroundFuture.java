@@ -63,11 +63,4 @@ public class BackgroundFuture<V> extends FutureTask<V> implements ListenableFutu
         }
         postToMain(listener);
     }
-
-    @Override
-    public boolean removeDoneListener(Runnable listener) {
-        synchronized (listeners) {
-            return listeners.remove(listener);
-        }
-    }
 }

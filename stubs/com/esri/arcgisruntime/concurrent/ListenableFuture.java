@@ -5,6 +5,4 @@ import java.util.concurrent.Future;
 
 public interface ListenableFuture<V> extends Future<V> {
     void addDoneListener(Runnable listener);
-
-    boolean removeDoneListener(Runnable listener);
 }

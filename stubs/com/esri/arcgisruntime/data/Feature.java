@@ -25,8 +25,4 @@ public class Feature implements GeoElement {
     public Geometry getGeometry() {
         return geometry;
     }
-
-    public void setGeometry(Geometry geometry) {
-        this.geometry = geometry;
-    }
 }

@@ -1,14 +1,12 @@
-// Stand-in for the ArcGIS Runtime SDK class QueryParameters: where clause, optional geometry (with a search distance) and output spatial reference
+// Stand-in for the ArcGIS Runtime SDK class QueryParameters: where clause, optional geometry (with a search distance)
 package com.esri.arcgisruntime.data;
 
 import com.esri.arcgisruntime.geometry.Geometry;
-import com.esri.arcgisruntime.geometry.SpatialReference;
 
 public class QueryParameters {
     private String whereClause = "1=1";
     private Geometry geometry;
     private double distance;
-    private SpatialReference outSpatialReference;
 
     public String getWhereClause() {
         return whereClause;
@@ -33,13 +31,5 @@ public class QueryParameters {
 
     public void setDistance(double distance) {
         this.distance = distance;
-    }
-
-    public SpatialReference getOutSpatialReference() {
-        return outSpatialReference;
-    }
-
-    public void setOutSpatialReference(SpatialReference outSpatialReference) {
-        this.outSpatialReference = outSpatialReference;
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class ServiceFeatureTable extends LoadableBase {
     public enum QueryFeatureFields {
-        IDS_ONLY, MINIMUM, LOAD_ALL
+        LOAD_ALL
     }
 
     private final String uri;
@@ -28,21 +28,17 @@ public class ServiceFeatureTable extends LoadableBase {
         this.uri = uri;
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     public ListenableFuture<FeatureQueryResult> queryFeaturesAsync(QueryParameters query) {
         return queryFeaturesAsync(query, QueryFeatureFields.LOAD_ALL);
     }
 
-    /** Features come back in the asked output spatial reference, Web Mercator (the map's) by default. */
+    /** Features come back in Web Mercator (the map's). */
     public ListenableFuture<FeatureQueryResult> queryFeaturesAsync(QueryParameters query, QueryFeatureFields fields) {
         final String where = query.getWhereClause();
         final Point point = query.getGeometry() instanceof Point ? (Point) query.getGeometry() : null;
         final Polygon polygon = query.getGeometry() instanceof Polygon ? (Polygon) query.getGeometry() : null;
         final double distance = query.getDistance();
-        final SpatialReference outSr = query.getOutSpatialReference() != null ? query.getOutSpatialReference() : SpatialReferences.getWebMercator();
+        final SpatialReference outSr = SpatialReferences.getWebMercator();
         return BackgroundFuture.run(() -> {
             Map<String, String> p = new LinkedHashMap<>();
             p.put("where", where == null ? "1=1" : where);

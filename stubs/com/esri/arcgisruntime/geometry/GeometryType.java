@@ -2,5 +2,5 @@
 package com.esri.arcgisruntime.geometry;
 
 public enum GeometryType {
-    POINT, ENVELOPE, POLYLINE, POLYGON, MULTIPOINT, UNKNOWN
+    POINT, ENVELOPE, POLYLINE, POLYGON
 }

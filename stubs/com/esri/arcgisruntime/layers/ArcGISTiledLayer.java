@@ -7,8 +7,4 @@ public class ArcGISTiledLayer extends Layer {
     public ArcGISTiledLayer(String uri) {
         this.uri = uri;
     }
-
-    public String getUri() {
-        return uri;
-    }
 }

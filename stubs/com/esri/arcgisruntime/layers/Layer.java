@@ -24,10 +24,6 @@ public abstract class Layer extends LoadableBase {
         this.visible = visible;
     }
 
-    public float getOpacity() {
-        return opacity;
-    }
-
     public void setOpacity(float opacity) {
         this.opacity = opacity;
     }

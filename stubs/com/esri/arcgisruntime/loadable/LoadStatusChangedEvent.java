@@ -10,8 +10,4 @@ public class LoadStatusChangedEvent extends EventObject {
         super(source);
         this.newLoadStatus = newLoadStatus;
     }
-
-    public LoadStatus getNewLoadStatus() {
-        return newLoadStatus;
-    }
 }

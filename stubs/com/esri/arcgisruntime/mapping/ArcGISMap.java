@@ -1,8 +1,6 @@
 // Stand-in for the ArcGIS Runtime SDK class ArcGISMap: basemap, operational layers and initial viewpoint (Web Mercator)
 package com.esri.arcgisruntime.mapping;
 
-import com.esri.arcgisruntime.geometry.SpatialReference;
-import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.loadable.LoadableBase;
 
 public class ArcGISMap extends LoadableBase {
@@ -35,9 +33,5 @@ public class ArcGISMap extends LoadableBase {
 
     public void setInitialViewpoint(Viewpoint initialViewpoint) {
         this.initialViewpoint = initialViewpoint;
-    }
-
-    public SpatialReference getSpatialReference() {
-        return SpatialReferences.getWebMercator();
     }
 }

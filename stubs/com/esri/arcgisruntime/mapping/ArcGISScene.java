@@ -7,10 +7,6 @@ public class ArcGISScene extends LoadableBase {
     private final Surface baseSurface = new Surface();
     private Basemap basemap;
 
-    public Basemap getBasemap() {
-        return basemap;
-    }
-
     public void setBasemap(Basemap basemap) {
         this.basemap = basemap;
     }

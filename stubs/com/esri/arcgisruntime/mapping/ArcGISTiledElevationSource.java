@@ -7,8 +7,4 @@ public class ArcGISTiledElevationSource {
     public ArcGISTiledElevationSource(String uri) {
         this.uri = uri;
     }
-
-    public String getUri() {
-        return uri;
-    }
 }

@@ -35,8 +35,4 @@ public class Viewpoint {
     public double getTargetScale() {
         return targetScale;
     }
-
-    public double getRotation() {
-        return rotation;
-    }
 }

@@ -9,12 +9,4 @@ public abstract class FillSymbol extends Symbol {
         this.color = color;
         this.outline = outline;
     }
-
-    public int getColor() {
-        return color;
-    }
-
-    public LineSymbol getOutline() {
-        return outline;
-    }
 }

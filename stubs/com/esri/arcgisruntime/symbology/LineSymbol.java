@@ -9,12 +9,4 @@ public abstract class LineSymbol extends Symbol {
         this.color = color;
         this.width = width;
     }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
 }

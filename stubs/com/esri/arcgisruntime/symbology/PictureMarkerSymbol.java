@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.esri.arcgisruntime.ArcGISRuntimeException;
-import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.loadable.LoadableBase;
 
 import java.io.InputStream;
@@ -51,24 +50,8 @@ public class PictureMarkerSymbol extends MarkerSymbol {
         }
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public BitmapDrawable getImage() {
-        return image;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
     public void setWidth(float width) {
         this.width = width;
-    }
-
-    public float getHeight() {
-        return height;
     }
 
     public void setHeight(float height) {
@@ -77,10 +60,6 @@ public class PictureMarkerSymbol extends MarkerSymbol {
 
     public void loadAsync() {
         loadable.loadAsync();
-    }
-
-    public LoadStatus getLoadStatus() {
-        return loadable.getLoadStatus();
     }
 
     public void addDoneLoadingListener(Runnable listener) {

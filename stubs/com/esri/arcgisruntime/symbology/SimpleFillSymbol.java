@@ -3,7 +3,7 @@ package com.esri.arcgisruntime.symbology;
 
 public class SimpleFillSymbol extends FillSymbol {
     public enum Style {
-        SOLID, NULL, HORIZONTAL, VERTICAL, CROSS, DIAGONAL_CROSS, FORWARD_DIAGONAL, BACKWARD_DIAGONAL
+        SOLID
     }
 
     private final Style style;
@@ -11,9 +11,5 @@ public class SimpleFillSymbol extends FillSymbol {
     public SimpleFillSymbol(Style style, int color, LineSymbol outline) {
         super(color, outline);
         this.style = style;
-    }
-
-    public Style getStyle() {
-        return style;
     }
 }

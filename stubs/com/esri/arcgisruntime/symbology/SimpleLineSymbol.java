@@ -3,7 +3,7 @@ package com.esri.arcgisruntime.symbology;
 
 public class SimpleLineSymbol extends LineSymbol {
     public enum Style {
-        SOLID, DASH, DOT, DASH_DOT, DASH_DOT_DOT, NULL
+        SOLID
     }
 
     private final Style style;
@@ -11,9 +11,5 @@ public class SimpleLineSymbol extends LineSymbol {
     public SimpleLineSymbol(Style style, int color, float width) {
         super(color, width);
         this.style = style;
-    }
-
-    public Style getStyle() {
-        return style;
     }
 }

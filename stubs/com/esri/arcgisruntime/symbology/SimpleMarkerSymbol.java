@@ -3,7 +3,7 @@ package com.esri.arcgisruntime.symbology;
 
 public class SimpleMarkerSymbol extends MarkerSymbol {
     public enum Style {
-        CIRCLE, CROSS, DIAMOND, SQUARE, TRIANGLE, X
+        CIRCLE
     }
 
     private final Style style;
@@ -14,17 +14,5 @@ public class SimpleMarkerSymbol extends MarkerSymbol {
         this.style = style;
         this.color = color;
         this.size = size;
-    }
-
-    public Style getStyle() {
-        return style;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getSize() {
-        return size;
     }
 }

@@ -3,11 +3,11 @@ package com.esri.arcgisruntime.symbology;
 
 public class TextSymbol extends MarkerSymbol {
     public enum HorizontalAlignment {
-        LEFT, CENTER, RIGHT, JUSTIFY
+        CENTER
     }
 
     public enum VerticalAlignment {
-        TOP, MIDDLE, BASELINE, BOTTOM
+        BOTTOM
     }
 
     private final float size;
@@ -24,23 +24,7 @@ public class TextSymbol extends MarkerSymbol {
         this.verticalAlignment = verticalAlignment;
     }
 
-    public float getSize() {
-        return size;
-    }
-
     public String getText() {
         return text;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public HorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
-    public VerticalAlignment getVerticalAlignment() {
-        return verticalAlignment;
     }
 }

@@ -20,7 +20,6 @@ public abstract class CoreTaskFuture<V> implements ListenableFuture<V> {
     protected abstract V convertResult(CoreElement element);
 
     @Override public void addDoneListener(Runnable listener) { mFuture.addDoneListener(listener); }
-    @Override public boolean removeDoneListener(Runnable listener) { return mFuture.removeDoneListener(listener); }
     @Override public boolean cancel(boolean mayInterrupt) { return mFuture.cancel(mayInterrupt); }
     @Override public boolean isCancelled() { return mFuture.isCancelled(); }
     @Override public boolean isDone() { return mFuture.isDone(); }

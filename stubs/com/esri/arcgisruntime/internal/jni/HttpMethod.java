@@ -2,5 +2,5 @@
 package com.esri.arcgisruntime.internal.jni;
 
 public enum HttpMethod {
-    GET, POST
+    POST
 }

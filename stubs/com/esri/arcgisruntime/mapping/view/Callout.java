@@ -18,10 +18,6 @@ public class Callout {
         this.geoView = geoView;
     }
 
-    public Point getLocation() {
-        return location;
-    }
-
     public void setLocation(Point location) {
         this.location = location;
         place();

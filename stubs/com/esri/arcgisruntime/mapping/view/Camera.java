@@ -20,16 +20,4 @@ public class Camera {
     public Point getLocation() {
         return location;
     }
-
-    public double getHeading() {
-        return heading;
-    }
-
-    public double getPitch() {
-        return pitch;
-    }
-
-    public double getRoll() {
-        return roll;
-    }
 }

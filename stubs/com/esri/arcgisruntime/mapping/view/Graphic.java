@@ -52,8 +52,4 @@ public class Graphic implements GeoElement {
     public boolean isVisible() {
         return visible;
     }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 }

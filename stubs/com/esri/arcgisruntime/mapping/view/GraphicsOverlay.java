@@ -15,8 +15,4 @@ public class GraphicsOverlay {
     public boolean isVisible() {
         return visible;
     }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 }

@@ -12,10 +12,6 @@ public class IdentifyGraphicsOverlayResult {
         this.graphics = graphics;
     }
 
-    public GraphicsOverlay getGraphicsOverlay() {
-        return graphicsOverlay;
-    }
-
     public List<Graphic> getGraphics() {
         return graphics;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class LocationDisplay {
     public enum AutoPanMode {
-        OFF, RECENTER, NAVIGATION, COMPASS_NAVIGATION
+        OFF, RECENTER
     }
 
     public interface LocationChangedListener {
@@ -33,11 +33,6 @@ public class LocationDisplay {
         public LocationDataSource.Location getLocation() {
             return location;
         }
-
-        @Override
-        public LocationDisplay getSource() {
-            return (LocationDisplay) super.getSource();
-        }
     }
 
     public static class DataSourceStatusChangedEvent extends EventObject {
@@ -46,10 +41,6 @@ public class LocationDisplay {
         DataSourceStatusChangedEvent(LocationDisplay source, boolean started) {
             super(source);
             this.started = started;
-        }
-
-        public boolean isStarted() {
-            return started;
         }
 
         @Override
@@ -105,11 +96,6 @@ public class LocationDisplay {
         return dataSource;
     }
 
-    /** The last fix, or null before the first. */
-    public LocationDataSource.Location getLocation() {
-        return location;
-    }
-
     public void addLocationChangedListener(LocationChangedListener listener) {
         locationListeners.add(listener);
     }
@@ -118,24 +104,12 @@ public class LocationDisplay {
         statusListeners.add(listener);
     }
 
-    public AutoPanMode getAutoPanMode() {
-        return autoPanMode;
-    }
-
     public void setAutoPanMode(AutoPanMode autoPanMode) {
         this.autoPanMode = autoPanMode;
     }
 
-    public boolean isShowLocation() {
-        return showLocation;
-    }
-
     public void setShowLocation(boolean showLocation) {
         this.showLocation = showLocation;
-    }
-
-    public boolean isShowPingAnimation() {
-        return showPingAnimation;
     }
 
     public void setShowPingAnimation(boolean showPingAnimation) {

@@ -37,10 +37,6 @@ public class MapView extends GeoView {
     private ArcGISMap map;
     private LocationDisplay locationDisplay;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -68,10 +64,6 @@ public class MapView extends GeoView {
 
     public double getMapScale() {
         return scale;
-    }
-
-    public double getMapRotation() {
-        return rotation;
     }
 
     public Viewpoint getCurrentViewpoint(Viewpoint.Type type) {

@@ -13,16 +13,8 @@ public class SceneView extends GeoView {
     private ArcGISScene scene;
     private Camera camera;
 
-    public SceneView(Context context) {
-        this(context, null);
-    }
-
     public SceneView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ArcGISScene getScene() {
-        return scene;
     }
 
     public void setScene(ArcGISScene scene) {
@@ -33,10 +25,6 @@ public class SceneView extends GeoView {
     public void setViewpointCamera(Camera camera) {
         this.camera = camera;
         setCenter(camera.getLocation());
-    }
-
-    public Camera getCurrentViewpointCamera() {
-        return camera;
     }
 
     /** A 90 degree field of view: the view's height covers twice the camera's altitude. */

@@ -3,12 +3,10 @@ package com.esri.arcgisruntime.tasks.networkanalysis;
 
 import android.content.Context;
 
-import com.esri.arcgisruntime.ArcGISRuntimeException;
 import com.esri.arcgisruntime.concurrent.ListenableFuture;
 import com.esri.arcgisruntime.internal.m.networkanalysis.DirectionsAssetLoader;
 import com.esri.arcgisruntime.internal.m.networkanalysis.NetworkAnalystResourcesImpl;
 import com.esri.arcgisruntime.internal.m.networkanalysis.RouteTaskImpl;
-import com.esri.arcgisruntime.loadable.LoadStatus;
 
 public final class RouteTask {
     private final RouteTaskImpl mImpl;
@@ -18,9 +16,6 @@ public final class RouteTask {
     }
 
     public void loadAsync() { mImpl.loadAsync(); }
-    public void addDoneLoadingListener(Runnable listener) { mImpl.addDoneLoadingListener(listener); }
-    public LoadStatus getLoadStatus() { return mImpl.getLoadStatus(); }
-    public ArcGISRuntimeException getLoadError() { return mImpl.getLoadError(); }
     public ListenableFuture<RouteParameters> createDefaultParametersAsync() { return mImpl.fetchDefaultParameters(); }
     public ListenableFuture<RouteResult> solveRouteAsync(RouteParameters parameters) { return mImpl.solveRoute(parameters); }
 }
