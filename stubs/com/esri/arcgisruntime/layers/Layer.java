@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime SDK class Layer: name, visibility and opacity (draws nothing)
+// Stand-in for the ArcGIS Runtime SDK class Layer: name and visibility (draws nothing)
 package com.esri.arcgisruntime.layers;
 
 import com.esri.arcgisruntime.loadable.LoadableBase;
@@ -6,7 +6,6 @@ import com.esri.arcgisruntime.loadable.LoadableBase;
 public abstract class Layer extends LoadableBase {
     private String name = "";
     private boolean visible = true;
-    private float opacity = 1f;
 
     public String getName() {
         return name;
@@ -25,6 +24,5 @@ public abstract class Layer extends LoadableBase {
     }
 
     public void setOpacity(float opacity) {
-        this.opacity = opacity;
     }
 }

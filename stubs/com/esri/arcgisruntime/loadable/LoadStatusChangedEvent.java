@@ -1,13 +1,10 @@
-// Stand-in for the ArcGIS Runtime SDK class LoadStatusChangedEvent: source and new status
+// Stand-in for the ArcGIS Runtime SDK class LoadStatusChangedEvent: its source
 package com.esri.arcgisruntime.loadable;
 
 import java.util.EventObject;
 
 public class LoadStatusChangedEvent extends EventObject {
-    private final LoadStatus newLoadStatus;
-
-    public LoadStatusChangedEvent(Object source, LoadStatus newLoadStatus) {
+    public LoadStatusChangedEvent(Object source) {
         super(source);
-        this.newLoadStatus = newLoadStatus;
     }
 }

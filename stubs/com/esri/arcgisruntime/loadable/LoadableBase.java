@@ -81,7 +81,7 @@ public class LoadableBase implements Loadable {
 
     private void setStatus(LoadStatus s) {
         status = s;
-        LoadStatusChangedEvent event = new LoadStatusChangedEvent(source, s);
+        LoadStatusChangedEvent event = new LoadStatusChangedEvent(source);
         for (LoadStatusChangedListener l : new ArrayList<>(statusListeners)) {
             BackgroundFuture.postToMain(() -> l.loadStatusChanged(event));
         }

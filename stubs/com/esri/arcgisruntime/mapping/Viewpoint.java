@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime SDK class Viewpoint: a centre with a scale and a rotation
+// Stand-in for the ArcGIS Runtime SDK class Viewpoint: a centre with a scale
 package com.esri.arcgisruntime.mapping;
 
 import com.esri.arcgisruntime.geometry.Geometry;
@@ -12,7 +12,6 @@ public class Viewpoint {
 
     private final Geometry targetGeometry;
     private final double targetScale;
-    private final double rotation;
 
     public Viewpoint(double latitude, double longitude, double scale) {
         this(new Point(longitude, latitude, SpatialReferences.getWgs84()), scale);
@@ -25,7 +24,6 @@ public class Viewpoint {
     public Viewpoint(Point center, double scale, double rotation) {
         targetGeometry = center;
         targetScale = scale;
-        this.rotation = rotation;
     }
 
     public Geometry getTargetGeometry() {

@@ -1,12 +1,5 @@
-// Stand-in for the ArcGIS Runtime SDK class FillSymbol: colour and outline
+// Stand-in for the ArcGIS Runtime SDK class FillSymbol (draws nothing)
 package com.esri.arcgisruntime.symbology;
 
 public abstract class FillSymbol extends Symbol {
-    private final int color;
-    private final LineSymbol outline;
-
-    FillSymbol(int color, LineSymbol outline) {
-        this.color = color;
-        this.outline = outline;
-    }
 }

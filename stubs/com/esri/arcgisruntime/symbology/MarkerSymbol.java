@@ -1,10 +1,7 @@
-// Stand-in for the ArcGIS Runtime SDK class MarkerSymbol: offsets of a point symbol
+// Stand-in for the ArcGIS Runtime SDK class MarkerSymbol (draws nothing)
 package com.esri.arcgisruntime.symbology;
 
 public abstract class MarkerSymbol extends Symbol {
-    private float offsetY;
-
     public void setOffsetY(float offsetY) {
-        this.offsetY = offsetY;
     }
 }

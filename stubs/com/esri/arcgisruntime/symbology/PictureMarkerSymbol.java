@@ -15,8 +15,6 @@ import java.net.URL;
 public class PictureMarkerSymbol extends MarkerSymbol {
     private final String url;
     private volatile BitmapDrawable image;
-    private float width;
-    private float height;
     private final LoadableBase loadable = new LoadableBase(this, this::load);
 
     public PictureMarkerSymbol(String url) {
@@ -51,11 +49,9 @@ public class PictureMarkerSymbol extends MarkerSymbol {
     }
 
     public void setWidth(float width) {
-        this.width = width;
     }
 
     public void setHeight(float height) {
-        this.height = height;
     }
 
     public void loadAsync() {

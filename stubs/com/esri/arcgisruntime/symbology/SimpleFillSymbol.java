@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime SDK class SimpleFillSymbol: style, colour and outline
+// Stand-in for the ArcGIS Runtime SDK class SimpleFillSymbol (draws nothing)
 package com.esri.arcgisruntime.symbology;
 
 public class SimpleFillSymbol extends FillSymbol {
@@ -6,10 +6,6 @@ public class SimpleFillSymbol extends FillSymbol {
         SOLID
     }
 
-    private final Style style;
-
     public SimpleFillSymbol(Style style, int color, LineSymbol outline) {
-        super(color, outline);
-        this.style = style;
     }
 }

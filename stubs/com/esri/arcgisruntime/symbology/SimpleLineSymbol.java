@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime SDK class SimpleLineSymbol: style, colour and width
+// Stand-in for the ArcGIS Runtime SDK class SimpleLineSymbol (draws nothing)
 package com.esri.arcgisruntime.symbology;
 
 public class SimpleLineSymbol extends LineSymbol {
@@ -6,10 +6,6 @@ public class SimpleLineSymbol extends LineSymbol {
         SOLID
     }
 
-    private final Style style;
-
     public SimpleLineSymbol(Style style, int color, float width) {
-        super(color, width);
-        this.style = style;
     }
 }

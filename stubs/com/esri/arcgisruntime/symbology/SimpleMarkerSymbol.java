@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime SDK class SimpleMarkerSymbol: style, colour and size
+// Stand-in for the ArcGIS Runtime SDK class SimpleMarkerSymbol (draws nothing)
 package com.esri.arcgisruntime.symbology;
 
 public class SimpleMarkerSymbol extends MarkerSymbol {
@@ -6,13 +6,6 @@ public class SimpleMarkerSymbol extends MarkerSymbol {
         CIRCLE
     }
 
-    private final Style style;
-    private final int color;
-    private final float size;
-
     public SimpleMarkerSymbol(Style style, int color, float size) {
-        this.style = style;
-        this.color = color;
-        this.size = size;
     }
 }

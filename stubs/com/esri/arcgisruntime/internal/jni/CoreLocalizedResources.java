@@ -2,12 +2,10 @@
 package com.esri.arcgisruntime.internal.jni;
 
 public final class CoreLocalizedResources {
-    private CoreGetSupportedLanguagesCallbackListener mSupportedLanguages;
     private CoreGetCurrentLanguageCallbackListener mCurrentLanguage;
     private CoreGetCurrentDecimalSeparatorCallbackListener mDecimalSeparator;
 
     public void setGetSupportedLanguagesCallbackListener(CoreGetSupportedLanguagesCallbackListener listener) {
-        mSupportedLanguages = listener;
     }
 
     public void setGetCurrentLanguageCallbackListener(CoreGetCurrentLanguageCallbackListener listener) {

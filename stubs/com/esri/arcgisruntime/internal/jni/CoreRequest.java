@@ -5,8 +5,6 @@ public class CoreRequest {
     private final String mUrl;
     private final CoreDictionary mParameters;
     private final HttpMethod mMethod;
-    private Object mResponse;
-    private Throwable mError;
 
     public CoreRequest(String url, CoreDictionary parameters, HttpMethod method) {
         mUrl = url;
@@ -21,7 +19,5 @@ public class CoreRequest {
 
     /** Hands the response (or the error) back to the core. */
     public synchronized void complete(Object response, Throwable error) {
-        mResponse = response;
-        mError = error;
     }
 }

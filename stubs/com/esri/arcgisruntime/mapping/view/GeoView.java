@@ -98,7 +98,7 @@ public abstract class GeoView extends FrameLayout {
                     hits.add(g);
                 }
             }
-            return new IdentifyGraphicsOverlayResult(graphicsOverlay, hits);
+            return new IdentifyGraphicsOverlayResult(hits);
         });
     }
 

@@ -4,11 +4,9 @@ package com.esri.arcgisruntime.mapping.view;
 import java.util.List;
 
 public class IdentifyGraphicsOverlayResult {
-    private final GraphicsOverlay graphicsOverlay;
     private final List<Graphic> graphics;
 
-    IdentifyGraphicsOverlayResult(GraphicsOverlay graphicsOverlay, List<Graphic> graphics) {
-        this.graphicsOverlay = graphicsOverlay;
+    IdentifyGraphicsOverlayResult(List<Graphic> graphics) {
         this.graphics = graphics;
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class LocationDisplay {
     public enum AutoPanMode {
-        OFF, RECENTER
+        RECENTER
     }
 
     public interface LocationChangedListener {
@@ -36,11 +36,8 @@ public class LocationDisplay {
     }
 
     public static class DataSourceStatusChangedEvent extends EventObject {
-        private final boolean started;
-
-        DataSourceStatusChangedEvent(LocationDisplay source, boolean started) {
+        DataSourceStatusChangedEvent(LocationDisplay source) {
             super(source);
-            this.started = started;
         }
 
         @Override
@@ -52,14 +49,9 @@ public class LocationDisplay {
     private final List<LocationChangedListener> locationListeners = new ArrayList<>();
     private final List<DataSourceStatusChangedListener> statusListeners = new ArrayList<>();
     private final LocationDataSource dataSource;
-    private LocationDataSource.Location location;
-    private AutoPanMode autoPanMode = AutoPanMode.OFF;
-    private boolean showLocation = true;
-    private boolean showPingAnimation = true;
 
     LocationDisplay(Context context) {
         dataSource = new LocationDataSource(context, l -> {
-            location = l;
             LocationChangedEvent event = new LocationChangedEvent(this, l);
             for (LocationChangedListener listener : new ArrayList<>(locationListeners)) {
                 listener.onLocationChanged(event);
@@ -82,7 +74,7 @@ public class LocationDisplay {
     }
 
     private void statusChanged() {
-        DataSourceStatusChangedEvent event = new DataSourceStatusChangedEvent(this, dataSource.isStarted());
+        DataSourceStatusChangedEvent event = new DataSourceStatusChangedEvent(this);
         for (DataSourceStatusChangedListener l : new ArrayList<>(statusListeners)) {
             l.onStatusChanged(event);
         }
@@ -105,14 +97,11 @@ public class LocationDisplay {
     }
 
     public void setAutoPanMode(AutoPanMode autoPanMode) {
-        this.autoPanMode = autoPanMode;
     }
 
     public void setShowLocation(boolean showLocation) {
-        this.showLocation = showLocation;
     }
 
     public void setShowPingAnimation(boolean showPingAnimation) {
-        this.showPingAnimation = showPingAnimation;
     }
 }

@@ -10,7 +10,6 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.ArcGISScene;
 
 public class SceneView extends GeoView {
-    private ArcGISScene scene;
     private Camera camera;
 
     public SceneView(Context context, AttributeSet attrs) {
@@ -18,7 +17,6 @@ public class SceneView extends GeoView {
     }
 
     public void setScene(ArcGISScene scene) {
-        this.scene = scene;
         scene.loadAsync();
     }
 
