@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.esri.arcgisruntime.ArcGISRuntimeException;
-import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.loadable.LoadableBase;
 
 import java.io.InputStream;
@@ -16,8 +15,6 @@ import java.net.URL;
 public class PictureMarkerSymbol extends MarkerSymbol {
     private final String url;
     private volatile BitmapDrawable image;
-    private float width;
-    private float height;
     private final LoadableBase loadable = new LoadableBase(this, this::load);
 
     public PictureMarkerSymbol(String url) {
@@ -51,36 +48,14 @@ public class PictureMarkerSymbol extends MarkerSymbol {
         }
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public BitmapDrawable getImage() {
-        return image;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
     public void setWidth(float width) {
-        this.width = width;
-    }
-
-    public float getHeight() {
-        return height;
     }
 
     public void setHeight(float height) {
-        this.height = height;
     }
 
     public void loadAsync() {
         loadable.loadAsync();
-    }
-
-    public LoadStatus getLoadStatus() {
-        return loadable.getLoadStatus();
     }
 
     public void addDoneLoadingListener(Runnable listener) {

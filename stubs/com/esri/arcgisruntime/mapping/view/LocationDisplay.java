@@ -11,7 +11,7 @@ import java.util.List;
 
 public class LocationDisplay {
     public enum AutoPanMode {
-        OFF, RECENTER, NAVIGATION, COMPASS_NAVIGATION
+        RECENTER
     }
 
     public interface LocationChangedListener {
@@ -33,23 +33,11 @@ public class LocationDisplay {
         public LocationDataSource.Location getLocation() {
             return location;
         }
-
-        @Override
-        public LocationDisplay getSource() {
-            return (LocationDisplay) super.getSource();
-        }
     }
 
     public static class DataSourceStatusChangedEvent extends EventObject {
-        private final boolean started;
-
-        DataSourceStatusChangedEvent(LocationDisplay source, boolean started) {
+        DataSourceStatusChangedEvent(LocationDisplay source) {
             super(source);
-            this.started = started;
-        }
-
-        public boolean isStarted() {
-            return started;
         }
 
         @Override
@@ -61,14 +49,9 @@ public class LocationDisplay {
     private final List<LocationChangedListener> locationListeners = new ArrayList<>();
     private final List<DataSourceStatusChangedListener> statusListeners = new ArrayList<>();
     private final LocationDataSource dataSource;
-    private LocationDataSource.Location location;
-    private AutoPanMode autoPanMode = AutoPanMode.OFF;
-    private boolean showLocation = true;
-    private boolean showPingAnimation = true;
 
     LocationDisplay(Context context) {
         dataSource = new LocationDataSource(context, l -> {
-            location = l;
             LocationChangedEvent event = new LocationChangedEvent(this, l);
             for (LocationChangedListener listener : new ArrayList<>(locationListeners)) {
                 listener.onLocationChanged(event);
@@ -91,7 +74,7 @@ public class LocationDisplay {
     }
 
     private void statusChanged() {
-        DataSourceStatusChangedEvent event = new DataSourceStatusChangedEvent(this, dataSource.isStarted());
+        DataSourceStatusChangedEvent event = new DataSourceStatusChangedEvent(this);
         for (DataSourceStatusChangedListener l : new ArrayList<>(statusListeners)) {
             l.onStatusChanged(event);
         }
@@ -105,11 +88,6 @@ public class LocationDisplay {
         return dataSource;
     }
 
-    /** The last fix, or null before the first. */
-    public LocationDataSource.Location getLocation() {
-        return location;
-    }
-
     public void addLocationChangedListener(LocationChangedListener listener) {
         locationListeners.add(listener);
     }
@@ -118,27 +96,12 @@ public class LocationDisplay {
         statusListeners.add(listener);
     }
 
-    public AutoPanMode getAutoPanMode() {
-        return autoPanMode;
-    }
-
     public void setAutoPanMode(AutoPanMode autoPanMode) {
-        this.autoPanMode = autoPanMode;
-    }
-
-    public boolean isShowLocation() {
-        return showLocation;
     }
 
     public void setShowLocation(boolean showLocation) {
-        this.showLocation = showLocation;
-    }
-
-    public boolean isShowPingAnimation() {
-        return showPingAnimation;
     }
 
     public void setShowPingAnimation(boolean showPingAnimation) {
-        this.showPingAnimation = showPingAnimation;
     }
 }

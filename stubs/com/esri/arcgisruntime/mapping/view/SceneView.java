@@ -10,33 +10,19 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.ArcGISScene;
 
 public class SceneView extends GeoView {
-    private ArcGISScene scene;
     private Camera camera;
-
-    public SceneView(Context context) {
-        this(context, null);
-    }
 
     public SceneView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ArcGISScene getScene() {
-        return scene;
-    }
-
     public void setScene(ArcGISScene scene) {
-        this.scene = scene;
         scene.loadAsync();
     }
 
     public void setViewpointCamera(Camera camera) {
         this.camera = camera;
         setCenter(camera.getLocation());
-    }
-
-    public Camera getCurrentViewpointCamera() {
-        return camera;
     }
 
     /** A 90 degree field of view: the view's height covers twice the camera's altitude. */
