@@ -10,8 +10,11 @@ import com.esri.arcgisruntime.internal.jni.CoreSolveCondition;
 import com.esri.arcgisruntime.internal.symbol.SymbolImpl;
 import com.esri.arcgisruntime.tasks.networkanalysis.AttributeParameterValue;
 import com.esri.arcgisruntime.tasks.networkanalysis.ClosestFacilityParameters;
+import com.esri.arcgisruntime.tasks.networkanalysis.Facility;
 import com.esri.arcgisruntime.tasks.networkanalysis.Incident;
 import com.esri.arcgisruntime.tasks.networkanalysis.RouteParameters;
+import com.esri.arcgisruntime.tasks.networkanalysis.ServiceAreaFacility;
+import com.esri.arcgisruntime.tasks.networkanalysis.ServiceAreaParameters;
 import com.esri.arcgisruntime.tasks.networkanalysis.Stop;
 
 import org.junit.Test;
@@ -37,13 +40,26 @@ public class NetworkAnalysisLibraryTest {
     }
 
     @Test
-    public void closestFacilityRanksByDistanceAndNeedsFacilities() throws Exception {
+    public void closestFacilityNeedsFacilitiesAndRanksEachOne() throws Exception {
         ClosestFacilityTaskImpl task = new ClosestFacilityTaskImpl(NA + "ClosestFacility", resources());
         task.loadAsync();
         ClosestFacilityParameters p = task.getDefaultParameters().get();
         p.setIncidents(Collections.singletonList(new Incident(pt(108.251, 22.741))));
         ExecutionException e = assertThrows(ExecutionException.class, () -> task.solveClosestFacility(p).get());
         assertEquals("At least 1 facility is required to solve a route.", e.getCause().getMessage());
+        p.setFacilities(Arrays.asList(new Facility(pt(108.30, 22.80)), new Facility(pt(108.25, 22.74))));
+        assertEquals(2, task.solveClosestFacility(p).get().getRankedFacilityIndexes(0).size());
+    }
+
+    @Test
+    public void serviceAreaGivesAPolygonPerBreak() throws Exception {
+        ServiceAreaTaskImpl task = new ServiceAreaTaskImpl(NA + "ServiceArea", resources());
+        task.loadAsync();
+        ServiceAreaParameters p = task.fetchDefaultParameters().get();
+        p.setFacilities(Collections.singletonList(new ServiceAreaFacility(pt(108.3665, 22.817))));
+        p.getDefaultImpedanceCutoffs().clear();
+        p.getDefaultImpedanceCutoffs().addAll(Arrays.asList(1000.0, 2000.0));
+        assertEquals(2, task.solveServiceArea(p).get().getResultPolygons(0).size());
     }
 
     @Test
