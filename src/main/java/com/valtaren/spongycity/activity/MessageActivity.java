@@ -78,6 +78,7 @@ public class MessageActivity extends MyBaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 loading.dismiss();
+                ToastUtils.showToast(MessageActivity.this, "网络不好哦~");
             }
         });
     }

@@ -107,6 +107,7 @@ public class NickNameActivity extends MyBaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 sp.putString("nickname", "");
+                ToastUtils.showToast(NickNameActivity.this, "网络不好哦~");
             }
         });
     }

@@ -355,6 +355,10 @@ public class PersonalActivity extends MyBaseActivity {
      * @param icon
      */
     private void setUpdataFile(File icon) {
+        if (icon == null) {
+            ToastUtils.showToast(this, "头像保存失败");
+            return;
+        }
         mLoading.show();
         RequestParams params = new RequestParams();
         String sessionId = sp.getString("sessionId", "");
@@ -392,6 +396,7 @@ public class PersonalActivity extends MyBaseActivity {
             File file = new File(Environment.getExternalStorageDirectory() + "/" + picName);
             FileOutputStream fo = new FileOutputStream(file);
             bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+            fo.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();

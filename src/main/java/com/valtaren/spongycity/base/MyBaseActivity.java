@@ -81,7 +81,10 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		ActivityManager.getInstance().removeActivity(this);
+		if (mForegroundActivity == this) {
+			mForegroundActivity = null;
+		}
 	}
 
 	/**
@@ -114,6 +117,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					httpFail(arg0.result);
 				}
 			}
 

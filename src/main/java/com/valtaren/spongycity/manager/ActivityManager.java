@@ -26,6 +26,10 @@ public class ActivityManager {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     /** 关闭所有 Activity */
     public void exit() {
         for (Activity activity : activities) {

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -72,6 +74,19 @@ public class PersonalActivityTest {
             assertEquals(640, uploaded.getWidth());
             assertEquals(640, uploaded.getHeight());
         }
+    }
+
+    @Test
+    public void avatarThatCannotBeSavedIsNotUploaded() {
+        AppTestSupport.loginAs("13800000001");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "icon.jpg").mkdirs());
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        personal.findViewById(R.id.per_icon).performClick();
+        clickInDialog(R.id.xiangce);
+        IntentForResult pick = shadowOf(personal).getNextStartedActivityForResult();
+        shadowOf(personal).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AppTestSupport.crop(personal);
+        assertEquals("头像保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
