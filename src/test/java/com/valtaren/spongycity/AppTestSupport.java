@@ -34,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -138,6 +140,18 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs a step with the network down (each HTTP call fails to connect) until the condition holds. */
+    public static void offline(Runnable step, BooleanSupplier until) {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress.createUnresolved("offline.invalid", 80)));
+        try {
+            step.run();
+            waitUntil(until);
+        } finally {
+            ProxySelector.setDefault(network);
         }
     }
 

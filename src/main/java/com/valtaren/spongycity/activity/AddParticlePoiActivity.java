@@ -178,7 +178,7 @@ public class AddParticlePoiActivity extends MyBaseActivity {
             }
         });
 
-        final Pattern pattern = Pattern.compile("http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
+        final Pattern pattern = Pattern.compile("http://(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*");
 
         poi_enter.setOnClickListener(new OnMultiClickListener() {
             @Override
@@ -252,6 +252,7 @@ public class AddParticlePoiActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.showToast(AddParticlePoiActivity.this, "网络不好哦~");
             }
         });
     }
@@ -395,6 +396,7 @@ public class AddParticlePoiActivity extends MyBaseActivity {
             fo.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this,"失败",Toast.LENGTH_LONG).show();
             mTreeFile = null;
         }
         return mTreeFile;

@@ -167,7 +167,7 @@ public class AddPoiActivity extends MyBaseActivity {
 			}
 		});
 
-		final Pattern pattern = java.util.regex.Pattern.compile("http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
+		final Pattern pattern = java.util.regex.Pattern.compile("http://(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*");
 
 		poi_enter.setOnClickListener(new OnMultiClickListener() {
 
@@ -245,7 +245,7 @@ public class AddPoiActivity extends MyBaseActivity {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				ToastUtils.showToast(AddPoiActivity.this, "网络不好哦~");
 			}
 		});
 	}
@@ -391,6 +391,7 @@ public class AddPoiActivity extends MyBaseActivity {
 			return tempFile;
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();
 		}
 		return null;
 	}

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.valtaren.spongycity.R;
 import com.valtaren.spongycity.adapter.ParHisAdapter;
 import com.valtaren.spongycity.base.MyBaseActivity;
+import com.valtaren.spongycity.bean.AddBean;
 import com.valtaren.spongycity.bean.HisBean;
 import com.valtaren.spongycity.utils.DataUtils;
 import com.valtaren.spongycity.utils.Loading;
@@ -179,6 +180,7 @@ public class ParHistoricalActivity extends MyBaseActivity implements ParHisAdapt
                 cen_youview.setVisibility(View.VISIBLE);
                 isDuo = false;
                 cen_you.setText("多选");
+                par_select_all.setText("全选");
                 AnimationSet push_buttom_out = (AnimationSet) AnimationUtils.loadAnimation(ParHistoricalActivity.this, R.anim.push_buttom_out);
                 dibu_par_dele.startAnimation(push_buttom_out);
                 dibu_par_dele.setVisibility(View.GONE);
@@ -194,6 +196,7 @@ public class ParHistoricalActivity extends MyBaseActivity implements ParHisAdapt
         cen_youview.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
+                if (adapter == null) return;
                 cen_you.setVisibility(View.VISIBLE);
                 cen_youview.setVisibility(View.GONE);
                 cen_you.setText("取消");
@@ -289,12 +292,19 @@ public class ParHistoricalActivity extends MyBaseActivity implements ParHisAdapt
         http.send(HttpRequest.HttpMethod.POST, "http://server.example:8788/SpongyCity/Api/deleteRoute.do?content=json", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                AddBean addBean = gson.fromJson(responseInfo.result, AddBean.class);
+                if ("303".equals(addBean.getData().getCode())) {
+                    new ShowExitDialog(ParHistoricalActivity.this);
+                } else if (!"200".equals(addBean.getData().getCode())) {
+                    ToastUtils.showToast(ParHistoricalActivity.this, addBean.getData().getReason());
+                    getListData(title, startDate, endDate);
+                }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtils.showToast(ParHistoricalActivity.this, "网络不好哦~");
+                getListData(title, startDate, endDate);
             }
         });
     }

@@ -121,7 +121,7 @@ public class SanWeiActivity extends MyBaseActivity {
         tk_address.setText((String) attributes.get("address"));
         tk_time.setText(DataUtils.getDateToString((long) attributes.get("poitime")));
         tk_url.setText((String) attributes.get("weburl"));
-        String check = "http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*";
+        String check = "http://(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*";
         final Pattern pattern = Pattern.compile(check);
         final Matcher matcher = pattern.matcher((String) attributes.get("weburl"));
         tk_url.setOnClickListener(new OnMultiClickListener() {
@@ -194,7 +194,7 @@ public class SanWeiActivity extends MyBaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    ToastUtils.showToast(SanWeiActivity.this, "网络不好哦~");
                 }
             });
     }
@@ -223,7 +223,7 @@ public class SanWeiActivity extends MyBaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    ToastUtils.showToast(SanWeiActivity.this, "网络不好哦~");
                 }
             });
     }

@@ -82,7 +82,7 @@ public class SelectPoiPositionActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showToast(SelectPoiPositionActivity.this, "网络不好哦~");
             }
         });
     }

@@ -55,10 +55,12 @@ public class ParHisAdapter extends MyBaseAdapter {
         } else {
             holder.cb.setVisibility(View.GONE);
         }
-        // Hides the separator on the last row; it is never made visible again, so a recycled view
-        // keeps it hidden.
+        // Hides the separator on the last row only; other rows show it again, as a recycled view
+        // may have been the last row.
         if (position == result.size() - 1) {
             holder.ad_par_tv01.setVisibility(View.INVISIBLE);
+        } else {
+            holder.ad_par_tv01.setVisibility(View.VISIBLE);
         }
         holder.par_item_tittle.setText(result.get(position).getTitle());
         holder.par_item_time.setText(DataUtils.getDateToString05(result.get(position).getCreatetime()));

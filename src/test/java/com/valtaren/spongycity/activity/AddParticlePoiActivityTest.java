@@ -4,6 +4,7 @@ import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static com.valtaren.spongycity.AppTestSupport.api;
 import static com.valtaren.spongycity.AppTestSupport.crop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class AddParticlePoiActivityTest {
         crop(act);
         ((EditText) act.findViewById(R.id.poi_name)).setText("检查井");
         ((EditText) act.findViewById(R.id.poi_text)).setText("井盖破损");
+        AppTestSupport.offline(() -> act.findViewById(R.id.poi_enter).performClick(), () -> "网络不好哦~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(act.isFinishing());
+        Thread.sleep(1000);
         act.findViewById(R.id.poi_enter).performClick();
         waitUntil(act::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

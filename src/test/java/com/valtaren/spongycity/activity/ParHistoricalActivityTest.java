@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,11 @@ public class ParHistoricalActivityTest {
         all.performClick();
         waitUntil(() -> ((CheckBox) list.getChildAt(1).findViewById(R.id.checkBox1)).isChecked());
         Thread.sleep(1000);
+        act.findViewById(R.id.cen_you).performClick();
+        act.findViewById(R.id.cen_youview).performClick();
+        all.performClick();
+        waitUntil(() -> ((CheckBox) list.getChildAt(1).findViewById(R.id.checkBox1)).isChecked());
+        Thread.sleep(1000);
         all.performClick();
         waitUntil(() -> !((CheckBox) list.getChildAt(1).findViewById(R.id.checkBox1)).isChecked());
         assertEquals("全选", all.getText().toString());
@@ -91,5 +98,13 @@ public class ParHistoricalActivityTest {
         assertEquals(1, list.getCount());
         waitUntil(() -> api("getRoute", "title", "待删轨迹").getAsJsonArray("result").size() == 1);
         assertTrue(api("getRoute", "title", "待删轨迹").toString().contains(kept));
+    }
+
+    @Test
+    public void trashDoesNothingWhenTheListFailedToLoad() throws Exception {
+        AppTestSupport.offline(() -> act = Robolectric.buildActivity(ParHistoricalActivity.class).setup().get(),
+                () -> !ShadowDialog.getLatestDialog().isShowing());
+        act.findViewById(R.id.cen_youview).performClick();
+        assertEquals(View.GONE, act.findViewById(R.id.dibu_par_dele).getVisibility());
     }
 }
