@@ -446,6 +446,7 @@ public class DataMonitoringActivity extends MyBaseActivity {
         future.addDoneListener(new Runnable() {
             @Override
             public void run() {
+                loading.dismiss();
                 try {
                     FeatureQueryResult result = future.get();
                     if (result.iterator().hasNext()) {
@@ -465,10 +466,10 @@ public class DataMonitoringActivity extends MyBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(DataMonitoringActivity.this, "查询失败！");
                 }
             }
         });
-        loading.dismiss();
     }
 
     public void setData() {

@@ -207,8 +207,8 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
         mServiceFeatureTable = new ServiceFeatureTable("http://gis-server.example:6080/arcgis/rest/services/海绵城市_25个片区/MapServer/2");
         QueryParameters query = new QueryParameters();
         // Single quotes are doubled so the id stays inside the SQL string literal. For example,
-        // O'K becomes 'O''K'. The LIKE with % on both sides matches any name that contains the id.
-        query.setWhereClause("名称 LIKE '%" + String.valueOf(shi).replace("'", "''") + "%'");
+        // O'K becomes 'O''K'. The name must equal the id, so FL-01 does not also select FL-010.
+        query.setWhereClause("名称 = '" + String.valueOf(shi).replace("'", "''") + "'");
         final ListenableFuture<FeatureQueryResult> future = mServiceFeatureTable.queryFeaturesAsync(query);
         future.addDoneListener(new Runnable() {
             @Override
@@ -256,7 +256,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        ToastUtils.showToast(LayerManagerActivity.this, "网络不好哦~");
                     }
 
                     @Override
@@ -270,10 +270,12 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                 layer_dibu_miaoshu.setAnimation(AnimationUtil.moveToViewLocation());
                                 layer_dibu_miaoshu.setVisibility(View.VISIBLE);
                             }
-                            // Only the first result is shown. An empty result list would throw
-                            // here.
-                            db_name.setText(messageBean.getData().getResult().get(0).getName());
-                            db_content.setText(messageBean.getData().getResult().get(0).getIntroduction());
+                            // Only the first result is shown. An empty result list leaves the
+                            // texts as they were.
+                            if (!messageBean.getData().getResult().isEmpty()) {
+                                db_name.setText(messageBean.getData().getResult().get(0).getName());
+                                db_content.setText(messageBean.getData().getResult().get(0).getIntroduction());
+                            }
                         } else if ("303".equals(messageBean.getData().getCode())) {
                             new ShowExitDialog(LayerManagerActivity.this);
                         } else {
@@ -475,6 +477,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                 }
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
+                                loading.dismiss();
                             }
                         }
                     });
@@ -622,9 +625,9 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
         ServiceFeatureTable mServiceFeatureTable;
         mServiceFeatureTable = new ServiceFeatureTable("http://gis-server.example:6080/arcgis/rest/services/%E6%B5%B7%E7%BB%B5%E5%9F%8E%E5%B8%82_%E8%AF%A6%E7%BB%86%E7%8B%AC%E7%AB%8B%E7%89%87%E5%8C%BA/MapServer/0");
         QueryParameters query = new QueryParameters();
-        // Loads every project whose PQBH contains the area id. LOAD_ALL is needed because XMBH and
+        // Loads every project whose PQBH equals the area id. LOAD_ALL is needed because XMBH and
         // NAME must be on the feature attributes that the graphic copies.
-        query.setWhereClause("PQBH LIKE '%" + String.valueOf(id).replace("'", "''") + "%'");
+        query.setWhereClause("PQBH = '" + String.valueOf(id).replace("'", "''") + "'");
         final ListenableFuture<FeatureQueryResult> future = mServiceFeatureTable.queryFeaturesAsync(query, ServiceFeatureTable.QueryFeatureFields.LOAD_ALL);
         future.addDoneListener(new Runnable() {
             @Override
@@ -829,11 +832,11 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                 // db_isShow is updated to match.
                 if (isShow) {
                     isShow = false;
-                    liandong.setAnimation(AnimationUtil.moveToViewLocation());
+                    liandong.setAnimation(AnimationUtil.moveToViewBottom());
                     liandong.setVisibility(View.GONE);
                 } else {
                     isShow = true;
-                    liandong.setAnimation(AnimationUtil.moveToViewBottom());
+                    liandong.setAnimation(AnimationUtil.moveToViewLocation());
                     liandong.setVisibility(View.VISIBLE);
                     db_isShow = true;
                     layer_dibu_miaoshu.setAnimation(AnimationUtil.moveToViewLocation());
@@ -865,6 +868,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMapView.dispose();
     }
 
     @Override

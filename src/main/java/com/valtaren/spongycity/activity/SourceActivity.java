@@ -228,9 +228,8 @@ public class SourceActivity extends MyBaseActivity {
 
     /**
      * Fills the popup for a featureLayer0 element straight from its attributes, which are read by
-     * their Chinese field names. Each value is concatenated with "" first, so a missing attribute
-     * becomes the text "null" rather than being skipped. Only a genuinely empty string leaves a
-     * field at its layout default.
+     * their Chinese field names. A missing attribute or an empty string leaves a field at its
+     * layout default.
      */
     private void setYaosuData(Map<String, Object> aaa, com.esri.arcgisruntime.geometry.Point mapPoint) {
         View convertView = LayoutInflater.from(this).inflate(R.layout.layout_monijieguo1,
@@ -244,25 +243,25 @@ public class SourceActivity extends MyBaseActivity {
         TextView mjg_tv07 = (TextView) convertView.findViewById(R.id.mjg1_tv07);
         TextView mjg1_close = (TextView) convertView.findViewById(R.id.mjg1_close);
 
-        if (!"".equals("" + aaa.get("设施类型"))) {
+        if (aaa.get("设施类型") != null && !"".equals("" + aaa.get("设施类型"))) {
             mjg_tv01.setText("" + aaa.get("设施类型"));
         }
-        if (!"".equals("" + aaa.get("设施编号"))) {
+        if (aaa.get("设施编号") != null && !"".equals("" + aaa.get("设施编号"))) {
             mjg_tv02.setText("" + aaa.get("设施编号"));
         }
-        if (!"".equals("" + aaa.get("调蓄容积"))) {
+        if (aaa.get("调蓄容积") != null && !"".equals("" + aaa.get("调蓄容积"))) {
             mjg_tv03.setText("" + aaa.get("调蓄容积"));
         }
-        if (!"".equals("" + aaa.get("汇水面积"))) {
+        if (aaa.get("汇水面积") != null && !"".equals("" + aaa.get("汇水面积"))) {
             mjg_tv04.setText("" + aaa.get("汇水面积"));
         }
-        if (!"".equals("" + aaa.get("年径流总量"))) {
+        if (aaa.get("年径流总量") != null && !"".equals("" + aaa.get("年径流总量"))) {
             mjg_tv05.setText("" + aaa.get("年径流总量"));
         }
-        if (!"".equals("" + aaa.get("年污染量CO"))) {
+        if (aaa.get("年污染量CO") != null && !"".equals("" + aaa.get("年污染量CO"))) {
             mjg_tv06.setText("" + aaa.get("年污染量CO"));
         }
-        if (!"".equals("" + aaa.get("年污染量SS"))) {
+        if (aaa.get("年污染量SS") != null && !"".equals("" + aaa.get("年污染量SS"))) {
             mjg_tv07.setText("" + aaa.get("年污染量SS"));
         }
 
@@ -405,7 +404,7 @@ public class SourceActivity extends MyBaseActivity {
 
     /**
      * POSTs the district id as "pid" to getArea and opens the detail dialog on code "200". A
-     * failure is silently ignored and does not touch the loading view.
+     * failure shows a toast and does not touch the loading view.
      */
     private void setDbData(String id) {
         RequestParams params = new RequestParams();
@@ -429,6 +428,7 @@ public class SourceActivity extends MyBaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.showToast(SourceActivity.this, "网络不好哦~");
                     }
                 });
     }
@@ -436,9 +436,13 @@ public class SourceActivity extends MyBaseActivity {
     /**
      * The dialog is shown before setContentView so that getWindow() returns a window that is
      * already attached to the dialog. The empty ColorDrawable is set to clear the default dialog
-     * background. Only the first result is read, so an empty list would throw here.
+     * background. Only the first result is read, so nothing is shown for an empty list, nor once
+     * the screen is finishing.
      */
     private void setPqTk(List<PianQuXxBean.DataBean.ResultBean> result) {
+        if (result.isEmpty() || isFinishing()) {
+            return;
+        }
         // 使用AlertDialog.Builder创建一个AlertDialog对象
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
@@ -485,14 +489,13 @@ public class SourceActivity extends MyBaseActivity {
 
     /**
      * Clears the previous district's highlight and then queries the district layer for features
-     * whose 名称 contains the id. The id is placed inside LIKE '%…%', so an id that is a substring
-     * of another id matches both.
+     * whose 名称 equals the id, so FL-01 does not also match FL-010.
      */
     private void getQueryregion(String id) {
         mGeometryOverlay.getGraphics().clear();
         ServiceFeatureTable mServiceFeatureTable = new ServiceFeatureTable("http://www.gis-server.example:6080/arcgis/rest/services/海绵城市_25个片区/MapServer/2");
         QueryParameters query = new QueryParameters();
-        query.setWhereClause("名称 LIKE '%" + id + "%'");
+        query.setWhereClause("名称 = '" + id + "'");
         final ListenableFuture<FeatureQueryResult> future = mServiceFeatureTable.queryFeaturesAsync(query);
         future.addDoneListener(new Runnable() {
             @Override
@@ -539,6 +542,7 @@ public class SourceActivity extends MyBaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(SourceActivity.this, "查询失败！");
                 }
             }
         });
@@ -654,11 +658,11 @@ public class SourceActivity extends MyBaseActivity {
                 // so that the move plays as the panel appears or hides.
                 if (isShow) {
                     isShow = false;
-                    liandong.setAnimation(AnimationUtil.moveToViewLocation());
+                    liandong.setAnimation(AnimationUtil.moveToViewBottom());
                     liandong.setVisibility(View.GONE);
                 } else {
                     isShow = true;
-                    liandong.setAnimation(AnimationUtil.moveToViewBottom());
+                    liandong.setAnimation(AnimationUtil.moveToViewLocation());
                     liandong.setVisibility(View.VISIBLE);
                 }
 
@@ -670,5 +674,11 @@ public class SourceActivity extends MyBaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.dispose();
     }
 }

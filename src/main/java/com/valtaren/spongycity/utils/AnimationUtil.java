@@ -17,8 +17,8 @@ public class AnimationUtil {
      */
     public static TranslateAnimation moveToViewBottom() {
         TranslateAnimation mHiddenAction = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, 1f,//起始X，RELATIVE_TO_SELF表示相对自身尺寸
-                Animation.RELATIVE_TO_SELF, 1f,//结束X
+                Animation.RELATIVE_TO_SELF, 0f,//起始X，RELATIVE_TO_SELF表示相对自身尺寸
+                Animation.RELATIVE_TO_SELF, 0f,//结束X
                 Animation.RELATIVE_TO_SELF, 0f, //起始Y
                 Animation.RELATIVE_TO_SELF, 1f//结束Y
         );
@@ -36,8 +36,8 @@ public class AnimationUtil {
      */
     public static TranslateAnimation moveToViewLocation() {
         TranslateAnimation mHiddenAction = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, 1f,
-                Animation.RELATIVE_TO_SELF, 1f,
+                Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 1f,
                 Animation.RELATIVE_TO_SELF, 0f
         );

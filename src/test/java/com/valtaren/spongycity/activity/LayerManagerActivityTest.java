@@ -71,6 +71,24 @@ public class LayerManagerActivityTest {
                 new HashSet<>(Arrays.asList(graphics().get(1).getAttributes().get("NAME"), graphics().get(2).getAttributes().get("NAME"))));
     }
 
+    /** FL-01 begins FL-010 and FL-011: only its own outline, and only its own projects. */
+    @Test
+    public void anAreaWhoseIdBeginsOtherIdsShowsOnlyItsOwnOutlineAndProjects() throws Exception {
+        screen.findViewById(R.id.layer_touming).performClick();
+        ListView areas = screen.findViewById(R.id.title);
+        areas.getAdapter().getView(14, null, areas).performClick();
+        ListView nodes = screen.findViewById(R.id.content);
+        waitUntil(() -> !graphics().isEmpty() && nodes.getAdapter() != null);
+        assertEquals(1, graphics().size());
+        AppTestSupport.row(nodes, 0).performClick();
+        waitUntil(() -> graphics().size() >= 3);
+        Thread.sleep(1000);
+        waitUntil(() -> true);
+        assertEquals(3, graphics().size());
+        assertEquals(new HashSet<>(Arrays.asList("广西烈士陵园雨水花园建设工程", "广西烈士陵园调蓄池建设工程")),
+                new HashSet<>(Arrays.asList(graphics().get(1).getAttributes().get("NAME"), graphics().get(2).getAttributes().get("NAME"))));
+    }
+
     @Test
     public void mapTapsWalkTheLevelsAndTheBackArrowGoesUp() throws Exception {
         tapAt(map, 108.25, 22.74);

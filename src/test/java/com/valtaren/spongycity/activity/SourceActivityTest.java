@@ -4,6 +4,7 @@ import static com.valtaren.spongycity.AppTestSupport.tapAt;
 import static com.valtaren.spongycity.AppTestSupport.text;
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -47,6 +48,27 @@ public class SourceActivityTest {
         assertEquals("荔园片区", text(dialog, R.id.pq_tv01));
         assertEquals("LS-03-2", text(dialog, R.id.pq_tv02));
         assertEquals("面源污染", text(dialog, R.id.pq_tv16));
+    }
+
+    /** FL-01 begins FL-010 and FL-011: only its own outline. */
+    @Test
+    public void anAreaWhoseIdBeginsOtherIdsOutlinesOnlyItself() {
+        screen.findViewById(R.id.sou_touming).performClick();
+        ListView areas = screen.findViewById(R.id.sou_title);
+        areas.getAdapter().getView(14, null, areas).performClick();
+        waitUntil(() -> !map.getGraphicsOverlays().get(0).getGraphics().isEmpty());
+        assertEquals(1, map.getGraphicsOverlays().get(0).getGraphics().size());
+    }
+
+    @Test
+    public void leavingBeforeTheDetailsArriveShowsNoDialog() throws Exception {
+        screen.findViewById(R.id.sou_touming).performClick();
+        AppTestSupport.row(screen.findViewById(R.id.sou_title), 2).performClick();
+        screen.findViewById(R.id.titlt_back).performClick();
+        waitUntil(() -> ((ListView) screen.findViewById(R.id.sou_content)).getAdapter() != null);
+        Thread.sleep(1000);
+        waitUntil(() -> true);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
