@@ -409,7 +409,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
             public void onMultiClick(View v) {
                 // The layer picker opens only after the layer list has loaded and contains at
                 // least one entry.
-                if (layerBean != null && layerBean.getData().getResult().size() > 0) {
+                if (layerBean != null && layerBean.getData().getResult() != null && layerBean.getData().getResult().size() > 0) {
                     addListView(layerBean.getData().getResult());
 
                 }
@@ -433,9 +433,11 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     mInputMethodManager.hideSoftInputFromWindow(adp_edit.getWindowToken(), 0);
                 }
                 // mUrl is set only by choosing a layer, so searching is refused until a layer is
-                // picked.
+                // picked, and until the map service has answered.
                 if (TextUtils.isEmpty(mUrl)) {
                     ToastUtils.showToast(AttributeQueryActivity.this, "请选择图层！");
+                } else if (map == null) {
+                    ToastUtils.showToast(AttributeQueryActivity.this, "地图未加载！");
                 } else {
                     loading.show();
                     startSearchList();
@@ -550,9 +552,12 @@ public class AttributeQueryActivity extends MyBaseActivity {
         if (directoryExists) {
             fileToReturn = new File(file, fileName);
             FileOutputStream outputStream = new FileOutputStream(fileToReturn);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         }
         return fileToReturn;
     }

@@ -134,6 +134,8 @@ public class OverlapListAdapter extends MyBaseAdapter {
                     addListVie(pos, v);
                 }
             });
+            // A row whose layer is picked stays locked when the list is drawn again.
+            sele_layer.setClickable(!mMappp.containsKey(position));
             sele_datas.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
@@ -158,8 +160,8 @@ public class OverlapListAdapter extends MyBaseAdapter {
                     // Put the deleted row's layer back into the selectable list
                     if (mMappp.containsKey(posd)) {
                         // Reinsert the layer at the index it held in result when picked, which
-                        // mMapp recorded.
-                        result.add(mMapp.get(posd), laymap.get(mMapppp.get(posd)));
+                        // mMapp recorded, or at the end if result has since become shorter.
+                        result.add(Math.min(mMapp.get(posd), result.size()), laymap.get(mMapppp.get(posd)));
                     }
                     mMappp.remove(posd);
                     mMapppp.remove(posd);
@@ -167,6 +169,20 @@ public class OverlapListAdapter extends MyBaseAdapter {
                     mappp.remove(posd);
                     mapppp.remove(posd);
                     mappppp.remove(posd);
+                    // The picks of the rows below move up one position, as the rows are renumbered below.
+                    for (int i = posd + 1; i < mMap.size(); i++) {
+                        for (Map m : new Map[]{mMapp, mMapppp, mMappppp, mapppp, mappppp}) {
+                            if (m.containsKey(i)) {
+                                m.put(i - 1, m.remove(i));
+                            }
+                        }
+                        if (mMappp.remove(i) != null) {
+                            mMappp.put(i - 1, i - 1);
+                        }
+                        if (mappp.remove(i) != null) {
+                            mappp.put(i - 1, i - 1);
+                        }
+                    }
 
                     // mMap keys are 1-based, so row position 0 maps to key "1".
                     mMap.remove((posd + 1) + "");

@@ -32,6 +32,7 @@ import com.esri.arcgisruntime.symbology.SimpleFillSymbol;
 import com.esri.arcgisruntime.symbology.TextSymbol;
 import com.valtaren.spongycity.AppTestSupport;
 import com.valtaren.spongycity.R;
+import com.valtaren.spongycity.bean.LayerBean;
 
 import java.util.List;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttributeQueryActivityTest {
@@ -110,6 +112,21 @@ public class AttributeQueryActivityTest {
         search("不存在的设施");
         waitUntil(() -> "没有匹配到关键字: 不存在的设施".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(row(results, 0));
+    }
+
+    @Test
+    public void searchWaitsForTheMapAndThePickerForALayerListWithResults() throws InterruptedException {
+        // as if the map service had not answered yet
+        ReflectionHelpers.setField(a, "map", null);
+        a.findViewById(R.id.ab_touming).performClick();
+        pick(popupList(), 2);
+        search("雨水花园");
+        assertEquals("地图未加载！", ShadowToast.getTextOfLatestToast());
+        // a layer service answer with an error code and no result list
+        Thread.sleep(1001);
+        ReflectionHelpers.setField(a, "layerBean", a.gson.fromJson("{\"data\":{\"code\":\"500\",\"reason\":\"服务异常\"}}", LayerBean.class));
+        a.findViewById(R.id.ab_touming).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -4,7 +4,12 @@ import static com.valtaren.spongycity.AppTestSupport.loginAs;
 import static com.valtaren.spongycity.AppTestSupport.waitUntil;
 import static com.valtaren.spongycity.AppTestSupport.pick;
 import static com.valtaren.spongycity.AppTestSupport.records;
+import static com.valtaren.spongycity.AppTestSupport.row;
+import static com.valtaren.spongycity.AppTestSupport.tap;
+import static com.valtaren.spongycity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import com.valtaren.spongycity.adapter.OverlapListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverlapPointsActivityTest {
@@ -54,5 +60,22 @@ public class OverlapPointsActivityTest {
         pick(rows, 0, R.id.sele_datas, "片区名称");
         assertEquals("ss", ((OverlapListAdapter) rows.getAdapter()).getValueMap().get(0));
         assertEquals("片区名称", ((TextView) rows.getChildAt(0).findViewById(R.id.sele_datas)).getText().toString());
+    }
+
+    @Test
+    public void deletingARowMovesTheNextRowsPicksUpAndGivesItsLayerBack() {
+        loginAs("13800000001");
+        ListView rows = open();
+        pick(rows, 0, R.id.sele_layer, "最短路径");
+        pick(rows, 1, R.id.sele_layer, "示范片区");
+        pick(rows, 1, R.id.sele_datas, "片区名称");
+        row(rows, 0).findViewById(R.id.sele_dele).performClick();
+        assertEquals("示范片区", text(row(rows, 0), R.id.sele_layer));
+        assertEquals("片区名称", text(row(rows, 0), R.id.sele_datas));
+        // the redrawn row keeps its layer: a tap opens no layer list
+        tap(row(rows, 0).findViewById(R.id.sele_layer), 5, 5);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        row(rows, 1).findViewById(R.id.over_add).performClick();
+        pick(rows, 1, R.id.sele_layer, "最短路径");
     }
 }
