@@ -68,10 +68,10 @@ public final class DirectionsAssetLoader {
    * @return a set of supported languages
    */
   protected Set<String> getSupportedLanguages() {
-    // The set is static, so it is filled once per process, by whichever instance asks first, and
-    // then shared by all instances.
+    // The set is static, so it is filled once per process, by whichever instance first asks
+    // without failing, and then shared by all instances.
     if (sSupportedLanguages == null) {
-      sSupportedLanguages = new HashSet<String>();
+      Set<String> supportedLanguages = new HashSet<String>();
       // Fails before listing languages if any style folder is missing.
       checkDirectionStyleFolders();
       // Read json files from the folder desktop
@@ -88,9 +88,10 @@ public final class DirectionsAssetLoader {
       // the tag, so "zh-CN.json" gives "zh-CN".
       for (String file : files) {
         if (file.endsWith(".json")) {
-          sSupportedLanguages.add(file.split("[.]")[0]);
+          supportedLanguages.add(file.split("[.]")[0]);
         }
       }
+      sSupportedLanguages = supportedLanguages;
     }
 
     return sSupportedLanguages;

@@ -37,9 +37,8 @@ public final class NetworkAnalystResourcesImpl {
       CoreElement coreElement = CoreElement.fromString(SolveConditionMessages
           .describeSolveCondition(condition, travelMode));
       loadedResource.setResult(coreElement);
-      // Every native argument is disposed once the result is set, except stops, which this
-      // callback leaves undisposed; condition and loadedResource are disposed without a null
-      // check.
+      // Every native argument is disposed once the result is set; condition and loadedResource
+      // are disposed without a null check.
       if (travelMode != null) {
         travelMode.dispose();
       }
@@ -49,6 +48,9 @@ public final class NetworkAnalystResourcesImpl {
       condition.dispose();
       if (routeParameters != null) {
         routeParameters.dispose();
+      }
+      if (stops != null) {
+        stops.dispose();
       }
       if (barriers != null) {
         barriers.dispose();

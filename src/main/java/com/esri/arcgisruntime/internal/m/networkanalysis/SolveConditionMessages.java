@@ -320,7 +320,8 @@ public final class SolveConditionMessages {
         CoreDictionary coreDictionary = CoreDictionary.createFromHandle(dictionaryRepElement.getDictionaryHandle());
         // Only the first key of each dictionary is used; an empty dictionary would have no element
         // at index 0.
-        CoreElement keyElement = coreDictionary.getKeys().at(0);
+        CoreArray keys = coreDictionary.getKeys();
+        CoreElement keyElement = keys.at(0);
         if (hasExtraArgument) {
           // With the extra-argument flag the format is given only the key, so it must have a
           // single placeholder.
@@ -328,11 +329,12 @@ public final class SolveConditionMessages {
         } else {
           CoreElement valueElement = coreDictionary.get(keyElement);
           builder.append(String.format(formatString, keyElement.getString(), valueElement.getString()));
-          // Elements taken from the dictionary are disposed after each message; the dictionary
-          // itself is disposed after its key.
+          // Elements taken from the dictionary are disposed after each message; its key array
+          // and the dictionary itself are disposed after its key.
           valueElement.dispose();
         }
         keyElement.dispose();
+        keys.dispose();
         coreDictionary.dispose();
       }
     }
