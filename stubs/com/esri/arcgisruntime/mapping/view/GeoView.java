@@ -49,6 +49,9 @@ public abstract class GeoView extends FrameLayout {
     public void resume() {
     }
 
+    public void dispose() {
+    }
+
     /** Map units (metres) per screen pixel. */
     double resolution() {
         return scale * METRES_PER_PIXEL;

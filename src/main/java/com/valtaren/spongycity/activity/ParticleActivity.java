@@ -190,7 +190,8 @@ public class ParticleActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showToast(ParticleActivity.this, "网络不好哦~");
+                finish();
             }
         });
     }
@@ -198,7 +199,7 @@ public class ParticleActivity extends MyBaseActivity {
     private void addMap(List<MapBean.DataBean.ResultBean> result) {
         ArcGISTiledLayer basemaps = new ArcGISTiledLayer(result.get(0).getUrl());
         OpenStreetMapLayer openStreetMapLayer = new OpenStreetMapLayer();
-        Basemap basemap = new Basemap(openStreetMapLayer);
+        Basemap basemap = new Basemap(basemaps);
         ArcGISMap map = new ArcGISMap(basemap);
         Viewpoint point = new Viewpoint(result.get(0).getY(), result.get(0).getX(), result.get(0).getLevel());
         map.setInitialViewpoint(point);
@@ -470,11 +471,11 @@ public class ParticleActivity extends MyBaseActivity {
         tvbt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
                 String tv = tvmessage.getText().toString().trim();
                 if (TextUtils.isEmpty(tv)) {
                     ToastUtils.showToast(ParticleActivity.this, "标题不能为空！");
                 } else {
+                    dialog.dismiss();
                     if (mConnect.isConnected()) {
                         mConnect.disconnect();
                     }
@@ -547,7 +548,8 @@ public class ParticleActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                parStart = true;
+                ToastUtils.showToast(ParticleActivity.this, "上传失败");
             }
         });
     }
@@ -706,6 +708,7 @@ public class ParticleActivity extends MyBaseActivity {
                                 saveImageTask.execute(currentMapImage);
 
                             } catch (Exception e) {
+                                ToastUtils.showToast(ParticleActivity.this, "截图失败");
                             }
                         }
                     });
@@ -745,6 +748,7 @@ public class ParticleActivity extends MyBaseActivity {
         @Override
         protected void onPostExecute(File file) {
             if (file == null) {
+                ToastUtils.showToast(ParticleActivity.this, "截图保存失败");
                 return;
             }
             Intent i = new Intent();
@@ -766,9 +770,12 @@ public class ParticleActivity extends MyBaseActivity {
         if (isDirectoryCreated) {
             file = new File(fileDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         return file;
     }
@@ -807,7 +814,7 @@ public class ParticleActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showToast(ParticleActivity.this, "网络不好哦~");
             }
         });
     }
@@ -879,6 +886,10 @@ public class ParticleActivity extends MyBaseActivity {
         if (locationDisplay != null && locationDisplay.isStarted()) {
             locationDisplay.stop();
         }
+        if (mConnect.isConnected()) {
+            mConnect.disconnect();
+        }
+        mMapView.dispose();
     }
 
     @Override

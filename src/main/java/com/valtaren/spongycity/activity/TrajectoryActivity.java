@@ -148,6 +148,8 @@ public class TrajectoryActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.showToast(TrajectoryActivity.this, "网络不好哦~");
+                finish();
             }
         });
     }
@@ -155,7 +157,7 @@ public class TrajectoryActivity extends MyBaseActivity {
     private void addMap(List<MapBean.DataBean.ResultBean> result) {
         ArcGISTiledLayer tiledLayer = new ArcGISTiledLayer(result.get(0).getUrl());
         OpenStreetMapLayer mapLayer = new OpenStreetMapLayer();
-        Basemap basements = new Basemap(mapLayer);
+        Basemap basements = new Basemap(tiledLayer);
         final ArcGISMap map = new ArcGISMap(basements);
         Viewpoint viewpoint = new Viewpoint(result.get(0).getY(), result.get(0).getX(), result.get(0).getLevel());
         map.setInitialViewpoint(viewpoint);
@@ -428,7 +430,7 @@ public class TrajectoryActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showToast(TrajectoryActivity.this, "网络不好哦~");
             }
         });
 
@@ -633,6 +635,7 @@ public class TrajectoryActivity extends MyBaseActivity {
                                 SaveImageTask task = new SaveImageTask();
                                 task.execute(currentMapImage);
                             } catch (Exception e) {
+                                ToastUtils.showToast(TrajectoryActivity.this, "截图失败");
                             }
                         }
                     });
@@ -677,6 +680,7 @@ public class TrajectoryActivity extends MyBaseActivity {
         @Override
         protected void onPostExecute(File file) {
             if (file == null) {
+                ToastUtils.showToast(TrajectoryActivity.this, "截图保存失败");
                 return;
             }
             // 打开刚保存的截图
@@ -704,9 +708,12 @@ public class TrajectoryActivity extends MyBaseActivity {
             {
                 outputFile = new File(dest, filename);
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         }
         return outputFile;
