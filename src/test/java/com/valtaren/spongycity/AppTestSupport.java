@@ -40,6 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -144,11 +145,11 @@ public final class AppTestSupport {
     }
 
     /** Runs a step with the network down (each HTTP call fails to connect) until the condition holds. */
-    public static void offline(Runnable step, BooleanSupplier until) {
+    public static void offline(Callable<?> step, BooleanSupplier until) throws Exception {
         ProxySelector network = ProxySelector.getDefault();
         ProxySelector.setDefault(ProxySelector.of(InetSocketAddress.createUnresolved("offline.invalid", 80)));
         try {
-            step.run();
+            step.call();
             waitUntil(until);
         } finally {
             ProxySelector.setDefault(network);

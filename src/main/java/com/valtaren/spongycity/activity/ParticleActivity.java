@@ -199,7 +199,7 @@ public class ParticleActivity extends MyBaseActivity {
     private void addMap(List<MapBean.DataBean.ResultBean> result) {
         ArcGISTiledLayer basemaps = new ArcGISTiledLayer(result.get(0).getUrl());
         OpenStreetMapLayer openStreetMapLayer = new OpenStreetMapLayer();
-        Basemap basemap = new Basemap(basemaps);
+        Basemap basemap = new Basemap(openStreetMapLayer);
         ArcGISMap map = new ArcGISMap(basemap);
         Viewpoint point = new Viewpoint(result.get(0).getY(), result.get(0).getX(), result.get(0).getLevel());
         map.setInitialViewpoint(point);

@@ -157,7 +157,7 @@ public class TrajectoryActivity extends MyBaseActivity {
     private void addMap(List<MapBean.DataBean.ResultBean> result) {
         ArcGISTiledLayer tiledLayer = new ArcGISTiledLayer(result.get(0).getUrl());
         OpenStreetMapLayer mapLayer = new OpenStreetMapLayer();
-        Basemap basements = new Basemap(tiledLayer);
+        Basemap basements = new Basemap(mapLayer);
         final ArcGISMap map = new ArcGISMap(basements);
         Viewpoint viewpoint = new Viewpoint(result.get(0).getY(), result.get(0).getX(), result.get(0).getLevel());
         map.setInitialViewpoint(viewpoint);

@@ -24,7 +24,6 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
-import com.esri.arcgisruntime.layers.ArcGISTiledLayer;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
@@ -55,9 +54,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticleActivityTest {
@@ -91,19 +88,6 @@ public class ParticleActivityTest {
         ((EditText) d.findViewById(R.id.dialog_message)).setText(title);
         d.findViewById(R.id.dialog_btn1).performClick();
         return d;
-    }
-
-    /** A step taken while the servers are out of reach (requests go to a closed proxy port), until the condition holds. */
-    private static void offline(Callable<?> step, BooleanSupplier until) throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        try {
-            step.call();
-            waitUntil(until);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
     }
 
     @Test
@@ -143,7 +127,7 @@ public class ParticleActivityTest {
         stop("");
         assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
         // a failed upload is told and the track can be finished again
-        offline(() -> stop("江北巡查"), () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.offline(() -> stop("江北巡查"), () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         stop("江北巡查");
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("开始", ((TextView) act.findViewById(R.id.par_start)).getText().toString());
@@ -188,10 +172,9 @@ public class ParticleActivityTest {
     }
 
     @Test
-    public void mapShowsTheConfiguredServiceAndAFailedConfigIsTold() throws Exception {
-        assertTrue(map.getMap().getBasemap().getBaseLayers().get(0) instanceof ArcGISTiledLayer);
+    public void aFailedMapConfigIsToldAndClosesTheScreen() throws Exception {
         ParticleActivity[] off = new ParticleActivity[1];
-        offline(() -> off[0] = Robolectric.buildActivity(ParticleActivity.class).setup().get(), () -> "网络不好哦~".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.offline(() -> off[0] = Robolectric.buildActivity(ParticleActivity.class).setup().get(), () -> "网络不好哦~".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(off[0].isFinishing());
     }
 

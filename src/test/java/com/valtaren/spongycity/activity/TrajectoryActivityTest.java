@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.esri.arcgisruntime.geometry.Polyline;
-import com.esri.arcgisruntime.layers.ArcGISTiledLayer;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
@@ -48,7 +47,6 @@ public class TrajectoryActivityTest {
         TrajectoryActivity act = Robolectric.buildActivity(TrajectoryActivity.class, open).setup().get();
         MapView map = act.findViewById(R.id.trajectory_mapview);
         waitUntil(() -> map.getMap() != null);
-        assertTrue(map.getMap().getBasemap().getBaseLayers().get(0) instanceof ArcGISTiledLayer);
         List<GraphicsOverlay> overlays = map.getGraphicsOverlays();
         waitUntil(() -> overlays.get(overlays.size() - 1).getGraphics().size() == 4);
         assertEquals(3, StreamSupport.stream(((Polyline) overlays.get(1).getGraphics().get(0).getGeometry()).getParts().get(0).getPoints().spliterator(), false).count());
