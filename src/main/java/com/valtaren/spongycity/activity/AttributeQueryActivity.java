@@ -902,5 +902,12 @@ public class AttributeQueryActivity extends MyBaseActivity {
         window.showAsDropDown(ab_touming);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationDisplay != null && locationDisplay.isStarted()) {
+            locationDisplay.stop();
+        }
+        mMapView.dispose();
+    }
 }

@@ -550,6 +550,12 @@ public class TrajectoryActivity extends MyBaseActivity {
         mMapView.resume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.dispose();
+    }
+
 
     @Override
     protected void setAllClick() {
