@@ -38,27 +38,27 @@ public class OverlapListAdapter extends MyBaseAdapter {
     private Handler handler;
 
     private PopupWindow window;
-    private PopupWindow window1;
+    private PopupWindow subLayerWindow;
     private int pos;
     private int posa;
     private int posd;
     private TextView subLayerText;
-    private ListView listVieww;
+    private ListView subLayerListView;
     private LayerBean.DataBean.ResultBean remove;
-    private Map<Integer, Integer> mMapp = new HashMap<>();
-    private Map<Integer, Integer> mMappp = new HashMap<>();
-    private Map<Integer, String> mMapppp = new HashMap<>();
-    private Map<Integer, String> mMappppp = new HashMap<>();
+    private Map<Integer, Integer> mLayerIndexMap = new HashMap<>();
+    private Map<Integer, Integer> mLayerRows = new HashMap<>();
+    private Map<Integer, String> mNameMap = new HashMap<>();
+    private Map<Integer, String> mUrlMap = new HashMap<>();
 
-    private Map<Integer, Integer> mappp = new HashMap<>();
-    private Map<Integer, String> mapppp = new HashMap<>();
-    private Map<Integer, String> mappppp = new HashMap<>();
+    private Map<Integer, Integer> mSubLayerRows = new HashMap<>();
+    private Map<Integer, String> mKeyMap = new HashMap<>();
+    private Map<Integer, String> mValueMap = new HashMap<>();
     private Map<String, LayerBean.DataBean.ResultBean> laymap = new HashMap<>();
 
-    public OverlapListAdapter(Map mInteger, List<LayerBean.DataBean.ResultBean> result, List<LayerBean.DataBean.ResultBean> result1, Context context,
+    public OverlapListAdapter(Map rows, List<LayerBean.DataBean.ResultBean> result, List<LayerBean.DataBean.ResultBean> result1, Context context,
                               Handler handler) {
         super(context);
-        mMap = mInteger;
+        mMap = rows;
         this.context = context;
         this.result = result;
         this.result1 = result1;
@@ -77,19 +77,19 @@ public class OverlapListAdapter extends MyBaseAdapter {
     }
 
     public Map getUrlMap() {
-        return mMappppp;
+        return mUrlMap;
     }
 
     public Map getNameMap() {
-        return mMapppp;
+        return mNameMap;
     }
 
     public Map getValueMap() {
-        return mappppp;
+        return mValueMap;
     }
 
     public Map getKeyMap() {
-        return mapppp;
+        return mKeyMap;
     }
 
 
@@ -105,7 +105,7 @@ public class OverlapListAdapter extends MyBaseAdapter {
                 public void onMultiClick(View v) {
                     // A new row is added only when every row with a chosen layer also has a chosen
                     // sub-layer, since the two name maps then have equal sizes.
-                    if (mapppp.size() == mMapppp.size()) {
+                    if (mKeyMap.size() == mNameMap.size()) {
                         // Keys and values are 1-based strings, so with two rows the new entry is
                         // "3" -> "3".
                         mMap.put(mMap.size() + 1 + "", mMap.size() + 1 + "");
@@ -118,34 +118,34 @@ public class OverlapListAdapter extends MyBaseAdapter {
         } else {
             convertView = inflater.inflate(R.layout.adapter_listoverlap, null);
             sele_layer = (TextView) convertView.findViewById(R.id.sele_layer);
-            if (mMappp.size() > 0 && mMapppp.containsKey(position)) {
-                sele_layer.setText(mMapppp.get(mMappp.get(position)));
+            if (mLayerRows.size() > 0 && mNameMap.containsKey(position)) {
+                sele_layer.setText(mNameMap.get(mLayerRows.get(position)));
             }
             Button sele_dele = (Button) convertView.findViewById(R.id.sele_dele);
             TextView sele_datas = (TextView) convertView.findViewById(R.id.sele_datas);
-            if (mappp.size() > 0 && mapppp.containsKey(position)) {
-                sele_datas.setText(mapppp.get(mappp.get(position)));
+            if (mSubLayerRows.size() > 0 && mKeyMap.containsKey(position)) {
+                sele_datas.setText(mKeyMap.get(mSubLayerRows.get(position)));
             }
 
             sele_layer.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
                     pos = position;
-                    addListVie(pos, v);
+                    showLayerList(pos, v);
                 }
             });
             // A row whose layer is picked stays locked when the list is drawn again.
-            sele_layer.setClickable(!mMappp.containsKey(position));
+            sele_layer.setClickable(!mLayerRows.containsKey(position));
             sele_datas.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
                     posa = position;
-                    if (mMappp.containsKey(posa)) {
+                    if (mLayerRows.containsKey(posa)) {
                         // laymap is keyed by layer name, so the layer removed from result when
                         // this row was picked is looked up by the name stored for the row.
-                        List<LayerBean.DataBean.ResultBean.LayersBean> layers = laymap.get(mMapppp.get(posa)).getLayers();
+                        List<LayerBean.DataBean.ResultBean.LayersBean> layers = laymap.get(mNameMap.get(posa)).getLayers();
                         if (layers.size() > 0) {
-                            addListViee(posa, v, layers);
+                            showSubLayerList(posa, v, layers);
                         }
                     } else {
                         ToastUtils.showToast(context, "请先选择特征层！");
@@ -158,29 +158,29 @@ public class OverlapListAdapter extends MyBaseAdapter {
                 public void onMultiClick(View v) {
                     posd = position;
                     // Put the deleted row's layer back into the selectable list
-                    if (mMappp.containsKey(posd)) {
+                    if (mLayerRows.containsKey(posd)) {
                         // Reinsert the layer at the index it held in result when picked, which
-                        // mMapp recorded, or at the end if result has since become shorter.
-                        result.add(Math.min(mMapp.get(posd), result.size()), laymap.get(mMapppp.get(posd)));
+                        // mLayerIndexMap recorded, or at the end if result has since become shorter.
+                        result.add(Math.min(mLayerIndexMap.get(posd), result.size()), laymap.get(mNameMap.get(posd)));
                     }
-                    mMappp.remove(posd);
-                    mMapppp.remove(posd);
-                    mMappppp.remove(posd);
-                    mappp.remove(posd);
-                    mapppp.remove(posd);
-                    mappppp.remove(posd);
+                    mLayerRows.remove(posd);
+                    mNameMap.remove(posd);
+                    mUrlMap.remove(posd);
+                    mSubLayerRows.remove(posd);
+                    mKeyMap.remove(posd);
+                    mValueMap.remove(posd);
                     // The picks of the rows below move up one position, as the rows are renumbered below.
                     for (int i = posd + 1; i < mMap.size(); i++) {
-                        for (Map m : new Map[]{mMapp, mMapppp, mMappppp, mapppp, mappppp}) {
+                        for (Map m : new Map[]{mLayerIndexMap, mNameMap, mUrlMap, mKeyMap, mValueMap}) {
                             if (m.containsKey(i)) {
                                 m.put(i - 1, m.remove(i));
                             }
                         }
-                        if (mMappp.remove(i) != null) {
-                            mMappp.put(i - 1, i - 1);
+                        if (mLayerRows.remove(i) != null) {
+                            mLayerRows.put(i - 1, i - 1);
                         }
-                        if (mappp.remove(i) != null) {
-                            mappp.put(i - 1, i - 1);
+                        if (mSubLayerRows.remove(i) != null) {
+                            mSubLayerRows.put(i - 1, i - 1);
                         }
                     }
 
@@ -209,11 +209,11 @@ public class OverlapListAdapter extends MyBaseAdapter {
      * Shows a popup of the layers still in result; picking one records it for row pos and removes
      * it from result so no other row can pick it.
      */
-    private void addListVie(final int positions, View v) {
+    private void showLayerList(final int positions, View v) {
         layerText = (TextView) v;
         View inflate = inflater.inflate(R.layout.super_pop, null);
         // The ListView is taken only from the first inflated popup layout and reused afterwards,
-        // matching the single PopupWindow built in showNumList.
+        // matching the single PopupWindow built in showLayerWindow.
         if (listView == null) {
             listView = (ListView) inflate.findViewById(R.id.sup_pop_list);
             listView.setVerticalScrollBarEnabled(false);
@@ -226,11 +226,11 @@ public class OverlapListAdapter extends MyBaseAdapter {
                 name = result.get(pos).getName();
                 layerText.setText(result.get(pos).getName() + "");
                 layerText.setClickable(false);
-                mMappp.put(OverlapListAdapter.this.pos, OverlapListAdapter.this.pos);
-                mMapppp.put(OverlapListAdapter.this.pos, result.get(pos).getName());
-                mMappppp.put(OverlapListAdapter.this.pos, result.get(pos).getUrl());
+                mLayerRows.put(OverlapListAdapter.this.pos, OverlapListAdapter.this.pos);
+                mNameMap.put(OverlapListAdapter.this.pos, result.get(pos).getName());
+                mUrlMap.put(OverlapListAdapter.this.pos, result.get(pos).getUrl());
                 list1.add(positions);
-                mMapp.put(OverlapListAdapter.this.pos, pos);
+                mLayerIndexMap.put(OverlapListAdapter.this.pos, pos);
                 // Removed last, since pos indexes result and the lookups above need the item still
                 // in place.
                 remove = result.remove(pos);
@@ -238,11 +238,11 @@ public class OverlapListAdapter extends MyBaseAdapter {
                 window.dismiss();
             }
         });
-        showNumList(v, inflate);
+        showLayerWindow(v, inflate);
 
     }
 
-    private void showNumList(View v, View inflate) {
+    private void showLayerWindow(View v, View inflate) {
         // The window is created once with its first content view at 300 x 700 pixels; later calls
         // only reshow it.
         if (window == null) {
@@ -258,39 +258,39 @@ public class OverlapListAdapter extends MyBaseAdapter {
      * Shows a popup of the given layer's sub-layers and stores the chosen alias and name for row
      * posa.
      */
-    private void addListViee(int positions, View v, List<LayerBean.DataBean.ResultBean.LayersBean> layers) {
+    private void showSubLayerList(int positions, View v, List<LayerBean.DataBean.ResultBean.LayersBean> layers) {
         subLayerText = (TextView) v;
         View inflate = inflater.inflate(R.layout.super_pop, null);
-        if (listVieww == null) {
-            listVieww = (ListView) inflate.findViewById(R.id.sup_pop_list);
-            listVieww.setVerticalScrollBarEnabled(false);
+        if (subLayerListView == null) {
+            subLayerListView = (ListView) inflate.findViewById(R.id.sup_pop_list);
+            subLayerListView.setVerticalScrollBarEnabled(false);
         }
         SubLayerListsAdapter adapter = new SubLayerListsAdapter(layers, context);
-        listVieww.setAdapter(adapter);
-        listVieww.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        subLayerListView.setAdapter(adapter);
+        subLayerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads from the layers list shown in this popup, the sub-layers of this row's layer.
                 subLayerText.setText(layers.get(position).getAlias() + "");
                 subLayerText.setClickable(false);
-                mappp.put(posa, posa);
-                mapppp.put(posa, layers.get(position).getAlias());
-                mappppp.put(posa, layers.get(position).getName());
-                window1.dismiss();
+                mSubLayerRows.put(posa, posa);
+                mKeyMap.put(posa, layers.get(position).getAlias());
+                mValueMap.put(posa, layers.get(position).getName());
+                subLayerWindow.dismiss();
             }
         });
-        showNumListt(v, inflate);
+        showSubLayerWindow(v, inflate);
     }
 
-    private void showNumListt(View v, View inflate) {
-        if (window1 == null) {
-            window1 = new PopupWindow(inflate, 300, 700);
+    private void showSubLayerWindow(View v, View inflate) {
+        if (subLayerWindow == null) {
+            subLayerWindow = new PopupWindow(inflate, 300, 700);
         }
-        window1.setFocusable(true);
-        window1.setBackgroundDrawable(context.getResources().getDrawable(R.color.touming));
-        window1.setOutsideTouchable(true);
-        window1.showAsDropDown(v);
+        subLayerWindow.setFocusable(true);
+        subLayerWindow.setBackgroundDrawable(context.getResources().getDrawable(R.color.touming));
+        subLayerWindow.setOutsideTouchable(true);
+        subLayerWindow.showAsDropDown(v);
     }
 
 }
