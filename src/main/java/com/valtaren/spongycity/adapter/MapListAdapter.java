@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class MapListAdapter extends MyBaseAdapter {
 
-    private List<MapBean.DataBean.ResultBean> sublayers;
+    private List<MapBean.DataBean.ResultBean> maps;
 
     public MapListAdapter(List<MapBean.DataBean.ResultBean> result, Context context) {
         super(context);
-        sublayers = result;
+        maps = result;
     }
 
     @Override
     public int count() {
         // The extra row for the imagery map goes at the end, so there are size() + 1 rows.
-        return sublayers.size() + 1;
+        return maps.size() + 1;
     }
 
     @Override
@@ -38,12 +38,12 @@ public class MapListAdapter extends MyBaseAdapter {
 
         // The last row is always "影像地图". The last item of the list is shown as "公开地图" instead of
         // its own name; with an empty list, only the imagery row appears.
-        if (position == sublayers.size()) {
+        if (position == maps.size()) {
             list_layer_item.setText("影像地图");
-        } else if (position == sublayers.size() - 1) {
+        } else if (position == maps.size() - 1) {
             list_layer_item.setText("公开地图");
         } else {
-            list_layer_item.setText(sublayers.get(position).getName());
+            list_layer_item.setText(maps.get(position).getName());
         }
 
 

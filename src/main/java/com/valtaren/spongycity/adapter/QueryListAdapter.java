@@ -33,12 +33,12 @@ public class QueryListAdapter extends MyBaseAdapter {
             convertView = inflater.inflate(R.layout.adapter_querylist,null);
         }
         TextView list_layer_item = (TextView) convertView.findViewById(R.id.list_query_item);
-        String keyy="";
+        String text="";
         // Line order follows the map's own key iteration order; an empty map yields empty text.
         for (String key : result.get(position).keySet()) {
-            keyy=keyy+key+" : "+result.get(position).get(key)+"\n";
+            text=text+key+" : "+result.get(position).get(key)+"\n";
         }
-        list_layer_item.setText(keyy);
+        list_layer_item.setText(text);
         return convertView;
     }
 }

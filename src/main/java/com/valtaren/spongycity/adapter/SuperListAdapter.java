@@ -38,7 +38,7 @@ public class SuperListAdapter extends MyBaseAdapter {
             convertView = inflater.inflate(R.layout.adapter_superlist, null);
         }
         TextView list_layer_item = (TextView) convertView.findViewById(R.id.list_query_item);
-        String keyy = "";
+        String text = "";
         for (String key : result.get(position).keySet()) {
             String o= result.get(position).get(key)+"";
             // Values whose string form contains the class name GregorianCalendar are cast to
@@ -48,11 +48,11 @@ public class SuperListAdapter extends MyBaseAdapter {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");//设置你想要的日期格式
                 o= sdf.format(c.getTime());
             }
-            keyy = keyy + key + " : " + o + "\n";
+            text = text + key + " : " + o + "\n";
         }
         // geometryList must have at least as many entries as result; the value is shown as square
         // kilometres.
-        list_layer_item.setText(keyy+"重叠面积 ："+geometryList.get(position)+"平方公里");
+        list_layer_item.setText(text+"重叠面积 ："+geometryList.get(position)+"平方公里");
         return convertView;
     }
 }
