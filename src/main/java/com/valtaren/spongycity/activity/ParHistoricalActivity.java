@@ -104,11 +104,11 @@ public class ParHistoricalActivity extends MyBaseActivity implements ParHisAdapt
         if (TextUtils.isEmpty(startTime))
             params.addBodyParameter("startDate", "");
         else
-            params.addBodyParameter("startDate", "" + DataUtils.getStringToDate02(startTime));
+            params.addBodyParameter("startDate", "" + DataUtils.getStringToDate(startTime));
         if (TextUtils.isEmpty(endTime))
             params.addBodyParameter("endDate", "");
         else
-            params.addBodyParameter("endDate", "" + DataUtils.getStringToDate02(endTime));
+            params.addBodyParameter("endDate", "" + DataUtils.getStringToDate(endTime));
 
         http.send(HttpRequest.HttpMethod.POST, "http://server.example:8788/SpongyCity/Api/getRoute.do?content=json", params, new RequestCallBack<String>() {
             @Override

@@ -108,8 +108,8 @@ public class Timer1Activity extends MyBaseActivity implements View.OnClickListen
         yearsList = DataUtils.getYearsList();
         monthList = DataUtils.getMonthList();
         dayList = DataUtils.getDayList(daysByYearMonth);
-        xiaoshi = DataUtils.get244hour();
-        fenzhong = DataUtils.get2mins();
+        xiaoshi = DataUtils.getHourList();
+        fenzhong = DataUtils.getMinuteList();
 
         //秒・
         NumericWheelAdapter miaoAdapter = new NumericWheelAdapter(this, 1, 61, fenzhong);

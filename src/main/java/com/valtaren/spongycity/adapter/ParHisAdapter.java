@@ -63,7 +63,7 @@ public class ParHisAdapter extends MyBaseAdapter {
             holder.ad_par_tv01.setVisibility(View.VISIBLE);
         }
         holder.par_item_tittle.setText(result.get(position).getTitle());
-        holder.par_item_time.setText(DataUtils.getDateToString05(result.get(position).getCreatetime()));
+        holder.par_item_time.setText(DataUtils.getDateToDayString(result.get(position).getCreatetime()));
 
         // The listener is set before setChecked below so that binding a recycled row replaces the
         // old row's listener first; the setChecked call then also fires this listener and so calls

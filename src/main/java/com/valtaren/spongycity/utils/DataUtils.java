@@ -18,7 +18,7 @@ public class DataUtils {
     }
 
     /** 毫秒 -> "yyyy-MM-dd" */
-    public static String getDateToString05(long time) {
+    public static String getDateToDayString(long time) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
     }
 
@@ -28,7 +28,7 @@ public class DataUtils {
     }
 
     /** "yyyy-M-d HH:mm:ss" -> 毫秒，无法解析时为 0 */
-    public static long getStringToDate02(String time) {
+    public static long getStringToDate(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException e) {
@@ -66,12 +66,12 @@ public class DataUtils {
     }
 
     /** "00".."23" */
-    public static List<String> get244hour() {
+    public static List<String> getHourList() {
         return numbers(0, 23, true);
     }
 
     /** "00".."59" */
-    public static List<String> get2mins() {
+    public static List<String> getMinuteList() {
         return numbers(0, 59, true);
     }
 
