@@ -12,7 +12,6 @@ public class CoreRequest {
         mMethod = method;
     }
 
-    public String getUri() { return mUrl; }
     public String getUrl() { return mUrl; }
     public CoreDictionary getParameters() { return mParameters; }
     public HttpMethod getMethod() { return mMethod; }

@@ -17,11 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public final class RequestDispatcher {
-    public static ListenableFuture<?> execute(CoreRequest request, RemoteResource resource, String url,
-            Map<String, Object> parameters, boolean flag, boolean post) {
-        return dispatch(request, resource, url, parameters, flag, post);
-    }
-
     /** Answers the response body as a String; flag is not used by the stand-in. */
     public static ListenableFuture<?> dispatch(CoreRequest request, RemoteResource resource, String url,
             Map<String, Object> parameters, boolean flag, boolean post) {

@@ -8,6 +8,6 @@ import java.util.LinkedHashMap;
 public final class JsonMap<K, V> extends LinkedHashMap<K, V> {
     @SuppressWarnings("unchecked")
     public JsonMap(CoreDictionary dictionary) {
-        putAll((java.util.Map<K, V>) ValueConverter.toMap(dictionary));
+        putAll((java.util.Map<K, V>) ValueConverter.toJavaValue(dictionary));
     }
 }

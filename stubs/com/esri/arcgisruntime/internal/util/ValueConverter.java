@@ -23,18 +23,10 @@ public final class ValueConverter {
             }
             return list;
         }
-        return value instanceof CoreDictionary ? toMap((CoreDictionary) value) : value;
+        return value instanceof CoreDictionary ? toJavaValue((CoreDictionary) value) : value;
     }
 
     public static Map<String, Object> toJavaValue(CoreDictionary dictionary) {
-        return toMap(dictionary);
-    }
-
-    public static Map<String, Object> convert(CoreDictionary dictionary) {
-        return toMap(dictionary);
-    }
-
-    public static Map<String, Object> toMap(CoreDictionary dictionary) {
         Map<String, Object> map = new LinkedHashMap<>();
         CoreArray keys = dictionary.getKeys();
         for (int i = 0; i < keys.size(); i++) {

@@ -198,7 +198,7 @@ public final class ClosestFacilityTaskImpl implements RemoteResource, Loadable {
       return RequestDispatcher.dispatch(request,
           this,
           request.getUrl(),
-          ValueConverter.toMap(request.getParameters()),
+          ValueConverter.toJavaValue(request.getParameters()),
           false, request.getMethod() == HttpMethod.POST);
     } else {
       throw new UnsupportedOperationException("Not implemented");
@@ -210,8 +210,8 @@ public final class ClosestFacilityTaskImpl implements RemoteResource, Loadable {
     // by a PendingRequest until it completes.
     return new LoadableDelegate(this, mCoreClosestFacilityTask, new CoreRequestHandler() {
       @Override
-      public void onRequest(final CoreRequest request) {
-        ListenableFuture<?> future = ClosestFacilityTaskImpl.this.handleRequest(request);
+      public void handle(final CoreRequest request) {
+        ListenableFuture<?> future = handleRequest(request);
         new PendingRequest(request, future, mPendingRequests).start();
       }
     });

@@ -312,8 +312,8 @@ public final class RouteTaskImpl implements RemoteResource, Loadable {
 
       // Core parameters are converted to Java values first; the last argument sends the request as
       // POST only when the core asked for POST, otherwise it is sent as GET.
-      return RequestDispatcher.execute(request, this, request.getUri(),
-          ValueConverter.convert(request.getParameters()), true, request.getMethod() == HttpMethod.POST);
+      return RequestDispatcher.dispatch(request, this, request.getUrl(),
+          ValueConverter.toJavaValue(request.getParameters()), true, request.getMethod() == HttpMethod.POST);
 
     } else {
       throw new UnsupportedOperationException("Not implemented");

@@ -202,7 +202,7 @@ public final class ServiceAreaTaskImpl implements RemoteResource, Loadable {
 
   private LoadableDelegate createLoadableDelegate() {
     return new LoadableDelegate(this, mCoreServiceAreaTask, new CoreRequestHandler() {
-      @Override public void handleRequest(CoreRequest coreRequest) {
+      @Override public void handle(CoreRequest coreRequest) {
         ListenableFuture<?> responseFuture = executeRequest(coreRequest);
         // The response future is paired with the core request so its result goes back to the core;
         // the pending request records itself in mPendingRequests.
