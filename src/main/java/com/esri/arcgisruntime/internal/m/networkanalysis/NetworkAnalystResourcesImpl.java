@@ -169,10 +169,10 @@ public final class NetworkAnalystResourcesImpl {
 
   private final CoreLoadDirectionsJSONContentCallbackListener mLoadDirectionsJSONContentCallbackListener = new CoreLoadDirectionsJSONContentCallbackListener() {
     @Override
-    public void onLoadDirectionsJSONContent(String key, CoreDirectionsStyle key2, CoreLocalizedResource result) {
+    public void onLoadDirectionsJSONContent(String language, CoreDirectionsStyle directionsStyle, CoreLocalizedResource result) {
       CoreElement modelJSON = null;
       try {
-        modelJSON = CoreElement.fromString(mLocalizedResources.readDirectionsJson(key2, key));
+        modelJSON = CoreElement.fromString(mLocalizedResources.readDirectionsJson(directionsStyle, language));
         result.setResult(modelJSON);
       } finally {
         if (modelJSON != null) {
