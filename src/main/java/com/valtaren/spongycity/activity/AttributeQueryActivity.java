@@ -120,10 +120,10 @@ public class AttributeQueryActivity extends MyBaseActivity {
 
     private Loading loading;
     private List<Map<String, Object>> list = new ArrayList<>();
-    private List<Envelope> mList = new ArrayList<Envelope>();
+    private List<Envelope> mExtents = new ArrayList<Envelope>();
     private List<LayerBean.DataBean.ResultBean.LayersBean> mLayers;
     private GraphicsOverlay mGraphicsOverlay;
-    private List<Geometry> mListt = new ArrayList<>();
+    private List<Geometry> mGeometries = new ArrayList<>();
     private boolean mapType = false;
     private float rotation = 0.f;
     private boolean texttagging = false;
@@ -634,7 +634,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                         list1.get(i).clear();
                     }
                     // This empties the search result attributes and the list showing them, but
-                    // mListt and mList keep their contents.
+                    // mGeometries and mExtents keep their contents.
                     list.clear();
                     aq_seach_list.setAdapter(null);
                     texttagging = false;
@@ -692,8 +692,8 @@ public class AttributeQueryActivity extends MyBaseActivity {
 
     /**
      * Builds a LIKE filter over every string field of the chosen layer and queries the selected
-     * service. The results fill three parallel lists, list, mList and mListt, kept in the same
-     * order, so a list row's position also indexes its geometry in mListt.
+     * service. The results fill three parallel lists, list, mExtents and mGeometries, kept in the same
+     * order, so a list row's position also indexes its geometry in mGeometries.
      */
     private void startSearchList() {
         final String condition = adp_edit.getText().toString().trim();
@@ -711,8 +711,8 @@ public class AttributeQueryActivity extends MyBaseActivity {
         // All three result lists are emptied together so their indexes stay aligned with the new
         // results.
         list.clear();
-        mList.clear();
-        mListt.clear();
+        mExtents.clear();
+        mGeometries.clear();
         aq_seach_list.setAdapter(null);
         // The filter starts as "1=1". If the layer has no field of type esriFieldTypeString, it
         // stays that way and the query returns every feature.
@@ -760,10 +760,10 @@ public class AttributeQueryActivity extends MyBaseActivity {
                             Geometry            geometry   = feature.getGeometry();
                             Envelope            extent     = feature.getGeometry().getExtent();
                             list.add(attributes);
-                            // The entries added here stay in step with list and mListt at the same
+                            // The entries added here stay in step with list and mGeometries at the same
                             // index.
-                            mList.add(extent);
-                            mListt.add(geometry);
+                            mExtents.add(extent);
+                            mGeometries.add(geometry);
                         }
                         if (list.size() > 0) {
                             QueryListAdapter adapter = new QueryListAdapter(list, AttributeQueryActivity.this);
@@ -787,7 +787,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                         public void run() {
                                             try {
                                                 sleep(2000);
-                                                mMapView.setViewpointCenterAsync(mListt.get(position).getExtent().getCenter(), 50000);
+                                                mMapView.setViewpointCenterAsync(mGeometries.get(position).getExtent().getCenter(), 50000);
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -795,7 +795,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                     }.start();
 
 
-                                    GeometryType geometryType = mListt.get(position).getGeometryType();
+                                    GeometryType geometryType = mGeometries.get(position).getGeometryType();
                                     if (geometryType == GeometryType.POINT) {
                                         // The tinted icon is drawn into a bitmap so the marker
                                         // symbol can be built from it. ARGB_8888 is used unless
@@ -816,7 +816,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                         campsiteSymbol.addDoneLoadingListener(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Graphic                    campsiteGraphic    = new Graphic(mListt.get(position), campsiteSymbol);
+                                                Graphic                    campsiteGraphic    = new Graphic(mGeometries.get(position), campsiteSymbol);
                                                 mGraphicsOverlay.getGraphics().add(campsiteGraphic);
                                             }
                                         });
@@ -827,7 +827,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                                 getResources().getColor(R.color.zhuti1), 3);
                                         FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID,
                                                 getResources().getColor(R.color.zhuti1), lineSymbol);
-                                        Graphic                    campsiteGraphic    = new Graphic(mListt.get(position), fillSymbol);
+                                        Graphic                    campsiteGraphic    = new Graphic(mGeometries.get(position), fillSymbol);
                                         mGraphicsOverlay.getGraphics().add(campsiteGraphic);
 
                                     }
