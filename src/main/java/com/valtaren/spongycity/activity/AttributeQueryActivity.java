@@ -448,7 +448,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
         layer_huitu.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
-                addListViewww();
+                addDrawingMenu();
                 layer_huitu.setVisibility(View.GONE);
             }
         });
@@ -471,13 +471,13 @@ public class AttributeQueryActivity extends MyBaseActivity {
     private SketchGraphicsOverlay mSketchGraphicsOverlay;
 
     /**
-     * Each call creates a new sketch overlay and keeps it in list1, so the clear option can reach
+     * Each call creates a new sketch overlay and keeps it in sketchOverlays, so the clear option can reach
      * every overlay made so far.
      */
     private void setStartListener() {
         //初始化绘制图层
         mSketchGraphicsOverlay = new SketchGraphicsOverlay(mMapView, new MySketchGraphicsOverlayEventListener());
-        list1.add(mSketchGraphicsOverlay);
+        sketchOverlays.add(mSketchGraphicsOverlay);
     }
 
     private class MySketchGraphicsOverlayEventListener implements SketchGraphicsOverlayEventListener {
@@ -562,7 +562,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
         return fileToReturn;
     }
 
-    private void addListViewww() {
+    private void addDrawingMenu() {
         View view = getLayoutInflater().inflate(R.layout.super_popp, null);
         RadioGroup popp_rgp = (RadioGroup) view.findViewById(R.id.popp_rgp);
         final RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
@@ -630,8 +630,8 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     // all sketches, restores the drawing entry icon and closes the menu.
                     radioButton7.setChecked(false);
                     startTpe = true;
-                    for (int i=0;i<list1.size();i++) {
-                        list1.get(i).clear();
+                    for (int i=0;i<sketchOverlays.size();i++) {
+                        sketchOverlays.get(i).clear();
                     }
                     // This empties the search result attributes and the list showing them, but
                     // mGeometries and mExtents keep their contents.
@@ -639,7 +639,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     aq_seach_list.setAdapter(null);
                     texttagging = false;
                     layer_huitu.setVisibility(View.VISIBLE);
-                    window2.dismiss();
+                    drawingWindow.dismiss();
                     setStartMapListener();
 
                 }
@@ -647,7 +647,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
             }
         });
 
-        showNumListtt(view);
+        showDrawingMenu(view);
     }
 
 
@@ -673,21 +673,21 @@ public class AttributeQueryActivity extends MyBaseActivity {
         });
     }
 
-    private PopupWindow window2;
-    private List<SketchGraphicsOverlay> list1 = new ArrayList<>();
+    private PopupWindow drawingWindow;
+    private List<SketchGraphicsOverlay> sketchOverlays = new ArrayList<>();
 
-    private void showNumListtt(View view) {
-        // These are fixed sizes in pixels. window2 is created only once, so only the view from the
+    private void showDrawingMenu(View view) {
+        // These are fixed sizes in pixels. drawingWindow is created only once, so only the view from the
         // first call is kept and later calls show that same content again.
         int pwWidth = 150;
         int pwHeight = 800;
-        if (window2 == null) {
-            window2 = new PopupWindow(view, pwWidth, pwHeight);
+        if (drawingWindow == null) {
+            drawingWindow = new PopupWindow(view, pwWidth, pwHeight);
         }
-        window2.setFocusable(false);
-        window2.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
-        window2.setOutsideTouchable(false);
-        window2.showAsDropDown(layer_huituxian);
+        drawingWindow.setFocusable(false);
+        drawingWindow.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
+        drawingWindow.setOutsideTouchable(false);
+        drawingWindow.showAsDropDown(layer_huituxian);
     }
 
     /**
