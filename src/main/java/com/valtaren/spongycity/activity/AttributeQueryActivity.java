@@ -264,7 +264,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
     /**
      * Asks for a label name and places a black dot with that text at mapPoint.
      */
-    private void showExitDialog(final  Point  mapPoint) {
+    private void showLabelDialog(final  Point  mapPoint) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View alertDialogView = View.inflate(this, R.layout.layout_mydialog2, null);
         dialog.setView(alertDialogView, 0, 0, 0, 0);
@@ -299,9 +299,9 @@ public class AttributeQueryActivity extends MyBaseActivity {
         tvbt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String blendaa = tvmessage1.getText().toString().trim();
+                String labelName = tvmessage1.getText().toString().trim();
                 // An empty or blank name keeps the dialog open and shows a prompt.
-                if (TextUtils.isEmpty(blendaa)) {
+                if (TextUtils.isEmpty(labelName)) {
                     ToastUtils.showToast(AttributeQueryActivity.this, "请输入标注点的名称！");
                 } else {
                     dialog.dismiss();
@@ -311,7 +311,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     List<Symbol> mSymbols = new ArrayList<>();
                     SimpleMarkerSymbol simpleMarkerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, getResources().getColor(R.color.black), 10);
                     mSymbols.add(simpleMarkerSymbol);
-                    TextSymbol textSymbol = new TextSymbol(14, blendaa, getResources().getColor(R.color.black), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
+                    TextSymbol textSymbol = new TextSymbol(14, labelName, getResources().getColor(R.color.black), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
                     mSymbols.add(textSymbol);
 
                     CompositeSymbol compositeSymbol = new CompositeSymbol(mSymbols);
@@ -665,7 +665,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                 Point mapPoint = mMapView.screenToLocation(screenPoint);
                 final Point wgs84Point = (Point) GeometryEngine.project(mapPoint, SpatialReferences.getWgs84());
                 if (texttagging) {
-                    showExitDialog(mapPoint);
+                    showLabelDialog(mapPoint);
                 }
 
                 return true;
