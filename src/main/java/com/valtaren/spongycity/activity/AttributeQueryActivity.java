@@ -127,7 +127,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
     private boolean mapType = false;
     private float rotation = 0.f;
     private boolean texttagging = false;
-    private boolean startTpe = true;
+    private boolean needNewSketch = true;
     private boolean pointType = false;
     private double x = 0.0;
     private double y = 0.0;
@@ -575,12 +575,12 @@ public class AttributeQueryActivity extends MyBaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, final int checkedId) {
 
-                // startTpe true means no sketch overlay belongs to the current drawing session.
+                // needNewSketch true means no sketch overlay belongs to the current drawing session.
                 // Picking any option except radioButton5 creates one and ends that state.
-                if (startTpe) {
+                if (needNewSketch) {
                     if (radioButton5.getId() != checkedId) {
                         setStartListener();
-                        startTpe = false;
+                        needNewSketch = false;
                     }
                 }
                 // pointType stays true only while radioButton1 is the checked option.
@@ -606,7 +606,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                 .setDrawingMode(SketchGraphicsOverlay.DrawingMode.NONE);
                     }
                     setStartMapListener();
-                    startTpe = true;
+                    needNewSketch = true;
                     texttagging = true;
                 } else if (radioButton6.getId() == checkedId) {
                     // Export a bitmap of a snapshot of the map
@@ -629,7 +629,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     // Unchecking radioButton7 lets it be chosen again later. Choosing it clears
                     // all sketches, restores the drawing entry icon and closes the menu.
                     radioButton7.setChecked(false);
-                    startTpe = true;
+                    needNewSketch = true;
                     for (int i=0;i<sketchOverlays.size();i++) {
                         sketchOverlays.get(i).clear();
                     }
