@@ -806,17 +806,17 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                         Canvas canvas = new Canvas(bitmap);
                                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                                         drawable.draw(canvas);
-                                        BitmapDrawable aa = new BitmapDrawable(bitmap);
-                                        final PictureMarkerSymbol campsiteSymbol = new PictureMarkerSymbol(aa);
-                                        campsiteSymbol.setHeight(36);
-                                        campsiteSymbol.setWidth(36);
-                                        campsiteSymbol.loadAsync();
+                                        BitmapDrawable markerDrawable = new BitmapDrawable(bitmap);
+                                        final PictureMarkerSymbol markerSymbol = new PictureMarkerSymbol(markerDrawable);
+                                        markerSymbol.setHeight(36);
+                                        markerSymbol.setWidth(36);
+                                        markerSymbol.loadAsync();
                                         // The point graphic is added only once the 36 by 36 marker
                                         // symbol has finished loading.
-                                        campsiteSymbol.addDoneLoadingListener(new Runnable() {
+                                        markerSymbol.addDoneLoadingListener(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Graphic                    campsiteGraphic    = new Graphic(mGeometries.get(position), campsiteSymbol);
+                                                Graphic                    campsiteGraphic    = new Graphic(mGeometries.get(position), markerSymbol);
                                                 mGraphicsOverlay.getGraphics().add(campsiteGraphic);
                                             }
                                         });
