@@ -213,9 +213,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
 
         map = new ArcGISMap(basemap); // create a map with the OpenStreetMap basemap
 
-        Viewpoint point = new Viewpoint(result.get(0).getY(), result.get(0).getX(), 50000);
-
-        map.setInitialViewpoint(point);
+        map.setInitialViewpoint(new Viewpoint(result.get(0).getY(), result.get(0).getX(), 50000));
         mMapView.setMap(map); // set the map to be displayed in this view
         // The first overlay holds the highlighted search result, and the second holds text labels
         // placed by tapping. The second one is added later, so it is drawn above the first.
@@ -315,8 +313,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     mSymbols.add(textSymbol);
 
                     CompositeSymbol compositeSymbol = new CompositeSymbol(mSymbols);
-                    Graphic graphic = new Graphic(mapPoint, compositeSymbol);
-                    mGeometryOverlay.getGraphics().add(graphic);
+                    mGeometryOverlay.getGraphics().add(new Graphic(mapPoint, compositeSymbol));
 
                 }
             }
@@ -459,8 +456,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                 // If no location has been received yet, only the rotation is reapplied. Otherwise
                 // the view moves to the last position at scale 60000.
                 if (x != 0.0 && y != 0.0) {
-                    Viewpoint point = new Viewpoint(y, x, 60000);
-                    mMapView.setViewpoint(point);
+                    mMapView.setViewpoint(new Viewpoint(y, x, 60000));
                 }
                 mMapView.setViewpointRotationAsync(rotation);
             }
@@ -618,8 +614,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                 Bitmap mapBitmap = export.get();
                                 MediaActionSound sound = new MediaActionSound();
                                 sound.play(MediaActionSound.SHUTTER_CLICK);
-                                SaveImageTask saveImageTask = new SaveImageTask();
-                                saveImageTask.execute(mapBitmap);
+                                new SaveImageTask().execute(mapBitmap);
                             } catch (Exception e) {
 
                             }
@@ -816,8 +811,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                         markerSymbol.addDoneLoadingListener(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Graphic                    campsiteGraphic    = new Graphic(mGeometries.get(position), markerSymbol);
-                                                mGraphicsOverlay.getGraphics().add(campsiteGraphic);
+                                                mGraphicsOverlay.getGraphics().add(new Graphic(mGeometries.get(position), markerSymbol));
                                             }
                                         });
                                     } else {
@@ -827,8 +821,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                                 getResources().getColor(R.color.zhuti1), 3);
                                         FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID,
                                                 getResources().getColor(R.color.zhuti1), lineSymbol);
-                                        Graphic                    campsiteGraphic    = new Graphic(mGeometries.get(position), fillSymbol);
-                                        mGraphicsOverlay.getGraphics().add(campsiteGraphic);
+                                        mGraphicsOverlay.getGraphics().add(new Graphic(mGeometries.get(position), fillSymbol));
 
                                     }
                                 }
