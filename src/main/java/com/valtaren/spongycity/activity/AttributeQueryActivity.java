@@ -251,7 +251,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
         mMapView.addMapRotationChangedListener(new MapRotationChangedListener() {
             @Override
             public void mapRotationChanged(MapRotationChangedEvent mapRotationChangedEvent) {
-                rotation = (float) mapRotationChangedEvent.getSource().getRotation();
+                rotation = mapRotationChangedEvent.getSource().getRotation();
             }
         });
 
