@@ -272,8 +272,8 @@ public class AttributeQueryActivity extends MyBaseActivity {
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, 2);
-                imm.toggleSoftInput(0, 1);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
         // The dialog is shown before its window content is replaced. The views are then looked up
