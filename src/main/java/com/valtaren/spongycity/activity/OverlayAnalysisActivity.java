@@ -30,7 +30,7 @@ public abstract class OverlayAnalysisActivity extends AnalysisMapActivity {
     protected ListView mResult;
 
     protected OverlapListAdapter adapter;
-    private Map<String, String> mMap = new HashMap<>();
+    private Map<String, String> mRowMap = new HashMap<>();
     // 每个选中图层的要素，按行的顺序
     protected List<List<Feature>> mFeatures = new ArrayList<>();
     protected List<Integer> mRows = new ArrayList<>();
@@ -46,9 +46,9 @@ public abstract class OverlayAnalysisActivity extends AnalysisMapActivity {
      */
     @Override
     protected void onLayers() {
-        mMap.put("1", "1");
-        mMap.put("2", "2");
-        adapter = new OverlapListAdapter(mMap, new ArrayList<>(layerBean.getData().getResult()), layerBean.getData().getResult(),
+        mRowMap.put("1", "1");
+        mRowMap.put("2", "2");
+        adapter = new OverlapListAdapter(mRowMap, new ArrayList<>(layerBean.getData().getResult()), layerBean.getData().getResult(),
                 this, new Handler());
         mLayerList.setAdapter(adapter);
     }
