@@ -120,14 +120,14 @@ public class AttributeQueryActivity extends MyBaseActivity {
 
     private Loading loading;
     private List<Map<String, Object>> list = new ArrayList<>();
-    private List<Envelope> mList = new ArrayList<Envelope>();
+    private List<Envelope> mExtents = new ArrayList<Envelope>();
     private List<LayerBean.DataBean.ResultBean.LayersBean> mLayers;
     private GraphicsOverlay mGraphicsOverlay;
-    private List<Geometry> mListt = new ArrayList<>();
+    private List<Geometry> mGeometries = new ArrayList<>();
     private boolean mapType = false;
     private float rotation = 0.f;
     private boolean texttagging = false;
-    private boolean startTpe = true;
+    private boolean needNewSketch = true;
     private boolean pointType = false;
     private double x = 0.0;
     private double y = 0.0;
@@ -213,9 +213,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
 
         map = new ArcGISMap(basemap); // create a map with the OpenStreetMap basemap
 
-        Viewpoint point = new Viewpoint(result.get(0).getY(), result.get(0).getX(), 50000);
-
-        map.setInitialViewpoint(point);
+        map.setInitialViewpoint(new Viewpoint(result.get(0).getY(), result.get(0).getX(), 50000));
         mMapView.setMap(map); // set the map to be displayed in this view
         // The first overlay holds the highlighted search result, and the second holds text labels
         // placed by tapping. The second one is added later, so it is drawn above the first.
@@ -253,7 +251,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
         mMapView.addMapRotationChangedListener(new MapRotationChangedListener() {
             @Override
             public void mapRotationChanged(MapRotationChangedEvent mapRotationChangedEvent) {
-                rotation = (float) mapRotationChangedEvent.getSource().getRotation();
+                rotation = mapRotationChangedEvent.getSource().getRotation();
             }
         });
 
@@ -264,7 +262,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
     /**
      * Asks for a label name and places a black dot with that text at mapPoint.
      */
-    private void showExitDialog(final  Point  mapPoint) {
+    private void showLabelDialog(final  Point  mapPoint) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View alertDialogView = View.inflate(this, R.layout.layout_mydialog2, null);
         dialog.setView(alertDialogView, 0, 0, 0, 0);
@@ -274,8 +272,8 @@ public class AttributeQueryActivity extends MyBaseActivity {
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, 2);
-                imm.toggleSoftInput(0, 1);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
         // The dialog is shown before its window content is replaced. The views are then looked up
@@ -299,9 +297,9 @@ public class AttributeQueryActivity extends MyBaseActivity {
         tvbt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String blendaa = tvmessage1.getText().toString().trim();
+                String labelName = tvmessage1.getText().toString().trim();
                 // An empty or blank name keeps the dialog open and shows a prompt.
-                if (TextUtils.isEmpty(blendaa)) {
+                if (TextUtils.isEmpty(labelName)) {
                     ToastUtils.showToast(AttributeQueryActivity.this, "请输入标注点的名称！");
                 } else {
                     dialog.dismiss();
@@ -311,12 +309,11 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     List<Symbol> mSymbols = new ArrayList<>();
                     SimpleMarkerSymbol simpleMarkerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, getResources().getColor(R.color.black), 10);
                     mSymbols.add(simpleMarkerSymbol);
-                    TextSymbol textSymbol = new TextSymbol(14, blendaa, getResources().getColor(R.color.black), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
+                    TextSymbol textSymbol = new TextSymbol(14, labelName, getResources().getColor(R.color.black), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
                     mSymbols.add(textSymbol);
 
                     CompositeSymbol compositeSymbol = new CompositeSymbol(mSymbols);
-                    Graphic graphic = new Graphic(mapPoint, compositeSymbol);
-                    mGeometryOverlay.getGraphics().add(graphic);
+                    mGeometryOverlay.getGraphics().add(new Graphic(mapPoint, compositeSymbol));
 
                 }
             }
@@ -448,7 +445,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
         layer_huitu.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
-                addListViewww();
+                addDrawingMenu();
                 layer_huitu.setVisibility(View.GONE);
             }
         });
@@ -459,8 +456,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                 // If no location has been received yet, only the rotation is reapplied. Otherwise
                 // the view moves to the last position at scale 60000.
                 if (x != 0.0 && y != 0.0) {
-                    Viewpoint point = new Viewpoint(y, x, 60000);
-                    mMapView.setViewpoint(point);
+                    mMapView.setViewpoint(new Viewpoint(y, x, 60000));
                 }
                 mMapView.setViewpointRotationAsync(rotation);
             }
@@ -471,13 +467,13 @@ public class AttributeQueryActivity extends MyBaseActivity {
     private SketchGraphicsOverlay mSketchGraphicsOverlay;
 
     /**
-     * Each call creates a new sketch overlay and keeps it in list1, so the clear option can reach
+     * Each call creates a new sketch overlay and keeps it in sketchOverlays, so the clear option can reach
      * every overlay made so far.
      */
     private void setStartListener() {
         //初始化绘制图层
         mSketchGraphicsOverlay = new SketchGraphicsOverlay(mMapView, new MySketchGraphicsOverlayEventListener());
-        list1.add(mSketchGraphicsOverlay);
+        sketchOverlays.add(mSketchGraphicsOverlay);
     }
 
     private class MySketchGraphicsOverlayEventListener implements SketchGraphicsOverlayEventListener {
@@ -562,7 +558,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
         return fileToReturn;
     }
 
-    private void addListViewww() {
+    private void addDrawingMenu() {
         View view = getLayoutInflater().inflate(R.layout.super_popp, null);
         RadioGroup popp_rgp = (RadioGroup) view.findViewById(R.id.popp_rgp);
         final RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
@@ -575,12 +571,12 @@ public class AttributeQueryActivity extends MyBaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, final int checkedId) {
 
-                // startTpe true means no sketch overlay belongs to the current drawing session.
+                // needNewSketch true means no sketch overlay belongs to the current drawing session.
                 // Picking any option except radioButton5 creates one and ends that state.
-                if (startTpe) {
+                if (needNewSketch) {
                     if (radioButton5.getId() != checkedId) {
                         setStartListener();
-                        startTpe = false;
+                        needNewSketch = false;
                     }
                 }
                 // pointType stays true only while radioButton1 is the checked option.
@@ -606,7 +602,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                 .setDrawingMode(SketchGraphicsOverlay.DrawingMode.NONE);
                     }
                     setStartMapListener();
-                    startTpe = true;
+                    needNewSketch = true;
                     texttagging = true;
                 } else if (radioButton6.getId() == checkedId) {
                     // Export a bitmap of a snapshot of the map
@@ -618,8 +614,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                 Bitmap mapBitmap = export.get();
                                 MediaActionSound sound = new MediaActionSound();
                                 sound.play(MediaActionSound.SHUTTER_CLICK);
-                                SaveImageTask saveImageTask = new SaveImageTask();
-                                saveImageTask.execute(mapBitmap);
+                                new SaveImageTask().execute(mapBitmap);
                             } catch (Exception e) {
 
                             }
@@ -629,17 +624,17 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     // Unchecking radioButton7 lets it be chosen again later. Choosing it clears
                     // all sketches, restores the drawing entry icon and closes the menu.
                     radioButton7.setChecked(false);
-                    startTpe = true;
-                    for (int i=0;i<list1.size();i++) {
-                        list1.get(i).clear();
+                    needNewSketch = true;
+                    for (int i=0;i<sketchOverlays.size();i++) {
+                        sketchOverlays.get(i).clear();
                     }
                     // This empties the search result attributes and the list showing them, but
-                    // mListt and mList keep their contents.
+                    // mGeometries and mExtents keep their contents.
                     list.clear();
                     aq_seach_list.setAdapter(null);
                     texttagging = false;
                     layer_huitu.setVisibility(View.VISIBLE);
-                    window2.dismiss();
+                    drawingWindow.dismiss();
                     setStartMapListener();
 
                 }
@@ -647,7 +642,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
             }
         });
 
-        showNumListtt(view);
+        showDrawingMenu(view);
     }
 
 
@@ -665,7 +660,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                 Point mapPoint = mMapView.screenToLocation(screenPoint);
                 final Point wgs84Point = (Point) GeometryEngine.project(mapPoint, SpatialReferences.getWgs84());
                 if (texttagging) {
-                    showExitDialog(mapPoint);
+                    showLabelDialog(mapPoint);
                 }
 
                 return true;
@@ -673,27 +668,27 @@ public class AttributeQueryActivity extends MyBaseActivity {
         });
     }
 
-    private PopupWindow window2;
-    private List<SketchGraphicsOverlay> list1 = new ArrayList<>();
+    private PopupWindow drawingWindow;
+    private List<SketchGraphicsOverlay> sketchOverlays = new ArrayList<>();
 
-    private void showNumListtt(View view) {
-        // These are fixed sizes in pixels. window2 is created only once, so only the view from the
+    private void showDrawingMenu(View view) {
+        // These are fixed sizes in pixels. drawingWindow is created only once, so only the view from the
         // first call is kept and later calls show that same content again.
         int pwWidth = 150;
         int pwHeight = 800;
-        if (window2 == null) {
-            window2 = new PopupWindow(view, pwWidth, pwHeight);
+        if (drawingWindow == null) {
+            drawingWindow = new PopupWindow(view, pwWidth, pwHeight);
         }
-        window2.setFocusable(false);
-        window2.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
-        window2.setOutsideTouchable(false);
-        window2.showAsDropDown(layer_huituxian);
+        drawingWindow.setFocusable(false);
+        drawingWindow.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
+        drawingWindow.setOutsideTouchable(false);
+        drawingWindow.showAsDropDown(layer_huituxian);
     }
 
     /**
      * Builds a LIKE filter over every string field of the chosen layer and queries the selected
-     * service. The results fill three parallel lists, list, mList and mListt, kept in the same
-     * order, so a list row's position also indexes its geometry in mListt.
+     * service. The results fill three parallel lists, list, mExtents and mGeometries, kept in the same
+     * order, so a list row's position also indexes its geometry in mGeometries.
      */
     private void startSearchList() {
         final String condition = adp_edit.getText().toString().trim();
@@ -711,8 +706,8 @@ public class AttributeQueryActivity extends MyBaseActivity {
         // All three result lists are emptied together so their indexes stay aligned with the new
         // results.
         list.clear();
-        mList.clear();
-        mListt.clear();
+        mExtents.clear();
+        mGeometries.clear();
         aq_seach_list.setAdapter(null);
         // The filter starts as "1=1". If the layer has no field of type esriFieldTypeString, it
         // stays that way and the query returns every feature.
@@ -760,10 +755,10 @@ public class AttributeQueryActivity extends MyBaseActivity {
                             Geometry            geometry   = feature.getGeometry();
                             Envelope            extent     = feature.getGeometry().getExtent();
                             list.add(attributes);
-                            // The entries added here stay in step with list and mListt at the same
+                            // The entries added here stay in step with list and mGeometries at the same
                             // index.
-                            mList.add(extent);
-                            mListt.add(geometry);
+                            mExtents.add(extent);
+                            mGeometries.add(geometry);
                         }
                         if (list.size() > 0) {
                             QueryListAdapter adapter = new QueryListAdapter(list, AttributeQueryActivity.this);
@@ -787,7 +782,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                         public void run() {
                                             try {
                                                 sleep(2000);
-                                                mMapView.setViewpointCenterAsync(mListt.get(position).getExtent().getCenter(), 50000);
+                                                mMapView.setViewpointCenterAsync(mGeometries.get(position).getExtent().getCenter(), 50000);
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -795,7 +790,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                     }.start();
 
 
-                                    GeometryType geometryType = mListt.get(position).getGeometryType();
+                                    GeometryType geometryType = mGeometries.get(position).getGeometryType();
                                     if (geometryType == GeometryType.POINT) {
                                         // The tinted icon is drawn into a bitmap so the marker
                                         // symbol can be built from it. ARGB_8888 is used unless
@@ -806,18 +801,17 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                         Canvas canvas = new Canvas(bitmap);
                                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                                         drawable.draw(canvas);
-                                        BitmapDrawable aa = new BitmapDrawable(bitmap);
-                                        final PictureMarkerSymbol campsiteSymbol = new PictureMarkerSymbol(aa);
-                                        campsiteSymbol.setHeight(36);
-                                        campsiteSymbol.setWidth(36);
-                                        campsiteSymbol.loadAsync();
+                                        BitmapDrawable markerDrawable = new BitmapDrawable(bitmap);
+                                        final PictureMarkerSymbol markerSymbol = new PictureMarkerSymbol(markerDrawable);
+                                        markerSymbol.setHeight(36);
+                                        markerSymbol.setWidth(36);
+                                        markerSymbol.loadAsync();
                                         // The point graphic is added only once the 36 by 36 marker
                                         // symbol has finished loading.
-                                        campsiteSymbol.addDoneLoadingListener(new Runnable() {
+                                        markerSymbol.addDoneLoadingListener(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Graphic                    campsiteGraphic    = new Graphic(mListt.get(position), campsiteSymbol);
-                                                mGraphicsOverlay.getGraphics().add(campsiteGraphic);
+                                                mGraphicsOverlay.getGraphics().add(new Graphic(mGeometries.get(position), markerSymbol));
                                             }
                                         });
                                     } else {
@@ -827,8 +821,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                                                 getResources().getColor(R.color.zhuti1), 3);
                                         FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID,
                                                 getResources().getColor(R.color.zhuti1), lineSymbol);
-                                        Graphic                    campsiteGraphic    = new Graphic(mListt.get(position), fillSymbol);
-                                        mGraphicsOverlay.getGraphics().add(campsiteGraphic);
+                                        mGraphicsOverlay.getGraphics().add(new Graphic(mGeometries.get(position), fillSymbol));
 
                                     }
                                 }
