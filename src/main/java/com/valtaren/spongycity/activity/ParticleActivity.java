@@ -103,9 +103,9 @@ public class ParticleActivity extends MyBaseActivity {
     private LocationDisplay locationDisplay;
     private double x = 0;
     private double y = 0;
-    private double x1 = 0;
-    private double y1 = 0;
-    private int i = 0;
+    private double locationX = 0;
+    private double locationY = 0;
+    private int segmentCount = 0;
     private WebSocketConnection mConnect = new WebSocketConnection();
     private boolean parStart = false;
     private boolean parOff = false;
@@ -115,14 +115,14 @@ public class ParticleActivity extends MyBaseActivity {
     private ImageView layer_huitu;
     private String routeid;
     private TextView layer_huituxian;
-    private PopupWindow window2;
+    private PopupWindow drawingMenuWindow;
     private boolean texttagging = false;
     private ImageView layer_dingwei;
     private float rotation = 0;
     private SketchGraphicsOverlay mSketchGraphicsOverlay;
     private boolean startTpe = true;
     private boolean pointType = false;
-    private List<SketchGraphicsOverlay> list1 = new ArrayList<>();
+    private List<SketchGraphicsOverlay> sketchOverlays = new ArrayList<>();
     private TextView cen_title;
     private TextView cen_please;
 
@@ -197,7 +197,7 @@ public class ParticleActivity extends MyBaseActivity {
     }
 
     private void addMap(List<MapBean.DataBean.ResultBean> result) {
-        ArcGISTiledLayer basemaps = new ArcGISTiledLayer(result.get(0).getUrl());
+        ArcGISTiledLayer tiledLayer = new ArcGISTiledLayer(result.get(0).getUrl());
         OpenStreetMapLayer openStreetMapLayer = new OpenStreetMapLayer();
         Basemap basemap = new Basemap(openStreetMapLayer);
         ArcGISMap map = new ArcGISMap(basemap);
@@ -227,8 +227,8 @@ public class ParticleActivity extends MyBaseActivity {
             @Override
             public void onLocationChanged(LocationDisplay.LocationChangedEvent locationChangedEvent) {
 
-                x1 = locationChangedEvent.getLocation().getPosition().getX();
-                y1 = locationChangedEvent.getLocation().getPosition().getY();
+                locationX = locationChangedEvent.getLocation().getPosition().getX();
+                locationY = locationChangedEvent.getLocation().getPosition().getY();
                 if (parStart) {
                     if (x == 0 && y == 0) {
                         x = locationChangedEvent.getLocation().getPosition().getX();
@@ -239,7 +239,7 @@ public class ParticleActivity extends MyBaseActivity {
                         list.add(zuobiaoBean);
                     } else {
                         if (BaiDuMap.GetShortDistance(x, y, locationChangedEvent.getLocation().getPosition().getX(), locationChangedEvent.getLocation().getPosition().getY()) >= 5) {
-                            i++;
+                            segmentCount++;
                             setRoute(x, y, locationChangedEvent.getLocation().getPosition().getX(), locationChangedEvent.getLocation().getPosition().getY());
                             x = locationChangedEvent.getLocation().getPosition().getX();
                             y = locationChangedEvent.getLocation().getPosition().getY();
@@ -275,7 +275,7 @@ public class ParticleActivity extends MyBaseActivity {
                 final com.esri.arcgisruntime.geometry.Point mapPoint = mMapView.screenToLocation(screenPoint);
                 final com.esri.arcgisruntime.geometry.Point point = (com.esri.arcgisruntime.geometry.Point) GeometryEngine.project(mapPoint, SpatialReferences.getWgs84());
                 if (texttagging) {
-                    showExit1Dialog(mapPoint);
+                    showTextTagDialog(mapPoint);
                 }
                 final ListenableFuture<IdentifyGraphicsOverlayResult> futureIdentifyLayer = mMapView.identifyGraphicsOverlayAsync(mGraphicsOverlay, screenPoint, 12, false, 1);
                 futureIdentifyLayer.addDoneListener(new Runnable() {
@@ -321,7 +321,7 @@ public class ParticleActivity extends MyBaseActivity {
         });
     }
 
-    private void showExit1Dialog(final com.esri.arcgisruntime.geometry.Point mapPoint) {
+    private void showTextTagDialog(final com.esri.arcgisruntime.geometry.Point mapPoint) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View alertDialogView = View.inflate(this, R.layout.layout_mydialog2, null);
         dialog.setView(alertDialogView, 0, 0, 0, 0);
@@ -427,8 +427,8 @@ public class ParticleActivity extends MyBaseActivity {
     }
 
     private void setRoute(double x, double y, double x1, double y1) {
-        GraphicsOverlay mGraphicsOverlay1 = new GraphicsOverlay();
-        mMapView.getGraphicsOverlays().add(mGraphicsOverlay1);
+        GraphicsOverlay routeOverlay = new GraphicsOverlay();
+        mMapView.getGraphicsOverlays().add(routeOverlay);
         SimpleLineSymbol mLineSymbol;
         mLineSymbol = new SimpleLineSymbol(
                 SimpleLineSymbol.Style.SOLID, 0xFF0000FF, 3.0f);
@@ -440,7 +440,7 @@ public class ParticleActivity extends MyBaseActivity {
         mPartCollection.add(mPart);
         Polyline mPolyline = new Polyline(mPartCollection);
         Graphic mGraphicLine = new Graphic(mPolyline, mLineSymbol);
-        mGraphicsOverlay1.getGraphics().add(mGraphicLine);
+        routeOverlay.getGraphics().add(mGraphicLine);
     }
 
     private void showExitDialog() {
@@ -471,8 +471,8 @@ public class ParticleActivity extends MyBaseActivity {
         tvbt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tv = tvmessage.getText().toString().trim();
-                if (TextUtils.isEmpty(tv)) {
+                String title = tvmessage.getText().toString().trim();
+                if (TextUtils.isEmpty(title)) {
                     ToastUtils.showToast(ParticleActivity.this, "标题不能为空！");
                 } else {
                     dialog.dismiss();
@@ -480,7 +480,7 @@ public class ParticleActivity extends MyBaseActivity {
                         mConnect.disconnect();
                     }
                     parStart = false;
-                    uploadPartice(tv);
+                    uploadPartice(title);
                 }
             }
 
@@ -504,12 +504,12 @@ public class ParticleActivity extends MyBaseActivity {
         });
     }
 
-    private void uploadPartice(String tv) {
+    private void uploadPartice(String title) {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", sp.getString("userId", ""));
         params.addBodyParameter("sessionId", sp.getString("sessionId", ""));
-        params.addBodyParameter("title", tv);
+        params.addBodyParameter("title", title);
         params.addBodyParameter("uploadflag", "0");
         params.addBodyParameter("id", routeid);
         JSONArray array = new JSONArray();
@@ -584,7 +584,7 @@ public class ParticleActivity extends MyBaseActivity {
                     parStart = true;
                     par_start.setText("结 束");
                     loading.show();
-                    uploadParticee();
+                    createRoute();
                 }
             }
         });
@@ -615,15 +615,15 @@ public class ParticleActivity extends MyBaseActivity {
         layer_huitu.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                addListViewww();
+                addDrawingMenu();
                 layer_huitu.setVisibility(View.GONE);
             }
         });
         layer_dingwei.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                if (x1 != 0 && y1 != 0) {
-                    Viewpoint point = new Viewpoint(y1, x1, 60000);
+                if (locationX != 0 && locationY != 0) {
+                    Viewpoint point = new Viewpoint(locationY, locationX, 60000);
                     mMapView.setViewpoint(point);
                 }
                 mMapView.setViewpointRotationAsync(rotation);
@@ -633,7 +633,7 @@ public class ParticleActivity extends MyBaseActivity {
 
     private void setStartListener() {
         mSketchGraphicsOverlay = new SketchGraphicsOverlay(mMapView, new MySketchGraphicsOverlayEventListener());
-        list1.add(mSketchGraphicsOverlay);
+        sketchOverlays.add(mSketchGraphicsOverlay);
     }
 
     private class MySketchGraphicsOverlayEventListener implements SketchGraphicsOverlayEventListener {
@@ -660,7 +660,7 @@ public class ParticleActivity extends MyBaseActivity {
         }
     }
 
-    private void addListViewww() {
+    private void addDrawingMenu() {
         View inflate = getLayoutInflater().inflate(R.layout.super_popp, null);
         final RadioGroup popp_rgp = (RadioGroup) inflate.findViewById(R.id.popp_rgp);
         final RadioButton radioButton1 = (RadioButton) inflate.findViewById(R.id.radioButton1);
@@ -714,19 +714,19 @@ public class ParticleActivity extends MyBaseActivity {
                     });
                 } else if (radioButton7.getId() == i) {
                     radioButton7.setChecked(false);
-                    for (int i2 = 0; i2 < list1.size(); i2++) {
-                        list1.get(i2).clear();
+                    for (int i2 = 0; i2 < sketchOverlays.size(); i2++) {
+                        sketchOverlays.get(i2).clear();
                     }
-                    list1.clear();
+                    sketchOverlays.clear();
                     texttagging = false;
                     startTpe = true;
                     layer_huitu.setVisibility(View.VISIBLE);
-                    window2.dismiss();
+                    drawingMenuWindow.dismiss();
                     setStartMapListener();
                 }
             }
         });
-        showNumListtt(inflate);
+        showDrawingMenu(inflate);
     }
 
 
@@ -780,14 +780,14 @@ public class ParticleActivity extends MyBaseActivity {
         return file;
     }
 
-    private void showNumListtt(View inflate) {
-        if (window2 == null) {
-            window2 = new PopupWindow(inflate, 150, 800);
+    private void showDrawingMenu(View inflate) {
+        if (drawingMenuWindow == null) {
+            drawingMenuWindow = new PopupWindow(inflate, 150, 800);
         }
-        window2.setFocusable(false);
-        window2.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
-        window2.setOutsideTouchable(false);
-        window2.showAsDropDown(layer_huituxian);
+        drawingMenuWindow.setFocusable(false);
+        drawingMenuWindow.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
+        drawingMenuWindow.setOutsideTouchable(false);
+        drawingMenuWindow.showAsDropDown(layer_huituxian);
     }
 
     private void getPoi() {
@@ -847,7 +847,7 @@ public class ParticleActivity extends MyBaseActivity {
         }
     }
 
-    private void uploadParticee() {
+    private void createRoute() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", sp.getString("userId", ""));
         params.addBodyParameter("sessionId", sp.getString("sessionId", ""));
