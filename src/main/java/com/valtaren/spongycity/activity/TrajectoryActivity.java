@@ -157,8 +157,8 @@ public class TrajectoryActivity extends MyBaseActivity {
     private void addMap(List<MapBean.DataBean.ResultBean> result) {
         ArcGISTiledLayer tiledLayer = new ArcGISTiledLayer(result.get(0).getUrl());
         OpenStreetMapLayer mapLayer = new OpenStreetMapLayer();
-        Basemap basements = new Basemap(mapLayer);
-        final ArcGISMap map = new ArcGISMap(basements);
+        Basemap basemap = new Basemap(mapLayer);
+        final ArcGISMap map = new ArcGISMap(basemap);
         Viewpoint viewpoint = new Viewpoint(result.get(0).getY(), result.get(0).getX(), result.get(0).getLevel());
         map.setInitialViewpoint(viewpoint);
         mMapView.setMap(map);
@@ -192,51 +192,51 @@ public class TrajectoryActivity extends MyBaseActivity {
         mGraphicsOverlay = new GraphicsOverlay();
         mMapView.getGraphicsOverlays().add(mGraphicsOverlay);
 
-        BitmapDrawable bd = (BitmapDrawable) getDrawable(R.mipmap.map_location_origin);
+        BitmapDrawable originDrawable = (BitmapDrawable) getDrawable(R.mipmap.map_location_origin);
 
-        final PictureMarkerSymbol campsiteSymbol = new PictureMarkerSymbol(bd);
-        campsiteSymbol.setHeight(30);
-        campsiteSymbol.setWidth(30);
-        campsiteSymbol.setOffsetY(15);
-        campsiteSymbol.loadAsync();
-        Map<String, Object> attributes = new HashMap<String, Object>();
-        attributes.put("address", "起点");
-        attributes.put("content", "");
-        attributes.put("title", "");
-        attributes.put("poitime", 0L);
-        attributes.put("img", "");
-        attributes.put("id", "");
-        attributes.put("weburl", "");
-        campsiteSymbol.addDoneLoadingListener(new Runnable() {
+        final PictureMarkerSymbol originSymbol = new PictureMarkerSymbol(originDrawable);
+        originSymbol.setHeight(30);
+        originSymbol.setWidth(30);
+        originSymbol.setOffsetY(15);
+        originSymbol.loadAsync();
+        Map<String, Object> originAttributes = new HashMap<String, Object>();
+        originAttributes.put("address", "起点");
+        originAttributes.put("content", "");
+        originAttributes.put("title", "");
+        originAttributes.put("poitime", 0L);
+        originAttributes.put("img", "");
+        originAttributes.put("id", "");
+        originAttributes.put("weburl", "");
+        originSymbol.addDoneLoadingListener(new Runnable() {
             @Override
             public void run() {
-                Point coffeeShopPoint = new Point(zuoBiaoListBean.getData().get(0).getX(), zuoBiaoListBean.getData().get(0).getY(), SpatialReferences.getWgs84());
-                Graphic coffeeShopGraphic = new Graphic(coffeeShopPoint, attributes, campsiteSymbol);
-                mGraphicsOverlay.getGraphics().add(coffeeShopGraphic);
+                Point originPoint = new Point(zuoBiaoListBean.getData().get(0).getX(), zuoBiaoListBean.getData().get(0).getY(), SpatialReferences.getWgs84());
+                Graphic originGraphic = new Graphic(originPoint, originAttributes, originSymbol);
+                mGraphicsOverlay.getGraphics().add(originGraphic);
             }
         });
 
 
-        BitmapDrawable bd1 = (BitmapDrawable) getDrawable(R.mipmap.map_location_destination);
-        final PictureMarkerSymbol campsiteSymbol1 = new PictureMarkerSymbol(bd1);
-        campsiteSymbol1.setHeight(30);
-        campsiteSymbol1.setWidth(30);
-        campsiteSymbol1.setOffsetY(15);
-        campsiteSymbol1.loadAsync();
-        Map<String, Object> attributes1 = new HashMap<String, Object>();
-        attributes1.put("address", "终点");
-        attributes1.put("content", "");
-        attributes1.put("title", "");
-        attributes1.put("poitime", 0L);
-        attributes1.put("img", "");
-        attributes1.put("id", "");
-        attributes1.put("weburl", "");
-        campsiteSymbol1.addDoneLoadingListener(new Runnable() {
+        BitmapDrawable destinationDrawable = (BitmapDrawable) getDrawable(R.mipmap.map_location_destination);
+        final PictureMarkerSymbol destinationSymbol = new PictureMarkerSymbol(destinationDrawable);
+        destinationSymbol.setHeight(30);
+        destinationSymbol.setWidth(30);
+        destinationSymbol.setOffsetY(15);
+        destinationSymbol.loadAsync();
+        Map<String, Object> destinationAttributes = new HashMap<String, Object>();
+        destinationAttributes.put("address", "终点");
+        destinationAttributes.put("content", "");
+        destinationAttributes.put("title", "");
+        destinationAttributes.put("poitime", 0L);
+        destinationAttributes.put("img", "");
+        destinationAttributes.put("id", "");
+        destinationAttributes.put("weburl", "");
+        destinationSymbol.addDoneLoadingListener(new Runnable() {
             @Override
             public void run() {
-                Point coffeeShopPoint = new Point(zuoBiaoListBean.getData().get(zuoBiaoListBean.getData().size() - 1).getX(), zuoBiaoListBean.getData().get(zuoBiaoListBean.getData().size() - 1).getY(), SpatialReferences.getWgs84());
-                Graphic coffeeShopGraphic = new Graphic(coffeeShopPoint, attributes1, campsiteSymbol1);
-                mGraphicsOverlay.getGraphics().add(coffeeShopGraphic);
+                Point destinationPoint = new Point(zuoBiaoListBean.getData().get(zuoBiaoListBean.getData().size() - 1).getX(), zuoBiaoListBean.getData().get(zuoBiaoListBean.getData().size() - 1).getY(), SpatialReferences.getWgs84());
+                Graphic destinationGraphic = new Graphic(destinationPoint, destinationAttributes, destinationSymbol);
+                mGraphicsOverlay.getGraphics().add(destinationGraphic);
             }
         });
 
@@ -253,7 +253,7 @@ public class TrajectoryActivity extends MyBaseActivity {
                 final Point mapPoint = mMapView.screenToLocation(screenPoint);
                 Point wgs84Point = (Point) GeometryEngine.project(mapPoint, SpatialReferences.getWgs84());
                 if (texttagging) {
-                    showExit1Dialog(mapPoint);
+                    showTextTagDialog(mapPoint);
                 }
 
                 final ListenableFuture<IdentifyGraphicsOverlayResult> futureIdentifyLayer = mMapView.identifyGraphicsOverlayAsync(mGraphicsOverlay, screenPoint, 12, false, 1);
@@ -457,9 +457,9 @@ public class TrajectoryActivity extends MyBaseActivity {
                 @Override
                 public void run() {
 
-                    Point coffeeShopPoint = new Point(result.get(index).getX(), result.get(index).getY(), SpatialReferences.getWgs84());
-                    Graphic coffeeShopGraphic = new Graphic(coffeeShopPoint, attributes, campsiteSymbol);
-                    mGraphicsOverlay.getGraphics().add(coffeeShopGraphic);
+                    Point campsitePoint = new Point(result.get(index).getX(), result.get(index).getY(), SpatialReferences.getWgs84());
+                    Graphic campsiteGraphic = new Graphic(campsitePoint, attributes, campsiteSymbol);
+                    mGraphicsOverlay.getGraphics().add(campsiteGraphic);
                 }
             });
         }
@@ -467,7 +467,7 @@ public class TrajectoryActivity extends MyBaseActivity {
 
     }
 
-    private void showExit1Dialog(final Point CampsiteImage) {
+    private void showTextTagDialog(final Point mapPoint) {
         final AlertDialog dialog1 = new AlertDialog.Builder(TrajectoryActivity.this).create();
         View view1 = View.inflate(TrajectoryActivity.this, R.layout.layout_mydialog2, null);
         dialog1.setView(view1, 0, 0, 0, 0);
@@ -488,18 +488,18 @@ public class TrajectoryActivity extends MyBaseActivity {
         });
 
         dialog1.show();
-        Window window1 = dialog1.getWindow();
-        window1.setBackgroundDrawable(new ColorDrawable());
-        window1.setContentView(R.layout.layout_mydialog2);
-        window1.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView title1 = (TextView) window1.findViewById(R.id.dialog_title);
+        Window window = dialog1.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable());
+        window.setContentView(R.layout.layout_mydialog2);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        TextView title1 = (TextView) window.findViewById(R.id.dialog_title);
         title1.setText("请输入标注点的名称");
-        final TextView tvmessage = (TextView) window1.findViewById(R.id.dialog_message1);
-        final EditText tvmessage1 = (EditText) window1.findViewById(R.id.dialog_message);
+        final TextView tvmessage = (TextView) window.findViewById(R.id.dialog_message1);
+        final EditText tvmessage1 = (EditText) window.findViewById(R.id.dialog_message);
 
         tvmessage1.setVisibility(View.VISIBLE);
         tvmessage.setVisibility(View.GONE);
-        TextView tvbt1 = (TextView) window1.findViewById(R.id.dialog_btn1);
+        TextView tvbt1 = (TextView) window.findViewById(R.id.dialog_btn1);
         tvbt1.setText("确定");
         tvbt1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,14 +519,14 @@ public class TrajectoryActivity extends MyBaseActivity {
 
                     CompositeSymbol compositeSymbol = new CompositeSymbol(mSymbols);
 
-                    Graphic pointGraphic = new Graphic(CampsiteImage, compositeSymbol);
+                    Graphic pointGraphic = new Graphic(mapPoint, compositeSymbol);
 
                     mGeometryOverlay.getGraphics().add(pointGraphic);
 
                 }
             }
         });
-        TextView tvbt2 = (TextView) window1.findViewById(R.id.dialog_btn2);
+        TextView tvbt2 = (TextView) window.findViewById(R.id.dialog_btn2);
         tvbt2.setText("关闭");
         tvbt2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -568,25 +568,25 @@ public class TrajectoryActivity extends MyBaseActivity {
         layer_huitu.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                addListViewww();
+                addDrawingMenu();
                 layer_huitu.setVisibility(View.GONE);
             }
         });
     }
 
-    private PopupWindow window2;
+    private PopupWindow drawingMenuWindow;
     private boolean pointType = false;
 
     private void setStartListener() {
         mSketchGraphicsOverlay = new SketchGraphicsOverlay(mMapView, new TrajectoryActivity.MySketchGraphicsOverlayEventListener());
-        list1.add(mSketchGraphicsOverlay);
+        sketchOverlays.add(mSketchGraphicsOverlay);
 
 
     }
 
-    private List<SketchGraphicsOverlay> list1 = new ArrayList<>();
+    private List<SketchGraphicsOverlay> sketchOverlays = new ArrayList<>();
 
-    private void addListViewww() {
+    private void addDrawingMenu() {
         View caidanView = this.getLayoutInflater().inflate(R.layout.super_popp, null);
         final RadioGroup popp_rgp = (RadioGroup) caidanView.findViewById(R.id.popp_rgp);
         final RadioButton radioButton1 = (RadioButton) caidanView.findViewById(R.id.radioButton1);
@@ -648,14 +648,14 @@ public class TrajectoryActivity extends MyBaseActivity {
 
                 } else if (radioButton7.getId() == checkedId) {
                     radioButton7.setChecked(false);
-                    for (int x = 0; x < list1.size(); x++) {
-                        list1.get(x).clear();
+                    for (int x = 0; x < sketchOverlays.size(); x++) {
+                        sketchOverlays.get(x).clear();
                     }
-                    list1.clear();
+                    sketchOverlays.clear();
                     texttagging = false;
                     startTpe = true;
                     layer_huitu.setVisibility(View.VISIBLE);
-                    window2.dismiss();
+                    drawingMenuWindow.dismiss();
                     setStartMapListener();
 
 
@@ -664,7 +664,7 @@ public class TrajectoryActivity extends MyBaseActivity {
 
             }
         });
-        showNumListtt(caidanView);
+        showDrawingMenu(caidanView);
     }
 
     private class SaveImageTask extends AsyncTask<Bitmap, Void, File> {
@@ -725,14 +725,14 @@ public class TrajectoryActivity extends MyBaseActivity {
         return outputFile;
     }
 
-    private void showNumListtt(View view) {
-        if (window2 == null) {
-            window2 = new PopupWindow(view, 150, 800);
+    private void showDrawingMenu(View view) {
+        if (drawingMenuWindow == null) {
+            drawingMenuWindow = new PopupWindow(view, 150, 800);
         }
-        window2.setFocusable(false);
-        window2.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
-        window2.setOutsideTouchable(false);
-        window2.showAsDropDown(layer_huituxian);
+        drawingMenuWindow.setFocusable(false);
+        drawingMenuWindow.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
+        drawingMenuWindow.setOutsideTouchable(false);
+        drawingMenuWindow.showAsDropDown(layer_huituxian);
     }
 
     private class MySketchGraphicsOverlayEventListener implements SketchGraphicsOverlayEventListener {
