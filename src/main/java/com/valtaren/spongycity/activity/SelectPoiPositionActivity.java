@@ -88,10 +88,10 @@ public class SelectPoiPositionActivity extends MyBaseActivity {
     }
 
     private void addMap(List<MapBean.DataBean.ResultBean> result) {
-        final ArcGISTiledLayer basemap = new ArcGISTiledLayer(result.get(0).getUrl());
+        final ArcGISTiledLayer tiledLayer = new ArcGISTiledLayer(result.get(0).getUrl());
         final OpenStreetMapLayer base = new OpenStreetMapLayer();
-        Basemap basemap1 = new Basemap(base);
-        ArcGISMap map = new ArcGISMap(basemap1);
+        Basemap basemap = new Basemap(base);
+        ArcGISMap map = new ArcGISMap(basemap);
         double latitude = 33.397114;
         double longitude = 106.570051;
         double scale = 8.0E7;
