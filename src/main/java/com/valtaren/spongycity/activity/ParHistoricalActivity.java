@@ -133,11 +133,11 @@ public class ParHistoricalActivity extends MyBaseActivity implements ParHisAdapt
     }
 
     //设置适配器
-    private void setList(List<HisBean.DataBean.ResultBean> picList) {
-        for (int i = 0; i < picList.size(); i++) {
-            picList.get(i).setShow(false);
+    private void setList(List<HisBean.DataBean.ResultBean> routeList) {
+        for (int i = 0; i < routeList.size(); i++) {
+            routeList.get(i).setShow(false);
         }
-        adapter = new ParHisAdapter(this, picList);
+        adapter = new ParHisAdapter(this, routeList);
         adapter.setOnShowItemClickListener(this);
         his_list.setAdapter(adapter);
         his_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
