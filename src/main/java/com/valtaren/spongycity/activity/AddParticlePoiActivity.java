@@ -387,19 +387,19 @@ public class AddParticlePoiActivity extends MyBaseActivity {
     }
 
     private File setBitmap(Bitmap bm, String picName){
-        File mTreeFile = null;
+        File tempFile = null;
         try {
             Bitmap bmpCompressed = Bitmap.createScaledBitmap(bm, 640, 640, true);
-            mTreeFile = new File(Environment.getExternalStorageDirectory() + "/" + picName);
-            FileOutputStream fo = new FileOutputStream(mTreeFile);
+            tempFile = new File(Environment.getExternalStorageDirectory() + "/" + picName);
+            FileOutputStream fo = new FileOutputStream(tempFile);
             bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 100, fo);
             fo.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this,"失败",Toast.LENGTH_LONG).show();
-            mTreeFile = null;
+            tempFile = null;
         }
-        return mTreeFile;
+        return tempFile;
     }
 
 
