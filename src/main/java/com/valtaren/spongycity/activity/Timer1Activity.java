@@ -132,9 +132,9 @@ public class Timer1Activity extends MyBaseActivity implements View.OnClickListen
         });
 
         //分
-        NumericWheelAdapter fenzhoAdapter = new NumericWheelAdapter(this, 1, 61, fenzhong);
+        NumericWheelAdapter fenzhongAdapter = new NumericWheelAdapter(this, 1, 61, fenzhong);
         time1_fen.setCyclic(false);
-        time1_fen.setViewAdapter(fenzhoAdapter);
+        time1_fen.setViewAdapter(fenzhongAdapter);
         time1_fen.setCurrentItem(0);
         time1_fen.addScrollingListener(new OnWheelScrollListener() {
             @Override
@@ -184,9 +184,9 @@ public class Timer1Activity extends MyBaseActivity implements View.OnClickListen
         });
 
         //处理年数
-        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(this, 1, 11, yearsList);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 1, 11, yearsList);
         time_year.setCyclic(false);
-        time_year.setViewAdapter(hourAdapter);
+        time_year.setViewAdapter(yearAdapter);
         // The year wheel opens on the last entry of yearsList, which is assumed to be the current
         // year.
         time_year.setCurrentItem(yearsList.size() - 1);
@@ -205,18 +205,18 @@ public class Timer1Activity extends MyBaseActivity implements View.OnClickListen
                 mYear = Integer.parseInt(seleYear);
                 daysByYearMonth = DataUtils.getDaysByYearMonth(mYear, mMonth);
                 dayList = DataUtils.getDayList(daysByYearMonth);
-                NumericWheelAdapter hourAdapter = new NumericWheelAdapter(Timer1Activity.this, 1, daysByYearMonth, dayList);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(Timer1Activity.this, 1, daysByYearMonth, dayList);
                 // The day is reset to 1 in both the wheel and seleDay so the returned string
                 // matches what is shown.
                 time_day.setCurrentItem(0);
                 seleDay = "1";
-                time_day.setViewAdapter(hourAdapter);
+                time_day.setViewAdapter(dayAdapter);
             }
         });
         //月数
-        NumericWheelAdapter minAdapter = new NumericWheelAdapter(this, 1, 12, monthList);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, monthList);
         time_month.setCyclic(false);
-        time_month.setViewAdapter(minAdapter);
+        time_month.setViewAdapter(monthAdapter);
         time_month.setCurrentItem(mMonth - 1);
         time_month.addScrollingListener(new OnWheelScrollListener() {
             @Override
@@ -232,10 +232,10 @@ public class Timer1Activity extends MyBaseActivity implements View.OnClickListen
                 mMonth = wheel.getCurrentItem() + 1;
                 daysByYearMonth = DataUtils.getDaysByYearMonth(mYear, mMonth);
                 dayList = DataUtils.getDayList(daysByYearMonth);
-                NumericWheelAdapter hourAdapter = new NumericWheelAdapter(Timer1Activity.this, 1, daysByYearMonth, dayList);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(Timer1Activity.this, 1, daysByYearMonth, dayList);
                 time_day.setCurrentItem(0);
                 seleDay = "1";
-                time_day.setViewAdapter(hourAdapter);
+                time_day.setViewAdapter(dayAdapter);
             }
         });
     }

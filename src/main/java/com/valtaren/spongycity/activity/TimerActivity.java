@@ -114,9 +114,9 @@ public class TimerActivity extends MyBaseActivity implements View.OnClickListene
         });
 
         //处理年数
-        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(this, 1, 11, yearsList);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 1, 11, yearsList);
         time_year.setCyclic(false);
-        time_year.setViewAdapter(hourAdapter);
+        time_year.setViewAdapter(yearAdapter);
         // Opens on the last year in yearsList, which is assumed to be the current year.
         time_year.setCurrentItem(yearsList.size() - 1);
         time_year.addScrollingListener(new OnWheelScrollListener() {
@@ -133,16 +133,16 @@ public class TimerActivity extends MyBaseActivity implements View.OnClickListene
                 mYear = Integer.parseInt(seleYear);
                 daysByYearMonth = DataUtils.getDaysByYearMonth(mYear, mMonth);
                 dayList = DataUtils.getDayList(daysByYearMonth);
-                NumericWheelAdapter hourAdapter = new NumericWheelAdapter(TimerActivity.this, 1, daysByYearMonth, dayList);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(TimerActivity.this, 1, daysByYearMonth, dayList);
                 time_day.setCurrentItem(0);
                 seleDay = "1";
-                time_day.setViewAdapter(hourAdapter);
+                time_day.setViewAdapter(dayAdapter);
             }
         });
         //月数
-        NumericWheelAdapter minAdapter = new NumericWheelAdapter(this, 1, 12, monthList);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, monthList);
         time_month.setCyclic(false);
-        time_month.setViewAdapter(minAdapter);
+        time_month.setViewAdapter(monthAdapter);
         time_month.setCurrentItem(mMonth - 1);
         time_month.addScrollingListener(new OnWheelScrollListener() {
             @Override
@@ -158,10 +158,10 @@ public class TimerActivity extends MyBaseActivity implements View.OnClickListene
                 mMonth = wheel.getCurrentItem() + 1;
                 daysByYearMonth = DataUtils.getDaysByYearMonth(mYear, mMonth);
                 dayList = DataUtils.getDayList(daysByYearMonth);
-                NumericWheelAdapter hourAdapter = new NumericWheelAdapter(TimerActivity.this, 1, daysByYearMonth, dayList);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(TimerActivity.this, 1, daysByYearMonth, dayList);
                 time_day.setCurrentItem(0);
                 seleDay = "1";
-                time_day.setViewAdapter(hourAdapter);
+                time_day.setViewAdapter(dayAdapter);
             }
         });
     }
