@@ -120,7 +120,7 @@ public class AddPoiActivity extends MyBaseActivity {
 						break;
 					// 裁剪拍照
 					case CAMERA_CROP_RESULT:
-						imageBitmap = (Bitmap) data.getParcelableExtra("data");
+						imageBitmap = data.getParcelableExtra("data");
 						icon = setBitmap(imageBitmap, "team_icon.jpg");
 						add_photo.setImageBitmap(imageBitmap);
 						break;
