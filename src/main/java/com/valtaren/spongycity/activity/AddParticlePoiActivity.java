@@ -33,6 +33,7 @@ import com.valtaren.spongycity.bean.AddBean;
 import com.valtaren.spongycity.utils.DataUtils;
 import com.valtaren.spongycity.utils.OnMultiClickListener;
 import com.valtaren.spongycity.utils.PhotoUtil;
+import com.valtaren.spongycity.utils.RequestCode;
 import com.valtaren.spongycity.utils.ShowExitDialog;
 import com.valtaren.spongycity.utils.ToastUtils;
 
@@ -136,7 +137,7 @@ public class AddParticlePoiActivity extends MyBaseActivity {
                         break;
                     }
                     //选择位置返回
-                    case 55: {
+                    case RequestCode.HUI01: {
                         Bundle b = data.getExtras();
                         x = b.getDouble("x");
                         y = b.getDouble("y");
@@ -167,7 +168,7 @@ public class AddParticlePoiActivity extends MyBaseActivity {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(AddParticlePoiActivity.this, SelectPoiPositionActivity.class);
-                AddParticlePoiActivity.this.startActivityForResult(intent, 55);
+                AddParticlePoiActivity.this.startActivityForResult(intent, RequestCode.HUI01);
             }
         });
 

@@ -32,6 +32,7 @@ import com.valtaren.spongycity.bean.AddBean;
 import com.valtaren.spongycity.utils.DataUtils;
 import com.valtaren.spongycity.utils.OnMultiClickListener;
 import com.valtaren.spongycity.utils.PhotoUtil;
+import com.valtaren.spongycity.utils.RequestCode;
 import com.valtaren.spongycity.utils.ShowExitDialog;
 import com.valtaren.spongycity.utils.ToastUtils;
 
@@ -124,7 +125,7 @@ public class AddPoiActivity extends MyBaseActivity {
 						icon = setBitmap(imageBitmap, "team_icon.jpg");
 						add_photo.setImageBitmap(imageBitmap);
 						break;
-					case 55:
+					case RequestCode.HUI01:
 						/** 选择位置 **/
 						Bundle b = data.getExtras();
 						x = b.getDouble("x");
@@ -154,7 +155,7 @@ public class AddPoiActivity extends MyBaseActivity {
 			@Override
 			public void onMultiClick(View v) {
 				Intent intent = new Intent(AddPoiActivity.this, SelectPoiPositionActivity.class);
-				startActivityForResult(intent, 55);
+				startActivityForResult(intent, RequestCode.HUI01);
 			}
 		});
 

@@ -27,6 +27,7 @@ import com.valtaren.spongycity.bean.HisBean;
 import com.valtaren.spongycity.utils.DataUtils;
 import com.valtaren.spongycity.utils.Loading;
 import com.valtaren.spongycity.utils.OnMultiClickListener;
+import com.valtaren.spongycity.utils.RequestCode;
 import com.valtaren.spongycity.utils.ShowExitDialog;
 import com.valtaren.spongycity.utils.ToastUtils;
 
@@ -265,14 +266,14 @@ public class ParHistoricalActivity extends MyBaseActivity implements ParHisAdapt
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(ParHistoricalActivity.this, TimerActivity.class);
-                startActivityForResult(intent, 55);
+                startActivityForResult(intent, RequestCode.HUI01);
             }
         });
         par_end_time.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(ParHistoricalActivity.this, TimerActivity.class);
-                startActivityForResult(intent, 66);
+                startActivityForResult(intent, RequestCode.HUI02);
             }
         });
         his_search.setOnClickListener(new OnMultiClickListener() {
@@ -315,11 +316,11 @@ public class ParHistoricalActivity extends MyBaseActivity implements ParHisAdapt
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 55:
+                    case RequestCode.HUI01:
                         startDate = data.getExtras().getString("time");
                         par_tv_starttime.setText(startDate.substring(0,startDate.length() - 9));
                         break;
-                    case 66:
+                    case RequestCode.HUI02:
                         endDate = data.getExtras().getString("time");
                         par_tv_endtime.setText(endDate.substring(0,endDate.length() - 9));
                         break;
