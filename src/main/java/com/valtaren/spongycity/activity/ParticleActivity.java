@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaActionSound;
 import android.net.Uri;
@@ -330,8 +331,8 @@ public class ParticleActivity extends MyBaseActivity {
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, 2);
-                imm.toggleSoftInput(0, 1);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             }
         });
@@ -431,7 +432,7 @@ public class ParticleActivity extends MyBaseActivity {
         mMapView.getGraphicsOverlays().add(routeOverlay);
         SimpleLineSymbol mLineSymbol;
         mLineSymbol = new SimpleLineSymbol(
-                SimpleLineSymbol.Style.SOLID, 0xFF0000FF, 3.0f);
+                SimpleLineSymbol.Style.SOLID, Color.BLUE, 3.0f);
         PartCollection mPartCollection = new PartCollection(
                 SpatialReferences.getWgs84());
         Part mPart = new Part(SpatialReferences.getWgs84());
@@ -453,8 +454,8 @@ public class ParticleActivity extends MyBaseActivity {
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, 2);
-                imm.toggleSoftInput(0, 1);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             }
         });
