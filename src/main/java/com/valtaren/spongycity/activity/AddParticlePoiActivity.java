@@ -33,6 +33,7 @@ import com.valtaren.spongycity.bean.AddBean;
 import com.valtaren.spongycity.utils.DataUtils;
 import com.valtaren.spongycity.utils.OnMultiClickListener;
 import com.valtaren.spongycity.utils.PhotoUtil;
+import com.valtaren.spongycity.utils.RequestCode;
 import com.valtaren.spongycity.utils.ShowExitDialog;
 import com.valtaren.spongycity.utils.ToastUtils;
 
@@ -136,7 +137,7 @@ public class AddParticlePoiActivity extends MyBaseActivity {
                         break;
                     }
                     //选择位置返回
-                    case 55: {
+                    case RequestCode.HUI01: {
                         Bundle b = data.getExtras();
                         x = b.getDouble("x");
                         y = b.getDouble("y");
@@ -167,7 +168,7 @@ public class AddParticlePoiActivity extends MyBaseActivity {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(AddParticlePoiActivity.this, SelectPoiPositionActivity.class);
-                AddParticlePoiActivity.this.startActivityForResult(intent, 55);
+                AddParticlePoiActivity.this.startActivityForResult(intent, RequestCode.HUI01);
             }
         });
 
@@ -337,8 +338,8 @@ public class AddParticlePoiActivity extends MyBaseActivity {
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 250);
-        intent.putExtra("outputY", 250);
+        intent.putExtra("outputX", ICON_SIZE);
+        intent.putExtra("outputY", ICON_SIZE);
 
         intent.putExtra("return-data", true);
 
@@ -387,19 +388,19 @@ public class AddParticlePoiActivity extends MyBaseActivity {
     }
 
     private File setBitmap(Bitmap bm, String picName){
-        File mTreeFile = null;
+        File tempFile = null;
         try {
             Bitmap bmpCompressed = Bitmap.createScaledBitmap(bm, 640, 640, true);
-            mTreeFile = new File(Environment.getExternalStorageDirectory() + "/" + picName);
-            FileOutputStream fo = new FileOutputStream(mTreeFile);
+            tempFile = new File(Environment.getExternalStorageDirectory() + "/" + picName);
+            FileOutputStream fo = new FileOutputStream(tempFile);
             bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 100, fo);
             fo.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this,"失败",Toast.LENGTH_LONG).show();
-            mTreeFile = null;
+            tempFile = null;
         }
-        return mTreeFile;
+        return tempFile;
     }
 
 
