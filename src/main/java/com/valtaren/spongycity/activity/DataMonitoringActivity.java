@@ -36,7 +36,6 @@ import com.esri.arcgisruntime.layers.FeatureLayer;
 import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Basemap;
-import com.esri.arcgisruntime.mapping.GeoElement;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.DefaultMapViewOnTouchListener;
 import com.esri.arcgisruntime.mapping.view.IdentifyLayerResult;
@@ -196,7 +195,7 @@ public class DataMonitoringActivity extends MyBaseActivity {
                                 // The attribute keys read later in setDate ("设备id", "设备类型",
                                 // "安装地点", "X", "Y") come from this feature, so they must match the
                                 // field names of service layer 1.
-                                Map<String, Object> aaa = ((GeoElement) identifyLayerResults.getElements().get(0)).getAttributes();
+                                Map<String, Object> aaa = identifyLayerResults.getElements().get(0).getAttributes();
                                 String bb = aaa.toString();
                                 setDate(aaa);
                             }

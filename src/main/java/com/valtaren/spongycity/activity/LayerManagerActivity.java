@@ -32,7 +32,6 @@ import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Basemap;
-import com.esri.arcgisruntime.mapping.GeoElement;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.DefaultMapViewOnTouchListener;
@@ -222,7 +221,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             Feature feature = iterator.next();
-                            Envelope aa = (Envelope) feature.getGeometry().getExtent();
+                            Envelope aa = feature.getGeometry().getExtent();
                             // 200 is the padding around the extent, so the outline does not touch
                             // the map edges.
                             mMapView.setViewpointGeometryAsync(aa, 200);
@@ -352,7 +351,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             Feature feature = iterator.next();
-                            Envelope aa = (Envelope) feature.getGeometry().getExtent();
+                            Envelope aa = feature.getGeometry().getExtent();
                             mMapView.setViewpointGeometryAsync(aa, 200);
                         }
                     }
@@ -392,7 +391,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
             @Override
             public void mapRotationChanged(MapRotationChangedEvent mapRotationChangedEvent) {
                 // The latest map rotation is stored on every rotation change.
-                rotation = (float) mapRotationChangedEvent.getSource().getRotation();
+                rotation = mapRotationChangedEvent.getSource().getRotation();
             }
         });
 
@@ -443,7 +442,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                     // nothing and the level stays at "2".
                                     if (!identifyLayerResults.get(0).getSublayerResults().get(0).getElements().get(0).getAttributes().get("FID").equals("0")) {
                                         List<IdentifyLayerResult> aaa = identifyLayerResults.get(0).getSublayerResults();
-                                        Map<String, Object> sdsd = ((GeoElement) aaa.get(0).getElements().get(0)).getAttributes();
+                                        Map<String, Object> sdsd = aaa.get(0).getElements().get(0).getAttributes();
                                         sdsd.toString();
                                         LineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 3.0f);
                                         FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), lineSymbol);
@@ -638,7 +637,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             final Feature feature = iterator.next();
-                            Envelope aa = (Envelope) feature.getGeometry().getExtent();
+                            Envelope aa = feature.getGeometry().getExtent();
                             Map<String, Object> sdsd = feature.getAttributes();
                             // Both image layers are hidden, so only the project markers and
                             // highlights remain visible over the basemap.

@@ -332,7 +332,7 @@ public class PersonalActivity extends MyBaseActivity {
                 doCropPhoto(mCurrentPhotoFile);
                 break;
             case CAMERA_CROP_RESULT:
-                imageBitmap = (Bitmap) data.getParcelableExtra("data");
+                imageBitmap = data.getParcelableExtra("data");
                 icon = setBitmap(imageBitmap, "icon.jpg");
                 per_icon.setImageBitmap(imageBitmap);
                 setUpdataFile(icon);

@@ -29,7 +29,6 @@ import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Basemap;
-import com.esri.arcgisruntime.mapping.GeoElement;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.DefaultMapViewOnTouchListener;
@@ -170,10 +169,10 @@ public class SourceActivity extends MyBaseActivity {
                         try {
                             identifyLayerResults = identifyLayerResultsFuture.get();
                             if (identifyLayerResults.getElements().size() > 0) {
-                                // The first element is cast to GeoElement and read by the field
-                                // names "XMBH" and "NAME". A field that is missing gives null, and
+                                // The first element's attributes are read by the field names
+                                // "XMBH" and "NAME". A field that is missing gives null, and
                                 // that null is passed on to the request as the code.
-                                Map<String, Object> aaa = ((GeoElement) identifyLayerResults.getElements().get(0)).getAttributes();
+                                Map<String, Object> aaa = identifyLayerResults.getElements().get(0).getAttributes();
 
                                 final String xmbh = (String) aaa.get("XMBH");
                                 final String name = (String) aaa.get("NAME");
@@ -192,7 +191,7 @@ public class SourceActivity extends MyBaseActivity {
                                         try {
                                             identifyLayerResults = identifyLayerResultsFuture1.get();
                                             if (identifyLayerResults.getElements().size() > 0) {
-                                                Map<String, Object> aaa = ((GeoElement) identifyLayerResults.getElements().get(0)).getAttributes();
+                                                Map<String, Object> aaa = identifyLayerResults.getElements().get(0).getAttributes();
                                                 aaa.toString();
                                                 final String name = (String) aaa.get("NAME");
                                                 setYaosuData(aaa, mapPoint);
