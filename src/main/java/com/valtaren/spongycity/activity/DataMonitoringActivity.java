@@ -195,9 +195,9 @@ public class DataMonitoringActivity extends MyBaseActivity {
                                 // The attribute keys read later in setDate ("设备id", "设备类型",
                                 // "安装地点", "X", "Y") come from this feature, so they must match the
                                 // field names of service layer 1.
-                                Map<String, Object> aaa = identifyLayerResults.getElements().get(0).getAttributes();
-                                String bb = aaa.toString();
-                                setDate(aaa);
+                                Map<String, Object> attributes = identifyLayerResults.getElements().get(0).getAttributes();
+                                String bb = attributes.toString();
+                                setDate(attributes);
                             }
                             loading.dismiss();
                         } catch (InterruptedException e) {
@@ -249,7 +249,7 @@ public class DataMonitoringActivity extends MyBaseActivity {
         }
     }
 
-    private void setDate(Map<String,Object> aaa) {
+    private void setDate(Map<String,Object> attributes) {
         AlertDialog dialog = new AlertDialog.Builder(DataMonitoringActivity.this).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -278,16 +278,16 @@ public class DataMonitoringActivity extends MyBaseActivity {
         final LinearLayout md_bg_ll = (LinearLayout) window.findViewById(R.id.md_bg_ll);
         final WebView md_biaoge = (WebView) window.findViewById(R.id.md_biaoge);
 
-        md_dd01.setText((String) aaa.get("安装地点"));
-        md_dd02.setText((String) aaa.get("设备id"));
+        md_dd01.setText((String) attributes.get("安装地点"));
+        md_dd02.setText((String) attributes.get("设备id"));
         // X and Y may be non-string values, so they are concatenated with "" rather than cast. A
         // missing value shows as "null".
-        md_dd03.setText(aaa.get("X") +"");
-        md_dd04.setText(aaa.get("Y") +"");
+        md_dd03.setText(attributes.get("X") +"");
+        md_dd04.setText(attributes.get("Y") +"");
 
         // The device image URL is built from the device id, so a feature without that attribute
         // yields a path ending in "null.png".
-        bitmapUtils.display(md_tutu01, "http://gis.example:8788/sc/img2/"+aaa.get("设备id")+".png");
+        bitmapUtils.display(md_tutu01, "http://gis.example:8788/sc/img2/"+attributes.get("设备id")+".png");
 
         rg_md_01.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -306,7 +306,7 @@ public class DataMonitoringActivity extends MyBaseActivity {
                     rb_02.setTextColor(getResources().getColor(R.color.white));
                     md_xinxi.setVisibility(View.GONE);
                     md_bg_ll.setVisibility(View.VISIBLE);
-                    md_biaoge.loadUrl("http://gis.example:8788/sc/h5chart.html?eid="+aaa.get("设备id")+"&sblx="+aaa.get("设备类型")+"&type=3");
+                    md_biaoge.loadUrl("http://gis.example:8788/sc/h5chart.html?eid="+attributes.get("设备id")+"&sblx="+attributes.get("设备类型")+"&type=3");
                     //支持javascript
                     md_biaoge.getSettings().setJavaScriptEnabled(true);
                     md_biaoge.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -346,7 +346,7 @@ public class DataMonitoringActivity extends MyBaseActivity {
                         loading.show();
                         // type=4 requests the chart for the chosen time range. The tab switch
                         // above uses type=3 without a range.
-                        md_biaoge.loadUrl("http://gis.example:8788/sc/h5chart.html?eid=" + aaa.get("设备id") + "&sblx=" + aaa.get("设备类型") + "&type=4&startTime=" + startDate + "&endTime=" + endDate);
+                        md_biaoge.loadUrl("http://gis.example:8788/sc/h5chart.html?eid=" + attributes.get("设备id") + "&sblx=" + attributes.get("设备类型") + "&type=4&startTime=" + startDate + "&endTime=" + endDate);
                         //支持javascript
                         md_biaoge.getSettings().setJavaScriptEnabled(true);
                         md_biaoge.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

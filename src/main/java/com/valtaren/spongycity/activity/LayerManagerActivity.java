@@ -221,13 +221,13 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             Feature feature = iterator.next();
-                            Envelope aa = feature.getGeometry().getExtent();
+                            Envelope extent = feature.getGeometry().getExtent();
                             // 200 is the padding around the extent, so the outline does not touch
                             // the map edges.
-                            mMapView.setViewpointGeometryAsync(aa, 200);
+                            mMapView.setViewpointGeometryAsync(extent, 200);
                             arcGISMapImageLayer1.setVisible(false);
                             arcGISMapImageLayer2.setVisible(true);
-                            Map<String, Object> sdsd = feature.getAttributes();
+                            Map<String, Object> attributes = feature.getAttributes();
                             LineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 3.0f);
                             FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), lineSymbol);
                             // The geometry is buffered by 1 map unit before drawing, so the fill
@@ -351,8 +351,8 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             Feature feature = iterator.next();
-                            Envelope aa = feature.getGeometry().getExtent();
-                            mMapView.setViewpointGeometryAsync(aa, 200);
+                            Envelope extent = feature.getGeometry().getExtent();
+                            mMapView.setViewpointGeometryAsync(extent, 200);
                         }
                     }
                 } catch (Exception e) {
@@ -441,12 +441,12 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                     // FID attribute equals "0", the tap is treated as selecting
                                     // nothing and the level stays at "2".
                                     if (!identifyLayerResults.get(0).getSublayerResults().get(0).getElements().get(0).getAttributes().get("FID").equals("0")) {
-                                        List<IdentifyLayerResult> aaa = identifyLayerResults.get(0).getSublayerResults();
-                                        Map<String, Object> sdsd = aaa.get(0).getElements().get(0).getAttributes();
-                                        sdsd.toString();
+                                        List<IdentifyLayerResult> sublayerResults = identifyLayerResults.get(0).getSublayerResults();
+                                        Map<String, Object> attributes = sublayerResults.get(0).getElements().get(0).getAttributes();
+                                        attributes.toString();
                                         LineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 3.0f);
                                         FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), lineSymbol);
-                                        Polygon buffer = GeometryEngine.buffer(aaa.get(0).getElements().get(0).getGeometry(), 1);
+                                        Polygon buffer = GeometryEngine.buffer(sublayerResults.get(0).getElements().get(0).getGeometry(), 1);
                                         Graphic g = null;
                                         g = new Graphic();
                                         g.setGeometry(buffer);
@@ -456,14 +456,14 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                         List<Symbol> mSymbols = new ArrayList<Symbol>();
                                         // The label text comes from the "ss" attribute and is
                                         // drawn over the area geometry, above the buffered fill.
-                                        TextSymbol textSymbol = new TextSymbol(10, (String) sdsd.get("ss"), getResources().getColor(R.color.red), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
+                                        TextSymbol textSymbol = new TextSymbol(10, (String) attributes.get("ss"), getResources().getColor(R.color.red), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
                                         mSymbols.add(textSymbol);
                                         CompositeSymbol compositeSymbol = new CompositeSymbol(mSymbols);
-                                        Graphic graphic = new Graphic(aaa.get(0).getElements().get(0).getGeometry(), compositeSymbol);
+                                        Graphic graphic = new Graphic(sublayerResults.get(0).getElements().get(0).getGeometry(), compositeSymbol);
                                         mGeometryOverlay.getGraphics().add(graphic);
                                         // The area's "名称" attribute is passed to seachId, where it
                                         // is matched against PQBH.
-                                        String id = (String) sdsd.get("名称");
+                                        String id = (String) attributes.get("名称");
                                         seachId(id);
                                         // The move to level 3 happens only when an area was
                                         // actually hit.
@@ -497,7 +497,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                 IdentifyGraphicsOverlayResult identifyGraphicsOverlayResult = futureIdentifyLayer.get();
                                 final List<Graphic> graphics = identifyGraphicsOverlayResult.getGraphics();
                                 if (graphics.size() > 0) {
-                                    Map<String, Object> sdsd = graphics.get(0).getAttributes();
+                                    Map<String, Object> attributes = graphics.get(0).getAttributes();
                                     // XMBH and NAME are present only on graphics created by
                                     // seachId, which copies the feature's attributes. Highlight
                                     // graphics have no attributes, so these values are null for
@@ -637,8 +637,8 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             final Feature feature = iterator.next();
-                            Envelope aa = feature.getGeometry().getExtent();
-                            Map<String, Object> sdsd = feature.getAttributes();
+                            Envelope extent = feature.getGeometry().getExtent();
+                            Map<String, Object> attributes = feature.getAttributes();
                             // Both image layers are hidden, so only the project markers and
                             // highlights remain visible over the basemap.
                             arcGISMapImageLayer1.setVisible(false);

@@ -172,10 +172,10 @@ public class SourceActivity extends MyBaseActivity {
                                 // The first element's attributes are read by the field names
                                 // "XMBH" and "NAME". A field that is missing gives null, and
                                 // that null is passed on to the request as the code.
-                                Map<String, Object> aaa = identifyLayerResults.getElements().get(0).getAttributes();
+                                Map<String, Object> attributes = identifyLayerResults.getElements().get(0).getAttributes();
 
-                                final String xmbh = (String) aaa.get("XMBH");
-                                final String name = (String) aaa.get("NAME");
+                                final String xmbh = (String) attributes.get("XMBH");
+                                final String name = (String) attributes.get("NAME");
                                 // getTkkDate dismisses the loading view itself when its request
                                 // finishes, so it is not dismissed on this path.
                                 getTkkDate(xmbh, mapPoint, name);
@@ -191,10 +191,10 @@ public class SourceActivity extends MyBaseActivity {
                                         try {
                                             identifyLayerResults = identifyLayerResultsFuture1.get();
                                             if (identifyLayerResults.getElements().size() > 0) {
-                                                Map<String, Object> aaa = identifyLayerResults.getElements().get(0).getAttributes();
-                                                aaa.toString();
-                                                final String name = (String) aaa.get("NAME");
-                                                setYaosuData(aaa, mapPoint);
+                                                Map<String, Object> attributes = identifyLayerResults.getElements().get(0).getAttributes();
+                                                attributes.toString();
+                                                final String name = (String) attributes.get("NAME");
+                                                setYaosuData(attributes, mapPoint);
                                                 loading.dismiss();
                                             } else {
                                                 loading.dismiss();
@@ -230,7 +230,7 @@ public class SourceActivity extends MyBaseActivity {
      * their Chinese field names. A missing attribute or an empty string leaves a field at its
      * layout default.
      */
-    private void setYaosuData(Map<String, Object> aaa, com.esri.arcgisruntime.geometry.Point mapPoint) {
+    private void setYaosuData(Map<String, Object> attributes, com.esri.arcgisruntime.geometry.Point mapPoint) {
         View convertView = LayoutInflater.from(this).inflate(R.layout.layout_monijieguo1,
                 null);
         TextView mjg_tv01 = (TextView) convertView.findViewById(R.id.mjg1_tv01);
@@ -242,26 +242,26 @@ public class SourceActivity extends MyBaseActivity {
         TextView mjg_tv07 = (TextView) convertView.findViewById(R.id.mjg1_tv07);
         TextView mjg1_close = (TextView) convertView.findViewById(R.id.mjg1_close);
 
-        if (aaa.get("设施类型") != null && !"".equals("" + aaa.get("设施类型"))) {
-            mjg_tv01.setText("" + aaa.get("设施类型"));
+        if (attributes.get("设施类型") != null && !"".equals("" + attributes.get("设施类型"))) {
+            mjg_tv01.setText("" + attributes.get("设施类型"));
         }
-        if (aaa.get("设施编号") != null && !"".equals("" + aaa.get("设施编号"))) {
-            mjg_tv02.setText("" + aaa.get("设施编号"));
+        if (attributes.get("设施编号") != null && !"".equals("" + attributes.get("设施编号"))) {
+            mjg_tv02.setText("" + attributes.get("设施编号"));
         }
-        if (aaa.get("调蓄容积") != null && !"".equals("" + aaa.get("调蓄容积"))) {
-            mjg_tv03.setText("" + aaa.get("调蓄容积"));
+        if (attributes.get("调蓄容积") != null && !"".equals("" + attributes.get("调蓄容积"))) {
+            mjg_tv03.setText("" + attributes.get("调蓄容积"));
         }
-        if (aaa.get("汇水面积") != null && !"".equals("" + aaa.get("汇水面积"))) {
-            mjg_tv04.setText("" + aaa.get("汇水面积"));
+        if (attributes.get("汇水面积") != null && !"".equals("" + attributes.get("汇水面积"))) {
+            mjg_tv04.setText("" + attributes.get("汇水面积"));
         }
-        if (aaa.get("年径流总量") != null && !"".equals("" + aaa.get("年径流总量"))) {
-            mjg_tv05.setText("" + aaa.get("年径流总量"));
+        if (attributes.get("年径流总量") != null && !"".equals("" + attributes.get("年径流总量"))) {
+            mjg_tv05.setText("" + attributes.get("年径流总量"));
         }
-        if (aaa.get("年污染量CO") != null && !"".equals("" + aaa.get("年污染量CO"))) {
-            mjg_tv06.setText("" + aaa.get("年污染量CO"));
+        if (attributes.get("年污染量CO") != null && !"".equals("" + attributes.get("年污染量CO"))) {
+            mjg_tv06.setText("" + attributes.get("年污染量CO"));
         }
-        if (aaa.get("年污染量SS") != null && !"".equals("" + aaa.get("年污染量SS"))) {
-            mjg_tv07.setText("" + aaa.get("年污染量SS"));
+        if (attributes.get("年污染量SS") != null && !"".equals("" + attributes.get("年污染量SS"))) {
+            mjg_tv07.setText("" + attributes.get("年污染量SS"));
         }
 
         mjg1_close.setOnClickListener(new OnMultiClickListener() {
