@@ -181,7 +181,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                 // requests. Their callbacks can arrive in any order.
                 cengNum = "2";
                 getQueryregion(shiFanQuBean.getResult().get(position).getId());
-                getReftData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
+                getRightData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
                 setDbData(shiFanQuBean.getResult().get(position).getId());
                 // The tap handler at level "1" has the same guard, so the 25-area layer is added
                 // exactly once across both entry points. The queries later call setVisible on
@@ -284,7 +284,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                 });
     }
 
-    private void getReftData(String id, final String s) {
+    private void getRightData(String id, final String s) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
         http.send(HttpRequest.HttpMethod.POST, "http://gis-server.example:8788/SpongyCity/Api/getNodesById.do?content=json",
@@ -319,7 +319,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                     // Level 3 is set before either query finishes, so a map tap
                                     // that comes right after is already handled as a project tap.
                                     cengNum = "3";
-                                    getDianDtae(groups.get(position));
+                                    getDianData(groups.get(position));
                                 }
                             });
                         } else if ("303".equals(messageBean.getData().getCode())) {
@@ -335,7 +335,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
     /**
      * 根据选择的点，让底图也跳到这个位置
      */
-    private void getDianDtae(String id) {
+    private void getDianData(String id) {
         ServiceFeatureTable mServiceFeatureTable;
         mServiceFeatureTable = new ServiceFeatureTable("http://gis-server.example:6080/arcgis/rest/services/海绵城市_详细独立片区/MapServer/0");
         QueryParameters query = new QueryParameters();

@@ -176,9 +176,9 @@ public class SourceActivity extends MyBaseActivity {
 
                                 final String xmbh = (String) attributes.get("XMBH");
                                 final String name = (String) attributes.get("NAME");
-                                // getTkkDate dismisses the loading view itself when its request
+                                // getTkData dismisses the loading view itself when its request
                                 // finishes, so it is not dismissed on this path.
-                                getTkkDate(xmbh, mapPoint, name);
+                                getTkData(xmbh, mapPoint, name);
                             } else {
 
                                 // The fallback reuses screenPoint and tolerance from the tap, so
@@ -286,7 +286,7 @@ public class SourceActivity extends MyBaseActivity {
      * ShowExitDialog, and any other code toasts the server's reason. The loading view is dismissed
      * after every response, including failures.
      */
-    private void getTkkDate(String xmbh, final com.esri.arcgisruntime.geometry.Point mapPoint, final String name) {
+    private void getTkData(String xmbh, final com.esri.arcgisruntime.geometry.Point mapPoint, final String name) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("code", xmbh);
         http.send(HttpRequest.HttpMethod.POST, "http://www.gis-server.example:8788/SpongyCity/Api/getSubject2.do?content=json", params,
@@ -391,11 +391,11 @@ public class SourceActivity extends MyBaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // A single selection starts three independent calls: the outline query, the child
-                // list and the detail dialog. Only getReftData dismisses the loading view. If that
+                // list and the detail dialog. Only getRightData dismisses the loading view. If that
                 // request never returns, the view stays shown.
                 loading.show();
                 getQueryregion(shiFanQuBean.getResult().get(position).getId());
-                getReftData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
+                getRightData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
                 setDbData(shiFanQuBean.getResult().get(position).getId());
             }
         });
@@ -552,7 +552,7 @@ public class SourceActivity extends MyBaseActivity {
      * "200". The adapter is replaced on every call, so the list always shows only the latest
      * district.
      */
-    private void getReftData(String id, final String name) {
+    private void getRightData(String id, final String name) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
         http.send(HttpRequest.HttpMethod.POST, "http://www.gis-server.example:8788/SpongyCity/Api/getNodesById.do?content=json", params,
