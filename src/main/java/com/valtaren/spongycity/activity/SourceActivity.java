@@ -592,8 +592,8 @@ public class SourceActivity extends MyBaseActivity {
     private void addMap() {
         // OpenStreetMap is the basemap. The initial viewpoint takes latitude, longitude and scale,
         // so this is 22.91°N, 108.33°E at a scale of 1:1,400,000.
-        OpenStreetMapLayer wms = new OpenStreetMapLayer();
-        Basemap basemap = new Basemap(wms);
+        OpenStreetMapLayer openStreetMapLayer = new OpenStreetMapLayer();
+        Basemap basemap = new Basemap(openStreetMapLayer);
         map = new ArcGISMap();
         Viewpoint viewpoint = new Viewpoint(22.909809, 108.327601, 1400000);
         map.setInitialViewpoint(viewpoint);
