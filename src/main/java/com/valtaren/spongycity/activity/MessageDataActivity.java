@@ -38,8 +38,7 @@ public class MessageDataActivity extends MyBaseActivity {
         cen_title.setText("消息详情");
         mm_neirong.setText(content);
         mm_tittle.setText(title);
-        String times = DataUtils.getDateToString(time);
-        mm_time.setText(times);
+        mm_time.setText(DataUtils.getDateToString(time));
     }
 
     @Override

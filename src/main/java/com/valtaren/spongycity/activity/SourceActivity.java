@@ -19,7 +19,6 @@ import com.esri.arcgisruntime.data.FeatureQueryResult;
 import com.esri.arcgisruntime.data.QueryParameters;
 import com.esri.arcgisruntime.data.ServiceFeatureTable;
 import com.esri.arcgisruntime.geometry.Envelope;
-import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -527,9 +526,8 @@ public class SourceActivity extends MyBaseActivity {
                             LineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 3);
                             FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), lineSymbol);
 
-                            Geometry geometry1 = feature.getGeometry();
                             //进行缓冲区运算
-                            Polygon polygonBuffered = GeometryEngine.buffer(geometry1, 1);
+                            Polygon polygonBuffered = GeometryEngine.buffer(feature.getGeometry(), 1);
                             //缓冲区需要先添加到图形图层中（图形图层是一种特殊图层，在地图中方便对地图进行相关操作如增加标签、加线等）
                             Graphic graphic1 = new Graphic();
                             graphic1.setGeometry(polygonBuffered);
