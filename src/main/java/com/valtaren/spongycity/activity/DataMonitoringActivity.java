@@ -52,6 +52,7 @@ import com.valtaren.spongycity.bean.LieBiaoBean;
 import com.valtaren.spongycity.bean.TableModel;
 import com.valtaren.spongycity.utils.Loading;
 import com.valtaren.spongycity.utils.OnMultiClickListener;
+import com.valtaren.spongycity.utils.RequestCode;
 import com.valtaren.spongycity.utils.ShowExitDialog;
 import com.valtaren.spongycity.utils.ToastUtils;
 import com.valtaren.spongycity.utils.WeakHandler;
@@ -226,17 +227,17 @@ public class DataMonitoringActivity extends MyBaseActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    // Request code 55 matches the start-time picker launched from md_qishi, and 66
-                    // matches the end-time picker from md_jieshu. Each code must stay in step with
+                    // Request code HUI01 matches the start-time picker launched from md_qishi, and
+                    // HUI02 matches the end-time picker from md_jieshu. Each code must stay in step with
                     // its startActivityForResult call.
-                    case 55:
+                    case RequestCode.HUI01:
                         // md_qishi and md_jieshu point at the views of the most recently opened
                         // dialog, so the picked time is written into that dialog. startDate and
                         // endDate are fields, so a chosen range stays set for later dialogs too.
                         startDate = data.getExtras().getString("time");
                         md_qishi.setText(startDate);
                         break;
-                    case 66:
+                    case RequestCode.HUI02:
                         endDate = data.getExtras().getString("time");
                         md_jieshu.setText(endDate);
                         break;
@@ -327,14 +328,14 @@ public class DataMonitoringActivity extends MyBaseActivity {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(DataMonitoringActivity.this, Timer1Activity.class);
-                startActivityForResult(intent, 55);
+                startActivityForResult(intent, RequestCode.HUI01);
             }
         });
         md_jieshu.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(DataMonitoringActivity.this, Timer1Activity.class);
-                startActivityForResult(intent, 66);
+                startActivityForResult(intent, RequestCode.HUI02);
             }
         });
         md_search.setOnClickListener(new OnMultiClickListener() {
