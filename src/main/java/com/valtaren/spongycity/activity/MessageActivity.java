@@ -83,19 +83,19 @@ public class MessageActivity extends MyBaseActivity {
         });
     }
 
-    private void setListAdapter(final List<MessageBean.DataBean.ResultBean> messageBean) {
-        if (messageBean.size() > 0) {
+    private void setListAdapter(final List<MessageBean.DataBean.ResultBean> messages) {
+        if (messages.size() > 0) {
             meag_zhenduan.setVisibility(View.GONE);
             list_meag.setVisibility(View.VISIBLE);
-            MessageAdapter adapter = new MessageAdapter(MessageActivity.this, messageBean);
+            MessageAdapter adapter = new MessageAdapter(MessageActivity.this, messages);
             list_meag.setAdapter(adapter);
             list_meag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(MessageActivity.this, MessageDataActivity.class);
-                    intent.putExtra("title", messageBean.get(position).getTitle());
-                    intent.putExtra("content", messageBean.get(position).getContent());
-                    intent.putExtra("time", messageBean.get(position).getCreatetime());
+                    intent.putExtra("title", messages.get(position).getTitle());
+                    intent.putExtra("content", messages.get(position).getContent());
+                    intent.putExtra("time", messages.get(position).getCreatetime());
                     startActivity(intent);
                 }
             });
