@@ -77,8 +77,8 @@ public class NickNameActivity extends MyBaseActivity {
         });
     }
 
-    private void setNickData(final String nickname, String password1) {
-        String password = MD5Util.md5(password1);
+    private void setNickData(final String nickname, String plainPassword) {
+        String password = MD5Util.md5(plainPassword);
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId);
         String sessionId = sp.getString("sessionId", "");
