@@ -191,7 +191,7 @@ public class PersonalActivity extends MyBaseActivity {
         per_icon.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                showPhoneDialog();
+                showPhotoDialog();
             }
         });
     }
@@ -200,7 +200,7 @@ public class PersonalActivity extends MyBaseActivity {
     /**
      * 上传头像的dialog
      */
-    private void showPhoneDialog() {
+    private void showPhotoDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
