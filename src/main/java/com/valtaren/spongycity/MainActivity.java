@@ -99,12 +99,12 @@ public class MainActivity extends MyBaseActivity{
         LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        boolean bool1 = locationManager
+        boolean gpsEnabled = locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        boolean bool = locationManager
+        boolean networkEnabled = locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        return bool1 || bool;
+        return gpsEnabled || networkEnabled;
     }
 
     @Override
