@@ -32,7 +32,6 @@ import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Basemap;
-import com.esri.arcgisruntime.mapping.GeoElement;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.DefaultMapViewOnTouchListener;
@@ -126,7 +125,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
      */
     private String cengNum = "1";
     private GraphicsOverlay mGeometryOverlay;
-    private List<SketchGraphicsOverlay> list1 = new ArrayList<>();
+    private List<SketchGraphicsOverlay> mSketchGraphicsOverlays = new ArrayList<>();
     private Callout mCallout;
 
     @Override
@@ -182,7 +181,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                 // requests. Their callbacks can arrive in any order.
                 cengNum = "2";
                 getQueryregion(shiFanQuBean.getResult().get(position).getId());
-                getReftData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
+                getRightData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
                 setDbData(shiFanQuBean.getResult().get(position).getId());
                 // The tap handler at level "1" has the same guard, so the 25-area layer is added
                 // exactly once across both entry points. The queries later call setVisible on
@@ -222,13 +221,13 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             Feature feature = iterator.next();
-                            Envelope aa = (Envelope) feature.getGeometry().getExtent();
+                            Envelope extent = feature.getGeometry().getExtent();
                             // 200 is the padding around the extent, so the outline does not touch
                             // the map edges.
-                            mMapView.setViewpointGeometryAsync(aa, 200);
+                            mMapView.setViewpointGeometryAsync(extent, 200);
                             arcGISMapImageLayer1.setVisible(false);
                             arcGISMapImageLayer2.setVisible(true);
-                            Map<String, Object> sdsd = feature.getAttributes();
+                            Map<String, Object> attributes = feature.getAttributes();
                             LineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 3.0f);
                             FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), lineSymbol);
                             // The geometry is buffered by 1 map unit before drawing, so the fill
@@ -285,7 +284,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                 });
     }
 
-    private void getReftData(String id, final String s) {
+    private void getRightData(String id, final String s) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
         http.send(HttpRequest.HttpMethod.POST, "http://gis-server.example:8788/SpongyCity/Api/getNodesById.do?content=json",
@@ -320,7 +319,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                     // Level 3 is set before either query finishes, so a map tap
                                     // that comes right after is already handled as a project tap.
                                     cengNum = "3";
-                                    getDianDtae(groups.get(position));
+                                    getDianData(groups.get(position));
                                 }
                             });
                         } else if ("303".equals(messageBean.getData().getCode())) {
@@ -336,7 +335,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
     /**
      * 根据选择的点，让底图也跳到这个位置
      */
-    private void getDianDtae(String id) {
+    private void getDianData(String id) {
         ServiceFeatureTable mServiceFeatureTable;
         mServiceFeatureTable = new ServiceFeatureTable("http://gis-server.example:6080/arcgis/rest/services/海绵城市_详细独立片区/MapServer/0");
         QueryParameters query = new QueryParameters();
@@ -352,8 +351,8 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             Feature feature = iterator.next();
-                            Envelope aa = (Envelope) feature.getGeometry().getExtent();
-                            mMapView.setViewpointGeometryAsync(aa, 200);
+                            Envelope extent = feature.getGeometry().getExtent();
+                            mMapView.setViewpointGeometryAsync(extent, 200);
                         }
                     }
                 } catch (Exception e) {
@@ -392,7 +391,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
             @Override
             public void mapRotationChanged(MapRotationChangedEvent mapRotationChangedEvent) {
                 // The latest map rotation is stored on every rotation change.
-                rotation = (float) mapRotationChangedEvent.getSource().getRotation();
+                rotation = mapRotationChangedEvent.getSource().getRotation();
             }
         });
 
@@ -442,12 +441,12 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                     // FID attribute equals "0", the tap is treated as selecting
                                     // nothing and the level stays at "2".
                                     if (!identifyLayerResults.get(0).getSublayerResults().get(0).getElements().get(0).getAttributes().get("FID").equals("0")) {
-                                        List<IdentifyLayerResult> aaa = identifyLayerResults.get(0).getSublayerResults();
-                                        Map<String, Object> sdsd = ((GeoElement) aaa.get(0).getElements().get(0)).getAttributes();
-                                        sdsd.toString();
+                                        List<IdentifyLayerResult> sublayerResults = identifyLayerResults.get(0).getSublayerResults();
+                                        Map<String, Object> attributes = sublayerResults.get(0).getElements().get(0).getAttributes();
+                                        attributes.toString();
                                         LineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 3.0f);
                                         FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), lineSymbol);
-                                        Polygon buffer = GeometryEngine.buffer(aaa.get(0).getElements().get(0).getGeometry(), 1);
+                                        Polygon buffer = GeometryEngine.buffer(sublayerResults.get(0).getElements().get(0).getGeometry(), 1);
                                         Graphic g = null;
                                         g = new Graphic();
                                         g.setGeometry(buffer);
@@ -457,14 +456,14 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                         List<Symbol> mSymbols = new ArrayList<Symbol>();
                                         // The label text comes from the "ss" attribute and is
                                         // drawn over the area geometry, above the buffered fill.
-                                        TextSymbol textSymbol = new TextSymbol(10, (String) sdsd.get("ss"), getResources().getColor(R.color.red), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
+                                        TextSymbol textSymbol = new TextSymbol(10, (String) attributes.get("ss"), getResources().getColor(R.color.red), TextSymbol.HorizontalAlignment.CENTER, TextSymbol.VerticalAlignment.BOTTOM);
                                         mSymbols.add(textSymbol);
                                         CompositeSymbol compositeSymbol = new CompositeSymbol(mSymbols);
-                                        Graphic graphic = new Graphic(aaa.get(0).getElements().get(0).getGeometry(), compositeSymbol);
+                                        Graphic graphic = new Graphic(sublayerResults.get(0).getElements().get(0).getGeometry(), compositeSymbol);
                                         mGeometryOverlay.getGraphics().add(graphic);
                                         // The area's "名称" attribute is passed to seachId, where it
                                         // is matched against PQBH.
-                                        String id = (String) sdsd.get("名称");
+                                        String id = (String) attributes.get("名称");
                                         seachId(id);
                                         // The move to level 3 happens only when an area was
                                         // actually hit.
@@ -498,7 +497,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                                 IdentifyGraphicsOverlayResult identifyGraphicsOverlayResult = futureIdentifyLayer.get();
                                 final List<Graphic> graphics = identifyGraphicsOverlayResult.getGraphics();
                                 if (graphics.size() > 0) {
-                                    Map<String, Object> sdsd = graphics.get(0).getAttributes();
+                                    Map<String, Object> attributes = graphics.get(0).getAttributes();
                                     // XMBH and NAME are present only on graphics created by
                                     // seachId, which copies the feature's attributes. Highlight
                                     // graphics have no attributes, so these values are null for
@@ -638,8 +637,8 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
                         Iterator<Feature> iterator = result.iterator();
                         while (iterator.hasNext()) {
                             final Feature feature = iterator.next();
-                            Envelope aa = (Envelope) feature.getGeometry().getExtent();
-                            Map<String, Object> sdsd = feature.getAttributes();
+                            Envelope extent = feature.getGeometry().getExtent();
+                            Map<String, Object> attributes = feature.getAttributes();
                             // Both image layers are hidden, so only the project markers and
                             // highlights remain visible over the basemap.
                             arcGISMapImageLayer1.setVisible(false);
@@ -860,8 +859,8 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
     private void setStartListener() {
         mSketchGraphicsOverlay = new SketchGraphicsOverlay(mMapView,
                 new MySketchGraphicsOverlayEventListener());
-        // Every sketch overlay created here is kept in list1.
-        list1.add(mSketchGraphicsOverlay);
+        // Every sketch overlay created here is kept in mSketchGraphicsOverlays.
+        mSketchGraphicsOverlays.add(mSketchGraphicsOverlay);
     }
 
 

@@ -19,7 +19,6 @@ import com.esri.arcgisruntime.data.FeatureQueryResult;
 import com.esri.arcgisruntime.data.QueryParameters;
 import com.esri.arcgisruntime.data.ServiceFeatureTable;
 import com.esri.arcgisruntime.geometry.Envelope;
-import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -29,7 +28,6 @@ import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.layers.OpenStreetMapLayer;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Basemap;
-import com.esri.arcgisruntime.mapping.GeoElement;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.DefaultMapViewOnTouchListener;
@@ -170,16 +168,16 @@ public class SourceActivity extends MyBaseActivity {
                         try {
                             identifyLayerResults = identifyLayerResultsFuture.get();
                             if (identifyLayerResults.getElements().size() > 0) {
-                                // The first element is cast to GeoElement and read by the field
-                                // names "XMBH" and "NAME". A field that is missing gives null, and
+                                // The first element's attributes are read by the field names
+                                // "XMBH" and "NAME". A field that is missing gives null, and
                                 // that null is passed on to the request as the code.
-                                Map<String, Object> aaa = ((GeoElement) identifyLayerResults.getElements().get(0)).getAttributes();
+                                Map<String, Object> attributes = identifyLayerResults.getElements().get(0).getAttributes();
 
-                                final String xmbh = (String) aaa.get("XMBH");
-                                final String name = (String) aaa.get("NAME");
-                                // getTkkDate dismisses the loading view itself when its request
+                                final String xmbh = (String) attributes.get("XMBH");
+                                final String name = (String) attributes.get("NAME");
+                                // getTkData dismisses the loading view itself when its request
                                 // finishes, so it is not dismissed on this path.
-                                getTkkDate(xmbh, mapPoint, name);
+                                getTkData(xmbh, mapPoint, name);
                             } else {
 
                                 // The fallback reuses screenPoint and tolerance from the tap, so
@@ -192,10 +190,10 @@ public class SourceActivity extends MyBaseActivity {
                                         try {
                                             identifyLayerResults = identifyLayerResultsFuture1.get();
                                             if (identifyLayerResults.getElements().size() > 0) {
-                                                Map<String, Object> aaa = ((GeoElement) identifyLayerResults.getElements().get(0)).getAttributes();
-                                                aaa.toString();
-                                                final String name = (String) aaa.get("NAME");
-                                                setYaosuData(aaa, mapPoint);
+                                                Map<String, Object> attributes = identifyLayerResults.getElements().get(0).getAttributes();
+                                                attributes.toString();
+                                                final String name = (String) attributes.get("NAME");
+                                                setYaosuData(attributes, mapPoint);
                                                 loading.dismiss();
                                             } else {
                                                 loading.dismiss();
@@ -231,7 +229,7 @@ public class SourceActivity extends MyBaseActivity {
      * their Chinese field names. A missing attribute or an empty string leaves a field at its
      * layout default.
      */
-    private void setYaosuData(Map<String, Object> aaa, com.esri.arcgisruntime.geometry.Point mapPoint) {
+    private void setYaosuData(Map<String, Object> attributes, com.esri.arcgisruntime.geometry.Point mapPoint) {
         View convertView = LayoutInflater.from(this).inflate(R.layout.layout_monijieguo1,
                 null);
         TextView mjg_tv01 = (TextView) convertView.findViewById(R.id.mjg1_tv01);
@@ -243,26 +241,26 @@ public class SourceActivity extends MyBaseActivity {
         TextView mjg_tv07 = (TextView) convertView.findViewById(R.id.mjg1_tv07);
         TextView mjg1_close = (TextView) convertView.findViewById(R.id.mjg1_close);
 
-        if (aaa.get("设施类型") != null && !"".equals("" + aaa.get("设施类型"))) {
-            mjg_tv01.setText("" + aaa.get("设施类型"));
+        if (attributes.get("设施类型") != null && !"".equals("" + attributes.get("设施类型"))) {
+            mjg_tv01.setText("" + attributes.get("设施类型"));
         }
-        if (aaa.get("设施编号") != null && !"".equals("" + aaa.get("设施编号"))) {
-            mjg_tv02.setText("" + aaa.get("设施编号"));
+        if (attributes.get("设施编号") != null && !"".equals("" + attributes.get("设施编号"))) {
+            mjg_tv02.setText("" + attributes.get("设施编号"));
         }
-        if (aaa.get("调蓄容积") != null && !"".equals("" + aaa.get("调蓄容积"))) {
-            mjg_tv03.setText("" + aaa.get("调蓄容积"));
+        if (attributes.get("调蓄容积") != null && !"".equals("" + attributes.get("调蓄容积"))) {
+            mjg_tv03.setText("" + attributes.get("调蓄容积"));
         }
-        if (aaa.get("汇水面积") != null && !"".equals("" + aaa.get("汇水面积"))) {
-            mjg_tv04.setText("" + aaa.get("汇水面积"));
+        if (attributes.get("汇水面积") != null && !"".equals("" + attributes.get("汇水面积"))) {
+            mjg_tv04.setText("" + attributes.get("汇水面积"));
         }
-        if (aaa.get("年径流总量") != null && !"".equals("" + aaa.get("年径流总量"))) {
-            mjg_tv05.setText("" + aaa.get("年径流总量"));
+        if (attributes.get("年径流总量") != null && !"".equals("" + attributes.get("年径流总量"))) {
+            mjg_tv05.setText("" + attributes.get("年径流总量"));
         }
-        if (aaa.get("年污染量CO") != null && !"".equals("" + aaa.get("年污染量CO"))) {
-            mjg_tv06.setText("" + aaa.get("年污染量CO"));
+        if (attributes.get("年污染量CO") != null && !"".equals("" + attributes.get("年污染量CO"))) {
+            mjg_tv06.setText("" + attributes.get("年污染量CO"));
         }
-        if (aaa.get("年污染量SS") != null && !"".equals("" + aaa.get("年污染量SS"))) {
-            mjg_tv07.setText("" + aaa.get("年污染量SS"));
+        if (attributes.get("年污染量SS") != null && !"".equals("" + attributes.get("年污染量SS"))) {
+            mjg_tv07.setText("" + attributes.get("年污染量SS"));
         }
 
         mjg1_close.setOnClickListener(new OnMultiClickListener() {
@@ -287,7 +285,7 @@ public class SourceActivity extends MyBaseActivity {
      * ShowExitDialog, and any other code toasts the server's reason. The loading view is dismissed
      * after every response, including failures.
      */
-    private void getTkkDate(String xmbh, final com.esri.arcgisruntime.geometry.Point mapPoint, final String name) {
+    private void getTkData(String xmbh, final com.esri.arcgisruntime.geometry.Point mapPoint, final String name) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("code", xmbh);
         http.send(HttpRequest.HttpMethod.POST, "http://www.gis-server.example:8788/SpongyCity/Api/getSubject2.do?content=json", params,
@@ -392,11 +390,11 @@ public class SourceActivity extends MyBaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // A single selection starts three independent calls: the outline query, the child
-                // list and the detail dialog. Only getReftData dismisses the loading view. If that
+                // list and the detail dialog. Only getRightData dismisses the loading view. If that
                 // request never returns, the view stays shown.
                 loading.show();
                 getQueryregion(shiFanQuBean.getResult().get(position).getId());
-                getReftData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
+                getRightData(shiFanQuBean.getResult().get(position).getId(), shiFanQuBean.getResult().get(position).getName());
                 setDbData(shiFanQuBean.getResult().get(position).getId());
             }
         });
@@ -528,9 +526,8 @@ public class SourceActivity extends MyBaseActivity {
                             LineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.red), 3);
                             FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, getResources().getColor(R.color.red1), lineSymbol);
 
-                            Geometry geometry1 = feature.getGeometry();
                             //进行缓冲区运算
-                            Polygon polygonBuffered = GeometryEngine.buffer(geometry1, 1);
+                            Polygon polygonBuffered = GeometryEngine.buffer(feature.getGeometry(), 1);
                             //缓冲区需要先添加到图形图层中（图形图层是一种特殊图层，在地图中方便对地图进行相关操作如增加标签、加线等）
                             Graphic graphic1 = new Graphic();
                             graphic1.setGeometry(polygonBuffered);
@@ -553,7 +550,7 @@ public class SourceActivity extends MyBaseActivity {
      * "200". The adapter is replaced on every call, so the list always shows only the latest
      * district.
      */
-    private void getReftData(String id, final String name) {
+    private void getRightData(String id, final String name) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
         http.send(HttpRequest.HttpMethod.POST, "http://www.gis-server.example:8788/SpongyCity/Api/getNodesById.do?content=json", params,
@@ -593,8 +590,8 @@ public class SourceActivity extends MyBaseActivity {
     private void addMap() {
         // OpenStreetMap is the basemap. The initial viewpoint takes latitude, longitude and scale,
         // so this is 22.91°N, 108.33°E at a scale of 1:1,400,000.
-        OpenStreetMapLayer wms = new OpenStreetMapLayer();
-        Basemap basemap = new Basemap(wms);
+        OpenStreetMapLayer openStreetMapLayer = new OpenStreetMapLayer();
+        Basemap basemap = new Basemap(openStreetMapLayer);
         map = new ArcGISMap();
         Viewpoint viewpoint = new Viewpoint(22.909809, 108.327601, 1400000);
         map.setInitialViewpoint(viewpoint);
