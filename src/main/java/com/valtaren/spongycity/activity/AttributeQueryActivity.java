@@ -262,7 +262,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
     /**
      * Asks for a label name and places a black dot with that text at mapPoint.
      */
-    private void showLabelDialog(final  Point  mapPoint) {
+    private void showTextTagDialog(final  Point  mapPoint) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View alertDialogView = View.inflate(this, R.layout.layout_mydialog2, null);
         dialog.setView(alertDialogView, 0, 0, 0, 0);
@@ -634,7 +634,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                     aq_seach_list.setAdapter(null);
                     texttagging = false;
                     layer_huitu.setVisibility(View.VISIBLE);
-                    drawingWindow.dismiss();
+                    drawingMenuWindow.dismiss();
                     setStartMapListener();
 
                 }
@@ -660,7 +660,7 @@ public class AttributeQueryActivity extends MyBaseActivity {
                 Point mapPoint = mMapView.screenToLocation(screenPoint);
                 final Point wgs84Point = (Point) GeometryEngine.project(mapPoint, SpatialReferences.getWgs84());
                 if (texttagging) {
-                    showLabelDialog(mapPoint);
+                    showTextTagDialog(mapPoint);
                 }
 
                 return true;
@@ -668,21 +668,21 @@ public class AttributeQueryActivity extends MyBaseActivity {
         });
     }
 
-    private PopupWindow drawingWindow;
+    private PopupWindow drawingMenuWindow;
     private List<SketchGraphicsOverlay> sketchOverlays = new ArrayList<>();
 
     private void showDrawingMenu(View view) {
-        // These are fixed sizes in pixels. drawingWindow is created only once, so only the view from the
+        // These are fixed sizes in pixels. drawingMenuWindow is created only once, so only the view from the
         // first call is kept and later calls show that same content again.
         int pwWidth = 150;
         int pwHeight = 800;
-        if (drawingWindow == null) {
-            drawingWindow = new PopupWindow(view, pwWidth, pwHeight);
+        if (drawingMenuWindow == null) {
+            drawingMenuWindow = new PopupWindow(view, pwWidth, pwHeight);
         }
-        drawingWindow.setFocusable(false);
-        drawingWindow.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
-        drawingWindow.setOutsideTouchable(false);
-        drawingWindow.showAsDropDown(layer_huituxian);
+        drawingMenuWindow.setFocusable(false);
+        drawingMenuWindow.setBackgroundDrawable(getResources().getDrawable(R.color.touming));
+        drawingMenuWindow.setOutsideTouchable(false);
+        drawingMenuWindow.showAsDropDown(layer_huituxian);
     }
 
     /**

@@ -125,7 +125,7 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
      */
     private String cengNum = "1";
     private GraphicsOverlay mGeometryOverlay;
-    private List<SketchGraphicsOverlay> mSketchGraphicsOverlays = new ArrayList<>();
+    private List<SketchGraphicsOverlay> sketchOverlays = new ArrayList<>();
     private Callout mCallout;
 
     @Override
@@ -859,8 +859,8 @@ public class LayerManagerActivity extends MyBaseActivity implements SeekBar.OnSe
     private void setStartListener() {
         mSketchGraphicsOverlay = new SketchGraphicsOverlay(mMapView,
                 new MySketchGraphicsOverlayEventListener());
-        // Every sketch overlay created here is kept in mSketchGraphicsOverlays.
-        mSketchGraphicsOverlays.add(mSketchGraphicsOverlay);
+        // Every sketch overlay created here is kept in sketchOverlays.
+        sketchOverlays.add(mSketchGraphicsOverlay);
     }
 
 
